@@ -1,0 +1,60 @@
+package com.beldelia.android.ui.sign
+
+import android.content.Intent
+import android.graphics.drawable.Drawable
+import com.beldelia.android.vo.SealActionInfo
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.withContext
+import signature.SignatureImage
+import util.ViewUtils
+import z8.k0_2
+
+class SealResultHandler(
+    private val intent: Intent?,
+    private val activity: ContractSignViewPagerActivity
+) {
+    suspend fun handle() {
+        // Without an actionInfo extra there is nothing to place, so this returns silently with no
+        // toast.
+        val actionInfo = intent?.getParcelableExtra<SealActionInfo>("actionInfo") ?: return
+        var str = intent.getStringExtra("SVGBase64")
+
+        val drawable = Ref.ObjectRef<Drawable>()
+        // The SVG is loaded on the k0_2.b context, and the result is read back through the
+        // ObjectRef once withContext returns.
+        withContext(k0_2.b) {
+            drawable.element = activity.loadSvgDrawable(str)
+        }
+        // If loading gives no drawable, a failure toast is shown and nothing is placed.
+        drawable.element?.let {
+            val handWrittenSignBitmap = SignatureImage(it, 171f, 92f, str, null)
+            when {
+                actionInfo.actionType == 61441 || actionInfo.actionType == 61444 -> {
+                    activity.placeSignAt(
+                        actionInfo.actionType,
+                        actionInfo.signStyle,
+                        actionInfo.signType,
+                        handWrittenSignBitmap,
+                        true
+                    )
+                }
+
+                // This pair places onto an existing element found by contractElementId, while the
+                // pair above places without one. Any other action type is ignored without a toast.
+                actionInfo.actionType == 61442 || actionInfo.actionType == 61443 -> {
+                    val findView = activity.findElement(actionInfo.contractElementId)
+                    activity.placeSign(
+                        actionInfo.actionType,
+                        actionInfo.signStyle,
+                        actionInfo.signType,
+                        handWrittenSignBitmap,
+                        true,
+                        findView
+                    )
+                }
+
+                else -> {}
+            }
+        } ?: ViewUtils.showToast(activity, "添加手写章失败")
+    }
+}

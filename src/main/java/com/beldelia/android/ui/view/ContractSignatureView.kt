@@ -1,0 +1,44 @@
+package com.beldelia.android.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ImageView
+import com.beldelia.android.vo.ContractElement
+import event.ElementClickEvent
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * 该view用来展示一个签名的预览
+ */
+open class ContractSignatureView : ContractElementView {
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    lateinit var ivSignature: ImageView
+
+    override fun initExtraViews() {
+        // elementView must be an ImageView, or this cast throws.
+        ivSignature = elementView as ImageView
+    }
+
+    /**
+     * The click event is posted only when this view sits directly in a ContractPageView. Elsewhere
+     * the click is ignored.
+     */
+    override fun onElementClick(x: Float, y: Float, element: ContractElement<*>?) {
+        if (parent is ContractPageView) {
+            EventBus.getDefault().post(ElementClickEvent(flContent, element))
+        }
+    }
+
+    override fun applyRvScale(scale: Float) {
+        super.applyRvScale(scale)
+        // 设置签名控件的图片
+        val drawable = contractElement?.getDrawable()
+        // Skipping an unchanged drawable avoids re-setting it on every scale change.
+        if (ivSignature.drawable != drawable) {
+            ivSignature.setImageDrawable(drawable)
+        }
+    }
+}
