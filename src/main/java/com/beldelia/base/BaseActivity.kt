@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity
 import com.beldelia.R
 import common.DialogBuilder
 import common.LoadingDialog
-import common.TaskExecutor
-import databinding.FilterPanelBinding
+import executor.TaskExecutor
+import databinding.ActivityBaseBinding as FilterPanelBinding
 
 abstract class BaseActivity : AppCompatActivity() {
     //提供获取根布局的方法

@@ -30,8 +30,8 @@ open class BaseFragment : Fragment() {
      */
     open fun handleKeyEvent(event: KeyEvent?): Boolean = false
 
-    override fun H(savedInstanceState: Bundle?) {
-        super.H(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
     }
 
@@ -44,8 +44,8 @@ open class BaseFragment : Fragment() {
         super.onAttach(context)
     }
 
-    override fun L(savedInstanceState: Bundle?) {
-        super.L(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
     }
 
     /**
@@ -55,21 +55,21 @@ open class BaseFragment : Fragment() {
 
     }
 
-    override fun N() {
-        super.N()
+    override fun onStart() {
+        super.onStart()
     }
 
 
-    override fun Z() {
-        super.Z()
+    override fun onResume() {
+        super.onResume()
     }
 
-    override fun T() {
-        super.T()
+    override fun onPause() {
+        super.onPause()
     }
 
-    override fun P() {
-        super.P()
+    override fun onStop() {
+        super.onStop()
     }
 
     /**
@@ -79,19 +79,19 @@ open class BaseFragment : Fragment() {
         super.onConfigurationChanged(newConfig)
     }
 
-    override fun Y() {
-        super.Y()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    override fun O() {
-        super.O()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
-    override fun R(hidden: Boolean) {
-        super.R(hidden)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
     }
 
-    override fun W() {
-        super.W()
+    override fun onDetach() {
+        super.onDetach()
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.os.SystemClock
 import androidx.annotation.Keep
 import com.beldelia.contract.creator.vo.FillField
-import v3.JsonUtils
+import util.JsonUtil as JsonUtils
 
 @Keep
 class ContractElement<T> {

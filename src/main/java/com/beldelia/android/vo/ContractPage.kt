@@ -1,7 +1,6 @@
 package com.beldelia.android.vo
 
 import androidx.annotation.Keep
-import androidx.appcompat.widget.l_2
 
 import api.ApiConfig
 
@@ -28,7 +27,7 @@ data class ContractPage(
                 _elements?.clear()
             }
             _elements?.let {
-                l_2.a(it, elements)
+                it.addAll(elements)
             }
         }
 

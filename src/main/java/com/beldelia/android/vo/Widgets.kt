@@ -82,7 +82,7 @@ data class Widgets(
     /**
      * 当前签署控件 是否必填 并且 未填写
      */
-    fun isRequiredAndNotFill(): Boolean {
+    val isRequiredAndNotFill: Boolean get() {
         // 不必填的 直接返回false
         if (!isRequired) {
             return false
@@ -135,7 +135,7 @@ data class Widgets(
      * 检查控件的值 是否符合签署样式要求
      * @return true 合法，反之非法
      */
-    fun isValueValid(): Boolean {
+    val isValueValid: Boolean get() {
         // Null and non-String values are treated as empty and therefore valid. Whether a required
         // control is filled is judged by isRequiredAndNotFill instead.
         val value = if (widgetValue is String) widgetValue as String else ""

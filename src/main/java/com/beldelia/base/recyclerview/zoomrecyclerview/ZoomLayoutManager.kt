@@ -509,13 +509,13 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
                 attachView(view, -1)
                 if (needLayout || view.isLayoutRequested) {
                     this.measureChildScaled(view, 0, 0)
-                    this.d0(view, this.leftOffset, topOffset, this.getDecoratedMeasuredWidth(view) + this.leftOffset, this.getDecoratedMeasuredHeight(view) + topOffset)
+                    this.layoutDecoratedWithMargins(view, this.leftOffset, topOffset, this.getDecoratedMeasuredWidth(view) + this.leftOffset, this.getDecoratedMeasuredHeight(view) + topOffset)
                 }
             } else {
                 view = recycler.getViewForPosition(itemPosition)
                 this.addView(view)
                 this.measureChildScaled(view, 0, 0)
-                this.d0(view, this.leftOffset, topOffset, this.getDecoratedMeasuredWidth(view) + this.leftOffset, this.getDecoratedMeasuredHeight(view) + topOffset)
+                this.layoutDecoratedWithMargins(view, this.leftOffset, topOffset, this.getDecoratedMeasuredWidth(view) + this.leftOffset, this.getDecoratedMeasuredHeight(view) + topOffset)
             }
             topOffset += this.getDecoratedMeasuredHeight(view)
             itemPosition++

@@ -1,0 +1,6 @@
+package com.beldelia.account
+
+/** The login session. */
+object DataManager {
+    var token: String = ""
+}
