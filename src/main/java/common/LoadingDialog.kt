@@ -16,10 +16,10 @@ class LoadingDialog(activity: Activity) {
         dialog.setOnCancelListener { cancelAction?.invoke() }
     }
 
-    fun show(msg: String?, delay: Long, timeoutCallback: (() -> Unit)?) {
+    fun show(msg: String?, delay: Long, cancelAction: (() -> Unit)?) {
         dialog.setMessage(msg)
-        cancelAction = timeoutCallback
-        dialog.setCancelable(timeoutCallback != null)
+        this.cancelAction = cancelAction
+        dialog.setCancelable(cancelAction != null)
         TaskExecutor.removeCallbacks(showRunnable)
         if (delay > 0) TaskExecutor.postDelayed(delay, showRunnable) else showRunnable.run()
     }

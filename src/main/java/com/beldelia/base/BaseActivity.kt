@@ -92,14 +92,15 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * 显示普通对话框
      */
-    fun showNormalDialog(
+    fun showNormalDialog2(
         title :String = getString(R.string.dialog_hint),
         content :CharSequence,
-        confirm :String = getString(R.string.dialog_define),
-        posAction :View.OnClickListener? = null,
-        negTxt :String? = getString(R.string.dialog_cancel),
-        negAction :View.OnClickListener? = null,
+        confirmText :String = getString(R.string.dialog_define),
+        onConfirm :View.OnClickListener? = null,
+        cancelText :String? = getString(R.string.dialog_cancel),
+        onCancel :View.OnClickListener? = null,
         cancelable: Boolean = false,
+        canceledOnTouchOutside: Boolean = cancelable,
         isCustomStyle: Boolean = false
     ): Dialog {
         return DialogBuilder.createDialog(
@@ -107,25 +108,26 @@ abstract class BaseActivity : AppCompatActivity() {
             isCustomStyle,
             title,
             content,
-            negTxt,
+            cancelText,
             true,
-            negAction,
-            confirm,
+            onCancel,
+            confirmText,
             true,
-            posAction
+            onConfirm
         ).apply {
             // The default false means back presses and outside taps do not close the dialog.
             setCancelable(cancelable)
+            setCanceledOnTouchOutside(canceledOnTouchOutside)
         }
     }
 
     /**
      * 显示加载中弹窗
-     * @param msg 提示消息
+     * @param tips 提示消息
      * @param delay 延迟时间
      */
-    fun showLoadingDialog(msg: String? = getString(R.string.dialog_loading),
-                          delay: Long = DEFAULT_FLAG.toLong(), timeoutCallback: (() -> Unit)? = null) {
+    fun showLoadingDialog(tips: String? = getString(R.string.dialog_loading),
+                          delay: Long = DEFAULT_FLAG.toLong(), cancelAction: (() -> Unit)? = null) {
         /*加载弹窗，增加线程判断，非主线程时切换到主线程执行*/
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // A call posted from another thread may arrive after finishing has begun. No dialog is
@@ -137,10 +139,10 @@ abstract class BaseActivity : AppCompatActivity() {
             if (loadingDialog == null) {
                 loadingDialog = LoadingDialog(this)
             }
-            loadingDialog?.show(msg, delay, timeoutCallback)
+            loadingDialog?.show(tips, delay, cancelAction)
         } else {
             TaskExecutor.post(0L, null) {
-                showLoadingDialog(msg, delay, timeoutCallback)
+                showLoadingDialog(tips, delay, cancelAction)
             }
         }
     }

@@ -22,7 +22,7 @@ import signing.CompanyLoadFailedHandler
 import signing.CompanyLoadedHandler
 import task.RequestStartTask
 import util.CommonDialog
-import util.TaskExecutor
+import executor.TaskExecutor
 import viewmodel.CompanyListViewModel
 
 class CompaniesFragment : BaseFragment() {

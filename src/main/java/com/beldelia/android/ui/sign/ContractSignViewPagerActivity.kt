@@ -38,7 +38,7 @@ import event.LongPressEvent
 import event.SealSelectedEvent
 import event.SealUpdateEvent
 import event.SignatureUpdateEvent
-import ext.dp
+import util.dp
 import ext.onThrottledClick
 import ext.screenHeight
 import ext.toast
