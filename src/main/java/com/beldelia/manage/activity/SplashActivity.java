@@ -18,6 +18,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.beldelia.R;
+import com.beldelia.android.ui.login.LoginActivity;
+import com.beldelia.android.ui.login.RegisterActivity;
 import com.beldelia.base.app.BaseActivity;
 import com.beldelia.base.app.BaseApplication;
 import com.beldelia.base.util.LogUtils;
@@ -123,6 +125,7 @@ public class SplashActivity extends BaseActivity {
 
 			@Override
 			public void onPageSelected(int position) {
+				currentPage = position;
 				rgIndex.check(position);
 				switch (position) {
 					case 2:

@@ -1,0 +1,41 @@
+package com.beldelia.base.app;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
+
+import com.beldelia.manage.util.FddUtil;
+
+/** The app's Application: package info and screen size for the legacy screens, the login holder and the default signature. */
+public class BaseApplication extends Application {
+	public static PackageInfo info;
+	private final LoginUser mLoginUser = new LoginUser();
+	private Bitmap mSign;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		try {
+			info = getPackageManager().getPackageInfo(getPackageName(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		FddUtil.SCREEN_WIDTH = dm.widthPixels;
+		FddUtil.SCREEN_HEIGHT = dm.heightPixels;
+	}
+
+	public LoginUser getmLoginUser() {
+		return mLoginUser;
+	}
+
+	public Bitmap getmSign() {
+		return mSign;
+	}
+
+	public void setmSign(Bitmap sign) {
+		mSign = sign;
+	}
+}

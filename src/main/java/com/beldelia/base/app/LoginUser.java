@@ -1,0 +1,19 @@
+package com.beldelia.base.app;
+
+import com.beldelia.manage.http.response.TokenBean;
+
+/** The legacy screens' view of the one login session (made by the Kotlin LoginActivity). */
+public class LoginUser {
+
+	/** The session's token, read from the Kotlin session (com.beldelia.account.DataManager) in sessionToken(). */
+	public TokenBean getToken() {
+		TokenBean token = new TokenBean();
+		token.setToken(sessionToken());
+		return token;
+	}
+
+	/** The one place that reads the Kotlin session; joined to DataManager when that class is in the build. */
+	private String sessionToken() {
+		return null;
+	}
+}

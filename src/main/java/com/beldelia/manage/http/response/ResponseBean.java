@@ -1,0 +1,5 @@
+package com.beldelia.manage.http.response;
+
+/** Reply data of calls whose reply carries nothing but the result. */
+public class ResponseBean {
+}
