@@ -1,10 +1,15 @@
 package com.beldelia.base.app;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.util.AttributeSet;
+import android.view.InflateException;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.beldelia.R;
 import com.beldelia.android.ui.login.LoginActivity;
@@ -24,6 +29,7 @@ public class BaseActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		getLayoutInflater().setFactory2(new SupportViewFactory());
 		super.onCreate(savedInstanceState);
 		ContentView contentView = getClass().getAnnotation(ContentView.class);
 		if (contentView != null) setContentView(contentView.value());
@@ -95,5 +101,28 @@ public class BaseActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mRequestQueue != null) mRequestQueue.stop();
+	}
+
+	/**
+	 * The merged resources hold AndroidX appcompat's layouts under the names the support library inflates too, so
+	 * their androidx.appcompat views are made as the support classes (same names under android.support.v7) that this
+	 * activity casts them to; other views go to AppCompat's own factory.
+	 */
+	private class SupportViewFactory implements LayoutInflater.Factory2 {
+		@Override
+		public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+			if (!name.startsWith("androidx.appcompat.")) return getDelegate().createView(parent, name, context, attrs);
+			try {
+				return (View) Class.forName("android.support.v7." + name.substring(19))
+						.getConstructor(Context.class, AttributeSet.class).newInstance(context, attrs);
+			} catch (ReflectiveOperationException e) {
+				throw new InflateException(name + ": " + e);
+			}
+		}
+
+		@Override
+		public View onCreateView(String name, Context context, AttributeSet attrs) {
+			return onCreateView(null, name, context, attrs);
+		}
 	}
 }
