@@ -684,6 +684,7 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
     }
 
     public void showPopWindow(final AddSignListener mAddSignListener) {
+        defaultSign = true;
         View contentView = View.inflate(this, R.layout.activity_sign, null);
         final RelativeLayout rlSign = (RelativeLayout) contentView.findViewById(R.id.rlSign);
         final TabLayout tabs = (TabLayout) contentView.findViewById(R.id.tabs);

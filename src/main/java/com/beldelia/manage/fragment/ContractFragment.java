@@ -89,8 +89,8 @@ public class ContractFragment extends BaseFragment {
         tabs.addTab(tabs.newTab().setTag(ContractState.selfSign.value()).setText(R.string.contract_self));
         tabs.addTab(tabs.newTab().setTag(ContractState.otherSign.value()).setText(R.string.contract_other));
         tabs.addTab(tabs.newTab().setTag(ContractState.finish.value()).setText(R.string.contract_finish));
-        tabs.addTab(tabs.newTab().setTag(ContractState.cancle.value()).setText(R.string.contract_cancle));
         tabs.addTab(tabs.newTab().setTag(ContractState.timeout.value()).setText(R.string.contract_overdue));
+        tabs.addTab(tabs.newTab().setTag(ContractState.cancle.value()).setText(R.string.contract_cancle));
         tabs.addTab(tabs.newTab().setTag(ContractState.reject.value()).setText(R.string.contract_reject));
         // One request object is built here and reused; paging, refresh and tab changes only change
         // its page number and status.

@@ -1,0 +1,4 @@
+package com.beldelia.manage.http;
+
+public class EidBean {
+}
