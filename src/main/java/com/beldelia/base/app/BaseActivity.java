@@ -11,6 +11,7 @@ import com.beldelia.android.ui.login.LoginActivity;
 import com.beldelia.base.http.RequestQueue;
 import com.beldelia.base.view.ViewInjector;
 import com.beldelia.base.view.annotation.ContentView;
+import com.beldelia.manage.activity.MainActivity;
 import com.beldelia.manage.http.TransAction;
 
 /**
@@ -82,6 +83,16 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	public void finishActivity() {
+		finish();
+	}
+
+	public void backHomeActivity() {
+		backHomeActivity(null);
+	}
+
+	/** Back to the legacy home, clearing the screens above it; the home shows msg. */
+	public void backHomeActivity(String msg) {
+		startActivity(new Intent(this, MainActivity.class).putExtra(MainActivity.MESSAGE, msg).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 		finish();
 	}
 

@@ -16,9 +16,7 @@ import com.beldelia.base.view.annotation.ContentView;
 import com.beldelia.base.view.annotation.ViewInject;
 import com.beldelia.manage.enums.ContractState;
 import com.beldelia.manage.enums.RealNameState;
-import com.beldelia.manage.fragment.CenterFragment;
 import com.beldelia.manage.fragment.ContractFragment;
-import com.beldelia.manage.fragment.FoundFragment;
 import com.beldelia.manage.util.FddUtil;
 
 /** Legacy home: the contract list, discover and personal centre tabs; shows the messages screens send back. */
@@ -34,8 +32,8 @@ public class MainActivity extends BaseActivity {
     @ViewInject(R.id.tvRound)
     private TextView tvRound;
     public int letterCount;
-    private final Fragment[] fragments = {new ContractFragment(), new FoundFragment(), new CenterFragment()};
-    private final String[] tags = {ContractFragment.TAG, FoundFragment.TAG, CenterFragment.TAG};
+    private final Fragment[] fragments = {new ContractFragment()};
+    private final String[] tags = {ContractFragment.TAG};
 
     @Override
     public void init() {
@@ -44,6 +42,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int i = checkedId == R.id.rbFound ? 1 : checkedId == R.id.rbCenter ? 2 : 0;
+                if (i >= fragments.length) return;
                 getSupportFragmentManager().beginTransaction().replace(R.id.flContent, fragments[i], tags[i]).commit();
             }
         });
@@ -69,7 +68,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void setToolBarMenu(Toolbar toolbar, String tag) {
-        toolbar.setTitle(ContractFragment.TAG.equals(tag) ? R.string.home_contract : FoundFragment.TAG.equals(tag) ? R.string.home_found : R.string.home_center);
+        toolbar.setTitle(ContractFragment.TAG.equals(tag) ? R.string.home_contract : "FoundFragment".equals(tag) ? R.string.home_found : R.string.home_center);
     }
 
     /** True when the account passed real-name verification; else asks the user to verify. */
@@ -79,7 +78,7 @@ public class MainActivity extends BaseActivity {
                 .setPositiveButton(R.string.real_name_go, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        startActivity(RealNameAuthenticationActivity.class);
+                        startActivity(new Intent().setClassName(MainActivity.this, "com.beldelia.manage.activity.RealNameAuthenticationActivity"));
                     }
                 }).setNegativeButton(R.string.cancle, null).show();
         return false;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.beldelia.R;
 import com.beldelia.base.util.LogUtils;
 import com.beldelia.manage.http.model.MContact;
+import com.beldelia.manage.view.SectionedBaseAdapter;
 
 import java.util.List;
 

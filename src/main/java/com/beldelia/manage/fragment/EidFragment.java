@@ -164,7 +164,7 @@ public class EidFragment extends BaseFragment {
             e.printStackTrace();
             int errCode = e.getErrorCode();
             // The card's error code is turned into a message through EidErrorState for the toast.
-            String errDetail = EidErrorState.valueOf(errCode).value();
+            String errDetail = EidErrorState.valueOf(errCode) != null ? EidErrorState.valueOf(errCode).value() : e.getErrorDetail();
             LogUtils.e(errCode + ":" + errDetail);
             FddUtil.showToast(view, errDetail);
         } catch (Exception e) {

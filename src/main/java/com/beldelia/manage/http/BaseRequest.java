@@ -9,7 +9,14 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.beldelia.base.http.Request;
 import com.beldelia.base.http.VolleyError;
 
-import java.util.Collections;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 /** One legacy API call: posts the encrypted envelope as the form field appRequest and hands the reply to its DefaultListener. */
@@ -19,9 +26,23 @@ public class BaseRequest<T> extends Request<JSONObject> {
 
 	public BaseRequest(String url, String appRequest, DefaultListener<T> listener, Response.ErrorListener errorListener) {
 		super(Method.POST, url, errorListener);
-		mParams = Collections.singletonMap("appRequest", appRequest);
+		mParams = new HashMap<>();
+		mParams.put("appRequest", appRequest);
 		mListener = listener;
 		setTag(this);
+	}
+
+	/** Sends a file along: its name and its bytes (Base64) as the form fields fileName and file. */
+	void putFile(File file) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (InputStream in = new FileInputStream(file)) {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+		} catch (IOException e) {
+			throw new IllegalArgumentException(e);
+		}
+		mParams.put("fileName", file.getName());
+		mParams.put("file", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
 	}
 
 	@Override

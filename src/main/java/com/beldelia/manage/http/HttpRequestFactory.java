@@ -8,6 +8,8 @@ import com.beldelia.manage.http.request.Request;
 import com.beldelia.manage.http.request.RequestHead;
 import com.beldelia.manage.util.CryptTool;
 
+import java.io.File;
+
 import javax.crypto.Cipher;
 
 /** Builds the legacy API's requests: POST <server_url>app/<action> with appRequest = 3DES(fastjson of {requestHead, requestInfo}). */
@@ -28,5 +30,12 @@ public class HttpRequestFactory {
 		String appRequest = CryptTool.tripleDES(Cipher.ENCRYPT_MODE, JSON.toJSONString(request), CryptTool.CRYPT_KEY);
 		return new BaseRequest<T>(context.getString(R.string.server_url) + "app/" + action, appRequest, listener,
 				new DefaultErrorListener(context));
+	}
+
+	public static <T> BaseRequest<T> getRequest(String action, Context context, Class<T> resClass, Request request,
+			DefaultListener<T> listener, File file) {
+		BaseRequest<T> r = getRequest(action, context, resClass, request, listener);
+		r.putFile(file);
+		return r;
 	}
 }
