@@ -179,6 +179,13 @@ public class UploadContractActivity extends BaseActivity {
 		// 获取路径，此路径可以转换为File类型
 		if (docFileSrc.startsWith("file://")) {
 			temp = docFileSrc;
+		} else if (docFileSrc.startsWith("content://")) {
+			try {
+				temp = "file://" + FddUtil.copyToCache(this, data.getData());
+			} catch (Exception e) {
+				FddUtil.showToast(toolBar, "文件不存在");
+				return;
+			}
 		} else {
 			String[] allSrc = null;
 			allSrc = docFileSrc.split(":");
