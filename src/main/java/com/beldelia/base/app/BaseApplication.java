@@ -8,6 +8,8 @@ import android.util.DisplayMetrics;
 
 import com.beldelia.manage.util.FddUtil;
 
+import app.AppContext;
+
 /** The app's Application: package info and screen size for the legacy screens, the login holder and the default signature. */
 public class BaseApplication extends Application {
 	public static PackageInfo info;
@@ -17,6 +19,7 @@ public class BaseApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		AppContext.INSTANCE.init(this);
 		try {
 			info = getPackageManager().getPackageInfo(getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {

@@ -1,5 +1,6 @@
 package com.beldelia.base.app;
 
+import com.beldelia.account.DataManager;
 import com.beldelia.manage.http.response.TokenBean;
 
 /** The legacy screens' view of the one login session (made by the Kotlin LoginActivity). */
@@ -12,8 +13,9 @@ public class LoginUser {
 		return token;
 	}
 
-	/** The one place that reads the Kotlin session; joined to DataManager when that class is in the build. */
+	/** The one place that reads the Kotlin session. */
 	private String sessionToken() {
-		return null;
+		String token = DataManager.INSTANCE.getToken();
+		return token.isEmpty() ? null : token;
 	}
 }
