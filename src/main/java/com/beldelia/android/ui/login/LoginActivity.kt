@@ -15,7 +15,7 @@ import androidx.activity.viewModels
 import app.AccountSession
 import app.AppContext
 import app.SignatureUtil
-import callback.CallbackAdapter
+import http.CallbackAdapter
 import com.bumptech.glide.Glide
 import com.beldelia.R
 import com.beldelia.account.DataManager
@@ -31,7 +31,7 @@ import com.geetest.sdk.GT3GeetestUtils
 import com.geetest.sdk.GT3Listener
 import com.github.ihsg.patternlocker.DefaultLockerNormalCellView
 import com.github.ihsg.patternlocker.PatternLockerView
-import common.TaskExecutor
+import executor.TaskExecutor
 import common.TipsDialog
 import databinding.ActivityLoginBinding
 import event.TokenCheckEvent
@@ -67,7 +67,7 @@ import login.SwitchWayClickListener
 import login.VersionCheckCallback
 import login.VoiceCodeClickListener
 import login.WayClickListener
-import network.ApiClient
+import api.ApiClient
 import network.ImageUrlUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -75,19 +75,19 @@ import org.greenrobot.eventbus.ThreadMode
 import pattern.PatternStatistic
 import patternview.LoginHitCellView
 import patternview.LoginNormalCellView
-import request.CallTask
-import request.ExitAppAction
+import task.RequestStartTask as CallTask
+import mainaction.ExitAppAction
 import util.JsonUtil
 import util.PhoneUtil
 import util.PreferenceUtil
 
 class LoginActivity : BaseActivity() {
 
-    private lateinit var binding: ActivityLoginBinding
-    private lateinit var gt3GeetestUtils: GT3GeetestUtils
-    private lateinit var gT3ConfigBean: GT3ConfigBean
-    private lateinit var countDownTimer: CountDownTimer
-    private var isCodeLogin = false
+    lateinit var binding: ActivityLoginBinding
+    lateinit var gt3GeetestUtils: GT3GeetestUtils
+    lateinit var gT3ConfigBean: GT3ConfigBean
+    lateinit var countDownTimer: CountDownTimer
+    var isCodeLogin = false
     private var lastBackTime = 0L
     private val dataManager = DataManager
 
@@ -96,8 +96,8 @@ class LoginActivity : BaseActivity() {
     val savedAccount: String
         get() = if (dataManager.hasUserInfo()) DataManager.userInfo.account else ""
 
-    private val loginViewModel: LoginViewModel by viewModels()
-    private val accountViewModel: AccountViewModel by viewModels()
+    val loginViewModel: LoginViewModel by viewModels()
+    val accountViewModel: AccountViewModel by viewModels()
     private var captchaType = 1
 
     override fun finish() {
@@ -143,15 +143,15 @@ class LoginActivity : BaseActivity() {
                     val patternRef = q8.p_2()
                     val patternLockerView =
                         findViewById<PatternLockerView>(R.id.patternLockerView)
-                    val normalCellView = patternLockerView.getNormalCellView() as DefaultLockerNormalCellView
-                    val a_5 = normalCellView.a_5
+                    val normalCellView = patternLockerView.normalCellView as DefaultLockerNormalCellView
+                    val a_5 = normalCellView.styleDecorator
                     val kesNormalCellView = LoginNormalCellView()
-                    kesNormalCellView.normalColor = a_5.a
-                    patternLockerView.setNormalCellView(kesNormalCellView)
+                    kesNormalCellView.normalColor = a_5.normalColor
+                    patternLockerView.normalCellView = kesNormalCellView
                     val kesHitCellView = LoginHitCellView()
-                    kesHitCellView.hitColor = a_5.c
-                    kesHitCellView.errorColor = a_5.d
-                    patternLockerView.setHitCellView(kesHitCellView)
+                    kesHitCellView.hitColor = a_5.hitColor
+                    kesHitCellView.errorColor = a_5.errorColor
+                    patternLockerView.hitCellView = kesHitCellView
                     patternLockerView.setOnPatternChangedListener(
                         PatternCheckListener
                             (
@@ -168,7 +168,7 @@ class LoginActivity : BaseActivity() {
                         logo = DataManager.userInfo.logo
                     }
                     Glide.with(ivUserLarge).load(ImageUrlUtil.getUrl(logo))
-                        .apply(ImageOptions.transform(AvatarTransformation())).t(R.mipmap.ic_user_large)
+                        .apply(ImageOptions.transform(AvatarTransformation())).placeholder(R.mipmap.ic_user_large)
                         .into(ivUserLarge)
                     var userName: String
                     if (dataManager.hasUserInfo()) {
@@ -223,7 +223,7 @@ class LoginActivity : BaseActivity() {
     }
 
 
-    private fun initGeetest() {
+    fun initGeetest() {
         gt3GeetestUtils = GT3GeetestUtils(this)
         gT3ConfigBean = GT3ConfigBean()
         gT3ConfigBean.setPattern(1)
@@ -249,7 +249,7 @@ class LoginActivity : BaseActivity() {
                 if (isCodeLogin) {
                     phone = binding.etPhone.text!!.toString()
                     loginViewModel.sendCodeTrigger
-                        .k(
+                        .setValue(
                             SendCodeReq(
                                 captchaType,
                                 phone,
@@ -281,7 +281,7 @@ class LoginActivity : BaseActivity() {
                         e.printStackTrace()
                         ""
                     }
-                    loginViewModel.loginTrigger.k(
+                    loginViewModel.loginTrigger.setValue(
                         LoginReq(
                             account,
                             challenge,
@@ -313,7 +313,7 @@ class LoginActivity : BaseActivity() {
              * 验证码按钮被点击
              */
             override fun onButtonClick() {
-                loginViewModel.captchaTrigger.k(EmptyBody())
+                loginViewModel.captchaTrigger.setValue(EmptyBody())
             }
         })
         gt3GeetestUtils.init(gT3ConfigBean)
@@ -324,7 +324,7 @@ class LoginActivity : BaseActivity() {
 
     private var timerActive = true
 
-    private fun setupLoginLayout() {
+    fun setupLoginLayout() {
         val view = layoutInflater.inflate(R.layout.activity_login, null, false)
         binding = ActivityLoginBinding.bind(view)
         setContentView(binding.root)
@@ -393,6 +393,7 @@ class LoginActivity : BaseActivity() {
 
         binding.flWay.onThrottleClick(listener = WayClickListener(
             this))
+        binding.llGotoRegister.onThrottleClick { startActivity(Intent(this, RegisterActivity::class.java)) }
 
         updateLoginMode()
         countDownTimer = CodeCountDownTimer(
@@ -422,7 +423,7 @@ class LoginActivity : BaseActivity() {
         }
     }
 
-    private fun updateLoginMode() {
+    fun updateLoginMode() {
         if (isCodeLogin) {
             binding.llAgreement.visibility = View.GONE
             binding.llGotoRegister.visibility = View.VISIBLE
@@ -443,7 +444,7 @@ class LoginActivity : BaseActivity() {
             lastBackTime = System.currentTimeMillis()
         } else {
             finish()
-            TaskExecutor.runDelayed(400L, action = ExitAppAction.INSTANCE)
+            TaskExecutor.runDelayed(400L, action = ExitAppAction)
         }
     }
 

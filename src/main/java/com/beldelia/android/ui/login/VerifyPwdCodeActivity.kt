@@ -7,11 +7,11 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import androidx.activity.viewModels
-import viewext.setOnClick
+import extensions.setOnClick
 import loginui.GeetestListener
 import loginui.ViewModelObserver
 import com.beldelia.R
-import di.AppComponent
+import com.beldelia.android.dagger.AppComponent
 import com.beldelia.android.vo.CheckFindBackPwdSmsCodeRes
 import com.beldelia.base.BaseActivity
 import binding.ActivityVerifypwdcodeBinding

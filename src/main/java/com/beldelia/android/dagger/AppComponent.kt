@@ -1,0 +1,21 @@
+package com.beldelia.android.dagger
+
+import com.beldelia.account.DataManager
+import com.beldelia.android.ui.login.VerifyPwdCodeActivity
+import dagger.Component
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
+
+/** The app's Dagger component; the Application answers getSystemService("dagger") with it. */
+@Singleton
+@Component(modules = [AppModule::class])
+interface AppComponent {
+    fun inject(activity: VerifyPwdCodeActivity)
+}
+
+@Module
+class AppModule {
+    @Provides
+    fun dataManager(): DataManager = DataManager
+}

@@ -1,0 +1,4 @@
+package com.beldelia.base.network
+
+/** The body of a request that sends nothing. */
+class EmptyBody

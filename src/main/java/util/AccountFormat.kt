@@ -1,0 +1,5 @@
+package util
+
+import format.AccountMask
+
+fun String.format(): String = AccountMask.mask(this)
