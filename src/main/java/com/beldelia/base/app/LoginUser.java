@@ -1,19 +1,31 @@
 package com.beldelia.base.app;
 
 import com.beldelia.manage.http.response.TokenBean;
+import com.beldelia.manage.http.response.UserInfoResBean;
 
 /** The legacy screens' view of the one login session (made by the Kotlin LoginActivity). */
 public class LoginUser {
+	private UserInfoResBean mAccount;
 
 	/** The session's token, read from the Kotlin session (com.beldelia.account.DataManager) in sessionToken(). */
 	public TokenBean getToken() {
 		TokenBean token = new TokenBean();
 		token.setToken(sessionToken());
+		if (mAccount != null) token.setStatus(mAccount.getStatus());
 		return token;
 	}
 
 	/** The one place that reads the Kotlin session; joined to DataManager when that class is in the build. */
 	private String sessionToken() {
 		return null;
+	}
+
+	/** The account last loaded from userInfo.action (CenterFragment). */
+	public UserInfoResBean getAccount() {
+		return mAccount;
+	}
+
+	public void setAccount(UserInfoResBean account) {
+		mAccount = account;
 	}
 }

@@ -16,7 +16,9 @@ import com.beldelia.base.view.annotation.ContentView;
 import com.beldelia.base.view.annotation.ViewInject;
 import com.beldelia.manage.enums.ContractState;
 import com.beldelia.manage.enums.RealNameState;
+import com.beldelia.manage.fragment.CenterFragment;
 import com.beldelia.manage.fragment.ContractFragment;
+import com.beldelia.manage.fragment.FoundFragment;
 import com.beldelia.manage.util.FddUtil;
 
 /** Legacy home: the contract list, discover and personal centre tabs; shows the messages screens send back. */
@@ -32,8 +34,8 @@ public class MainActivity extends BaseActivity {
     @ViewInject(R.id.tvRound)
     private TextView tvRound;
     public int letterCount;
-    private final Fragment[] fragments = {new ContractFragment()};
-    private final String[] tags = {ContractFragment.TAG};
+    private final Fragment[] fragments = {new ContractFragment(), new FoundFragment(), new CenterFragment()};
+    private final String[] tags = {ContractFragment.TAG, FoundFragment.TAG, CenterFragment.TAG};
 
     @Override
     public void init() {
@@ -78,7 +80,7 @@ public class MainActivity extends BaseActivity {
                 .setPositiveButton(R.string.real_name_go, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        startActivity(new Intent().setClassName(MainActivity.this, "com.beldelia.manage.activity.RealNameAuthenticationActivity"));
+                        startActivity(RealNameAuthenticationActivity.class);
                     }
                 }).setNegativeButton(R.string.cancle, null).show();
         return false;

@@ -26,9 +26,9 @@ import com.beldelia.manage.http.request.Request;
 import com.beldelia.manage.http.response.OrderResBean;
 import com.beldelia.wxapi.WXPayEntryActivity;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -259,7 +259,7 @@ public class RealNameStep4PhotoActivity extends BaseActivity {
                     output.recycle();
 
                 }
-                savePhoto(mClipImage);
+                savePhoto(mClipImage, requestCode - 1);
                 // Marks the step and shows the cropped image in that tab's PhotoView. The
                 // adapter's view list is cast by index, so it must hold PhotoViews in tab order.
                 if (requestCode == TAKE_PHOTO_WITH_DATA_1) {
@@ -303,10 +303,9 @@ public class RealNameStep4PhotoActivity extends BaseActivity {
      *
      * @param bmp
      */
-    public void savePhoto(Bitmap bmp) {
-        // The name uses the current list size, so files are mySign0.png, mySign1.png and so on.
-        // Every retake adds another file, and sendRequest uploads every file in the list.
-        final File file = new File(getCacheDir().getPath() + "/" + "mySign" + mFiles.size() + ".png");
+    public void savePhoto(Bitmap bmp, int index) {
+        // One file a step (mySign0.png selfie, mySign1.png ID card); a retake replaces its step's file.
+        final File file = new File(getCacheDir().getPath() + "/" + "mySign" + index + ".png");
         // 位图数据
         BufferedOutputStream bufferedOutputStream = null;
         try {
@@ -317,7 +316,8 @@ public class RealNameStep4PhotoActivity extends BaseActivity {
             // 数据压缩并写入输出流
             bmp.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
             // 添加到数据
-            mFiles.add(file);
+            while (mFiles.size() <= index) mFiles.add(null);
+            mFiles.set(index, file);
         } catch (Exception e) {
             e.printStackTrace();
             FddUtil.showToast(toolBar, "图片生成失败，请重新拍摄");

@@ -34,6 +34,11 @@ public class BaseRequest<T> extends Request<JSONObject> {
 
 	/** Sends a file along: its name and its bytes (Base64) as the form fields fileName and file. */
 	void putFile(File file) {
+		putFile(file, "");
+	}
+
+	/** One of several files: the form fields fileName+suffix and file+suffix. */
+	void putFile(File file, String suffix) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (InputStream in = new FileInputStream(file)) {
 			byte[] buf = new byte[8192];
@@ -41,8 +46,8 @@ public class BaseRequest<T> extends Request<JSONObject> {
 		} catch (IOException e) {
 			throw new IllegalArgumentException(e);
 		}
-		mParams.put("fileName", file.getName());
-		mParams.put("file", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
+		mParams.put("fileName" + suffix, file.getName());
+		mParams.put("file" + suffix, Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import com.beldelia.manage.http.request.RequestHead;
 import com.beldelia.manage.util.CryptTool;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import javax.crypto.Cipher;
 
@@ -36,6 +37,14 @@ public class HttpRequestFactory {
 			DefaultListener<T> listener, File file) {
 		BaseRequest<T> r = getRequest(action, context, resClass, request, listener);
 		r.putFile(file);
+		return r;
+	}
+
+	/** Several files, in order: form fields file0, file1, ... */
+	public static <T> BaseRequest<T> getRequest(String action, Context context, Class<T> resClass, Request request,
+			DefaultListener<T> listener, ArrayList<File> files) {
+		BaseRequest<T> r = getRequest(action, context, resClass, request, listener);
+		for (int i = 0; i < files.size(); i++) r.putFile(files.get(i), String.valueOf(i));
 		return r;
 	}
 }

@@ -1,5 +1,6 @@
 package com.beldelia.manage.util;
 
+import net.sourceforge.simcpux.MD5;
 import android.util.Base64;
 
 import javax.crypto.Cipher;
@@ -21,5 +22,10 @@ public class CryptTool {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** MD5 of the UTF-8 text, lowercase hex (the password fields of the legacy API). */
+	public static String md5Digest(String text) {
+		return MD5.getMessageDigest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 }

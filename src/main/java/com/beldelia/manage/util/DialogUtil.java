@@ -41,4 +41,8 @@ public class DialogUtil {
 					}
 				}).show();
 	}
+
+	public static Dialog show(Context context, String message) {
+		return new AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+	}
 }

@@ -1,5 +1,6 @@
 package com.beldelia.manage.util;
 
+import android.media.ExifInterface;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -75,5 +76,35 @@ public class FddUtil {
 			for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
 		}
 		return file.getPath();
+	}
+
+	/** False when the password field is empty. */
+	public static boolean isPasswordTrue(String password, Context context) {
+		return password != null && password.length() > 0;
+	}
+
+	/** The photo's EXIF rotation in degrees (0 when unknown). */
+	public static int getExifOrientation(String path) {
+		try {
+			switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)) {
+				case ExifInterface.ORIENTATION_ROTATE_90: return 90;
+				case ExifInterface.ORIENTATION_ROTATE_180: return 180;
+				case ExifInterface.ORIENTATION_ROTATE_270: return 270;
+			}
+		} catch (java.io.IOException e) {
+			return 0;
+		}
+		return 0;
+	}
+
+	public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+		Matrix matrix = new Matrix();
+		matrix.postRotate(angle);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
+
+	/** Integer scale-down ratio (at least 1) that keeps the image no smaller than height x width. */
+	public static int reckonThumbnail(int srcWidth, int srcHeight, int height, int width) {
+		return Math.max(1, (int) Math.min(srcWidth / (float) width, srcHeight / (float) height));
 	}
 }
