@@ -20,9 +20,11 @@ import java.nio.charset.StandardCharsets;
 public class LegacyApi implements StubServer.Api {
     static final int OK = 0, FAIL = 1, SESSION_INVALID = 2;
     private final StubServer server;
+    private final LegacyServices services;
 
     LegacyApi(StubServer server) {
         this.server = server;
+        services = new LegacyServices(server);
     }
 
     @Override
@@ -30,13 +32,17 @@ public class LegacyApi implements StubServer.Api {
         String action = ex.getRequestURI().getPath().substring("/app/".length());
         if (action.startsWith("download/"))
             return new StubServer.Reply(200, "application/vnd.android.package-archive", ("apk " + action).getBytes(StandardCharsets.UTF_8));
+        if (action.startsWith("sign/")) return services.image(action);
         String appRequest = param(ex.getRequestURI().getRawQuery());
         if (appRequest == null) appRequest = param(new String(body, StandardCharsets.UTF_8));
         if (appRequest == null) return StubServer.Reply.json(fail(FAIL, "缺少请求参数"));
         JSONObject req = JSON.parseObject(LegacyCrypt.tripleDES(Cipher.DECRYPT_MODE, appRequest));
         JSONObject head = req.getJSONObject("requestHead"), info = req.getJSONObject("requestInfo");
         server.log("legacy " + action);
-        return StubServer.Reply.json(answer(action, head == null ? new JSONObject() : head, info == null ? new JSONObject() : info));
+        if (head == null) head = new JSONObject();
+        if (info == null) info = new JSONObject();
+        JSONObject r = services.answer(ex, action, head, info, new String(body, StandardCharsets.UTF_8));
+        return StubServer.Reply.json(r != null ? r : answer(action, head, info));
     }
 
     private JSONObject answer(String action, JSONObject head, JSONObject info) {
