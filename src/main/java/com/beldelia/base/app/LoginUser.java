@@ -5,13 +5,13 @@ import com.beldelia.manage.http.response.UserInfoResBean;
 
 /** The legacy screens' view of the one login session (made by the Kotlin LoginActivity). */
 public class LoginUser {
-	private UserInfoResBean mAccount;
+	private UserInfoResBean mAccount = new UserInfoResBean();
 
 	/** The session's token, read from the Kotlin session (com.beldelia.account.DataManager) in sessionToken(). */
 	public TokenBean getToken() {
 		TokenBean token = new TokenBean();
 		token.setToken(sessionToken());
-		if (mAccount != null) token.setStatus(mAccount.getStatus());
+		token.setStatus(mAccount.getStatus());
 		return token;
 	}
 
@@ -20,7 +20,7 @@ public class LoginUser {
 		return null;
 	}
 
-	/** The account last loaded from userInfo.action (CenterFragment). */
+	/** The account last loaded from userInfo.action (CenterFragment); empty until then. */
 	public UserInfoResBean getAccount() {
 		return mAccount;
 	}

@@ -59,7 +59,7 @@ public class ProductInfoActivity extends BaseActivity {
 
     private PayReq req;
     // IWXAPI 是第三方app和微信通信的openapi接口
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    IWXAPI msgApi;
 
     private MProduct mProduct;
     private String mOrderId;
@@ -84,6 +84,8 @@ public class ProductInfoActivity extends BaseActivity {
     public void init() {
         super.init();
         req = new PayReq();
+        // created here: the opensdk factory reads the application context, which a field initializer does not have yet
+        msgApi = WXAPIFactory.createWXAPI(this, null);
         //注册APPID
         msgApi.registerApp("YOUR_WECHAT_APP_ID");
 
