@@ -110,7 +110,7 @@ public class AndroidResources {
     static void extractJar(Path jar, Path dir) throws IOException {
         try (ZipInputStream z = new ZipInputStream(Files.newInputStream(jar))) {
             for (ZipEntry e; (e = z.getNextEntry()) != null; ) {
-                if (e.isDirectory() || e.getName().startsWith("META-INF/")) continue;
+                if (e.isDirectory() || e.getName().startsWith("META-INF/") && !e.getName().endsWith(".kotlin_module")) continue; // Kotlin needs the module files to find top-level functions
                 Path t = dir.resolve(e.getName()).normalize();
                 if (!t.startsWith(dir)) continue;
                 Files.createDirectories(t.getParent());

@@ -13,8 +13,7 @@ class ContractAttachedView : ContractFormElementView {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    override val layoutId: Int
-        get() = R.layout.contract_attached_view_layout
+    override fun getLayoutId() = R.layout.contract_attached_view_layout
 
     private lateinit var tvAttached: TextView
     /**
@@ -32,7 +31,7 @@ class ContractAttachedView : ContractFormElementView {
 
     override fun onElementClick(eventX: Float, eventY: Float, element: ContractElement<*>) {
         super.onElementClick(eventX, eventY, element)
-        EventBus.getDefault().f(
+        EventBus.getDefault().post(
             ContractElementClickEvent(this, element)
         )
     }

@@ -11,13 +11,12 @@ import com.beldelia.android.vo.ChildWidget
 import com.beldelia.android.vo.ContractElement
 import com.beldelia.android.vo.ContractPage
 import com.beldelia.android.vo.Widgets
-import util.dpToPx
-import util.setDebounceClick
+import util.dp
+import util.setDebounceClickListener
 
 class ContractCheckboxGroupView : ContractFormElementView {
 
-    override val layoutId: Int
-        get() = R.layout.contract_checkbox_group_view_layout
+    override fun getLayoutId() = R.layout.contract_checkbox_group_view_layout
 
     private lateinit var parentLayout: ConstraintLayout
 
@@ -88,15 +87,15 @@ class ContractCheckboxGroupView : ContractFormElementView {
         tvName?.setOnTouchListener(null)
     }
 
-    override fun bindElement(activeElement: ContractElement<*>?, page: ContractPage?) {
-        super.bindElement(activeElement, page)
+    override fun bind(activeElement: ContractElement<*>?, page: ContractPage?) {
+        super.bind(activeElement, page)
         (activeElement?.data as? Widgets)?.let { widget ->
             parentLayout.removeAllViewsInLayout()
 
             for (childWidget in widget.childWidgetList ?: emptyList()) {
                 val iv = ImageView(context).apply {
                     tag = childWidget
-                    setDebounceClick(childClickListener)
+                    setDebounceClickListener(childClickListener)
                     scaleType = ImageView.ScaleType.FIT_XY
                     // Only a widgetValue of true draws checked. False or null draws unchecked.
                     if (childWidget.widgetValue == true) {
@@ -106,20 +105,20 @@ class ContractCheckboxGroupView : ContractFormElementView {
                     }
                 }
                 parentLayout.addView(iv, ConstraintLayout.LayoutParams(0, 0).apply {
-                    q = parentLayout.id
-                    s = parentLayout.id
-                    h = parentLayout.id
-                    k = parentLayout.id
+                    startToStart = parentLayout.id
+                    endToEnd = parentLayout.id
+                    topToTop = parentLayout.id
+                    bottomToBottom = parentLayout.id
                     // size and position of the child relative to the whole group
-                    N = childWidget.w / widget.w
-                    O = childWidget.h / widget.h
+                    matchConstraintPercentWidth = childWidget.w / widget.w
+                    matchConstraintPercentHeight = childWidget.h / widget.h
                     // For a 100-wide group centred at x 200 and a 20-wide child centred at x 170,
                     // the ratios are 20 / 100 = 0.2 and (170 - 150 - 10) / (100 - 20) = 0.125.
-                    z =
+                    horizontalBias =
                         (childWidget.x - (widget.x - widget.w / 2) - childWidget.w / 2) /
                                 (widget.w - childWidget.w)
 
-                    A =
+                    verticalBias =
                         (childWidget.y - (widget.y - widget.h / 2) - childWidget.h / 2) /
                                 (widget.h - childWidget.h)
                 })
@@ -132,12 +131,12 @@ class ContractCheckboxGroupView : ContractFormElementView {
         //该选项所隶属的签名元素需要变成当前元素
         val activeElement = activeSignature?.activeElement?.value
         if (activeElement != contractElement) {
-            activeSignature?.activeElement?.k(contractElement)
+            activeSignature?.activeElement?.value = contractElement
         }
         if (tag is ChildWidget) {
             // The tag is the ChildWidget itself, so this toggles the model value, and the icon is
             // then redrawn to match.
-            tag.widgetValue = !(tag.widgetValue as Boolean)
+            tag.widgetValue = tag.widgetValue != true
             val imageResource = if (tag.widgetValue as Boolean) {
                 R.drawable.ic_checkbox_checked
             } else {
@@ -151,6 +150,6 @@ class ContractCheckboxGroupView : ContractFormElementView {
      * This rectangle is reused for every hit test instead of allocating one per click.
      */
     private val hitRect = Rect()
-    private val hitSlop = 6.dpToPx()
+    private val hitSlop = 6.dp
 
 }

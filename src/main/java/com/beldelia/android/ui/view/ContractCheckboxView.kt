@@ -8,8 +8,7 @@ import com.beldelia.android.vo.ContractElement
 
 class ContractCheckboxView : ContractFormElementView {
 
-    override val layoutId: Int
-        get() = R.layout.contract_checkbox_view_layout
+    override fun getLayoutId() = R.layout.contract_checkbox_view_layout
 
     private lateinit var ivImage: ImageView
 
@@ -27,7 +26,7 @@ class ContractCheckboxView : ContractFormElementView {
 
         // The model value flips first, then the view redraws at the current scale so the icon
         // follows immediately.
-        element.widgetBooleanValue = !element.widgetBooleanValue
+        element.setWidgetBooleanValue(!element.widgetBooleanValue)
         applyRvScale(recyclerViewScale)
     }
 

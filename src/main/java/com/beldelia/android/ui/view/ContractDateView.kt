@@ -18,8 +18,7 @@ class ContractDateView : ContractFormElementView {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    override val layoutId: Int
-        get() = R.layout.contract_date_view_layout
+    override fun getLayoutId() = R.layout.contract_date_view_layout
 
     override fun initExtraViews() {
         super.initExtraViews()
@@ -29,7 +28,7 @@ class ContractDateView : ContractFormElementView {
 
     override fun onElementClick(eventX: Float, eventY: Float, element: ContractElement<*>) {
         super.onElementClick(eventX, eventY, element)
-        EventBus.getDefault().f(
+        EventBus.getDefault().post(
             ContractElementClickEvent(this, element)
         )
     }

@@ -282,8 +282,8 @@ open class ContractElementView : ConstraintLayout {
         // 250 on a page 500 wide; equal padding on both sides leaves the centre unchanged.
         var percentX = (downWidth / 2F + realLeft) / measuredWidth
         var percentY = (downHeight / 2F + realTop) / measuredHeight
-        element.x = pageInfo.w * percentX
-        element.y = pageInfo.h * percentY
+        element.setX(pageInfo.w * percentX)
+        element.setY(pageInfo.h * percentY)
         // Leads to onMeasure, which rebuilds the constraints from the new x and y.
         requestLayout()
     }

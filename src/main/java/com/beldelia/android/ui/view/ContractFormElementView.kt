@@ -15,8 +15,8 @@ import com.beldelia.android.vo.ContractElement
 import com.beldelia.android.vo.ContractPage
 import format.ElementTextFormatter
 import listener.FormElementTouchListener
-import util.ViewUtils
-import viewmodel.ActiveSignatureViewModel
+import viewutil.ViewUtils
+import sign.SealViewModel as ActiveSignatureViewModel
 
 /**
  * Selection is shared through the activity-scoped ActiveSignatureViewModel: only the element equal
@@ -24,7 +24,7 @@ import viewmodel.ActiveSignatureViewModel
  */
 abstract class ContractFormElementView : ContractElementView {
 
-    private val tvNameMargin = ViewUtils.dp2px(14)
+    private val tvNameMargin = ViewUtils.dp(14)
     lateinit var ivRequireTag: ImageView
     //参数文本控件
     var tvName: TextView? = null
@@ -105,7 +105,7 @@ abstract class ContractFormElementView : ContractElementView {
         if (isUnchanged) return
         contractElement?.run {
             pageInfo?.also { pageInfo ->
-                val wBorder = ViewUtils.dp2px(2) * scale
+                val wBorder = ViewUtils.dp(2) * scale
                 val verPadding = verPadding
                 val horPadding = horPadding
                 val eleScale = measuredWidth / pageInfo.w

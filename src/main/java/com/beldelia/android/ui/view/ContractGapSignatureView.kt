@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.beldelia.R
 import com.beldelia.android.vo.ContractElement
-import f3.SignatureViewModel
+import sign.SealViewModel as SignatureViewModel
 import org.greenrobot.eventbus.EventBus
-import v2.ElementClickEvent
+import event.ElementClickEvent
 import kotlin.math.max
 import kotlin.math.min
 
@@ -64,7 +64,7 @@ class ContractGapSignatureView : ContractSignatureView {
         }
     }
 
-    override fun isDraggable(): Boolean {
+    override val isDraggable: Boolean get() {
         return contractElement?.draggable == true && signatureViewModel?.enabled == true
     }
 
@@ -79,18 +79,15 @@ class ContractGapSignatureView : ContractSignatureView {
         val pageInfo = pageInfo ?: return
         // Skips the constraint work when neither the sizes nor the bias have moved since the last
         // pass.
-        if (isUnchanged()) return
+        if (isUnchanged) return
         lastGapSignVerBias = gapSignVerBias
         val heightScale = measuredHeight / pageInfo.h.toFloat()
         val contentHeight = contractElement.height * heightScale + 2 * verPadding * rvScale
-        // constraintSet is dropped after it is applied, so it must be assigned again before the
-        // next call gets here.
-        constraintSet!!.f(R.id.fl_content, 1f)
-        constraintSet!!.e(R.id.fl_content, contentHeight / measuredHeight)
-        constraintSet!!.l(R.id.fl_content, 0f)
-        constraintSet!!.n(R.id.fl_content, gapSignVerBias)
-        constraintSet!!.c(this, true)
-        constraintSet = null
+        constraintSet.constrainPercentWidth(R.id.fl_content, 1f)
+        constraintSet.constrainPercentHeight(R.id.fl_content, contentHeight / measuredHeight)
+        constraintSet.setHorizontalBias(R.id.fl_content, 0f)
+        constraintSet.setVerticalBias(R.id.fl_content, gapSignVerBias)
+        constraintSet.applyTo(this)
         requestLayout()
         // requestLayout does not measure synchronously, so these are the sizes from before the
         // relayout it schedules.
@@ -99,7 +96,7 @@ class ContractGapSignatureView : ContractSignatureView {
         lastViewHeight = measuredHeight
     }
 
-    override fun isUnchanged(): Boolean {
+    override val isUnchanged: Boolean get() {
         // Zero sizes mean no pass has been recorded yet, so the first call always counts as
         // changed.
         return lastContentWidth != 0 && lastContentHeight != 0 && lastViewHeight != 0 &&

@@ -13,7 +13,7 @@ import com.beldelia.R
 import com.beldelia.android.vo.ContractElement
 import com.beldelia.android.vo.ContractPage
 import com.beldelia.android.vo.Widgets
-import v3.ToastHelper
+import viewutil.ViewUtils
 import y2.InputFocusListener
 import y2.WidgetUtils
 
@@ -60,7 +60,7 @@ class ContractInputView : ContractFormElementView {
                     val data = contractElement?.data as Widgets
                     // The toast is shown only while the activity is still alive.
                     if (activity != null && !activity.isFinishing && !activity.isDestroyed && !data.isValueValid) {
-                        ToastHelper.show(context, R.string.id_card_no_error)
+                        ViewUtils.showToast(context, context.getString(R.string.id_card_no_error))
                     }
                 }
             }
@@ -99,7 +99,7 @@ class ContractInputView : ContractFormElementView {
                 val inputText = s?.toString() ?: ""
                 // Every edit is written straight back to the element. A null Editable is stored as
                 // an empty string.
-                contractElement?.widgetStringValue = inputText
+                contractElement?.setWidgetStringValue(inputText)
             }
 
         })
@@ -131,8 +131,8 @@ class ContractInputView : ContractFormElementView {
         super.applyRvScale(rvScale)
     }
 
-    override fun bindElement(element: ContractElement<*>?, pageInfo: ContractPage?) {
-        super.bindElement(element, pageInfo)
+    override fun bind(element: ContractElement<*>?, pageInfo: ContractPage?) {
+        super.bind(element, pageInfo)
         val contractElement = element ?: return
         etInput.setText(contractElement.widgetStringValue ?: "")
         // Any other align value leaves the current gravity unchanged.

@@ -13,7 +13,7 @@ import com.beldelia.android.vo.ContractElement
 import com.beldelia.android.vo.ContractPage
 import com.beldelia.android.vo.Widgets
 import util.dp
-import util.setClickListener
+import util.setDebounceClickListener
 
 /**
  * Shows each child widget of the bound Widgets as an ImageView in parentLayout and keeps at most
@@ -94,7 +94,7 @@ class ContractRadioGroupView : ContractFormElementView {
      * The first child whose enlarged rect contains the point gets the click, so where margins
      * overlap the earlier child wins.
      */
-    override fun onElementClick(x: Float, y: Float, element: ContractElement<*>?) {
+    override fun onElementClick(x: Float, y: Float, element: ContractElement<*>) {
         super.onElementClick(x, y, element)
         val px = x.toInt()
         val py = y.toInt()
@@ -120,8 +120,8 @@ class ContractRadioGroupView : ContractFormElementView {
     }
 
 
-    override fun bindElement(contractElement: ContractElement<*>?, parentPage: ContractPage?) {
-        super.bindElement(contractElement, parentPage)
+    override fun bind(contractElement: ContractElement<*>?, parentPage: ContractPage?) {
+        super.bind(contractElement, parentPage)
         // For data that is not Widgets this returns early and leaves the previous options in
         // place.
         val parentWidget = contractElement?.data as? Widgets ?: return
@@ -130,7 +130,7 @@ class ContractRadioGroupView : ContractFormElementView {
         parentWidget.childWidgetList.orEmpty().forEach {
             val childView = ImageView(context)
             childView.tag = it
-            childView.setClickListener(clickListener = radioClickListener) // 添加点击事件
+            childView.setDebounceClickListener(radioClickListener) // 添加点击事件
             childView.scaleType = ImageView.ScaleType.FIT_XY // 图片进行缩放
             if (it.widgetValue == true) {
                 childView.setImageResource(R.drawable.ic_radio_select)

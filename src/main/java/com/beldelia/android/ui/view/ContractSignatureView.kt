@@ -26,7 +26,7 @@ open class ContractSignatureView : ContractElementView {
      * The click event is posted only when this view sits directly in a ContractPageView. Elsewhere
      * the click is ignored.
      */
-    override fun onElementClick(x: Float, y: Float, element: ContractElement<*>?) {
+    override fun onElementClick(x: Float, y: Float, element: ContractElement<*>) {
         if (parent is ContractPageView) {
             EventBus.getDefault().post(ElementClickEvent(flContent, element))
         }
@@ -35,7 +35,7 @@ open class ContractSignatureView : ContractElementView {
     override fun applyRvScale(scale: Float) {
         super.applyRvScale(scale)
         // 设置签名控件的图片
-        val drawable = contractElement?.getDrawable()
+        val drawable = contractElement?.drawable
         // Skipping an unchanged drawable avoids re-setting it on every scale change.
         if (ivSignature.drawable != drawable) {
             ivSignature.setImageDrawable(drawable)

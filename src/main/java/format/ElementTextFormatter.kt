@@ -1,0 +1,11 @@
+package format
+
+import com.beldelia.android.vo.ContractElement
+import com.beldelia.android.vo.Widgets
+
+object ElementTextFormatter {
+    fun formatName(element: ContractElement<*>): CharSequence {
+        val w = element.data as? Widgets ?: return ""
+        return w.widgetName.ifEmpty { w.label ?: w.name ?: "" }
+    }
+}

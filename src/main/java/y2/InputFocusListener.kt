@@ -1,0 +1,13 @@
+package y2
+
+import android.view.View
+import com.beldelia.android.ui.view.ContractInputView
+
+/** Focus makes the input the active element; losing it checks the value (focusRunnable). */
+class InputFocusListener(private val view: ContractInputView) : View.OnFocusChangeListener {
+    override fun onFocusChange(v: View, hasFocus: Boolean) {
+        if (!hasFocus) return view.focusRunnable.run()
+        val live = view.activeSignature?.activeElement ?: return
+        if (live.value != view.contractElement) live.value = view.contractElement
+    }
+}
