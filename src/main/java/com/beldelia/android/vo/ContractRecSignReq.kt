@@ -21,4 +21,8 @@ data class ContractRecSignReq(
     val thirdAppId: String? = null,//业务相关的id
     val appId: String? = null,//文件供应链供应商id
     var signValidationReq:SignValidation?=null,//签署权限校验请求参数
+    val contractId: String? = null,
+    val recSignMode: Int? = null,
+    val recSigns: List<RecSignsItem>? = null,
+    val signValidation: SignValidation? = null,
 )

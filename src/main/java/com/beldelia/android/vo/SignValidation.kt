@@ -8,5 +8,7 @@ data class SignValidation(
     val orderNo: String? = null,
     val photoUuid: String? = null,
     val transactionNo: String? = null,
-    val verifyCode: String? = null
+    val verifyCode: String? = null,
+    val signValue: String? = null,//短信验证码
+    val authValue: String? = null
 )

@@ -16,7 +16,8 @@ import android.view.animation.ScaleAnimation
 import android.view.animation.TranslateAnimation
 import android.widget.PopupWindow
 import androidx.activity.viewModels
-import app.ContextHolder
+import androidx.appcompat.content.res.AppCompatResources
+import app.AppContext
 import com.bumptech.glide.Glide
 import com.beldelia.R
 import com.beldelia.account.DataManager
@@ -32,16 +33,16 @@ import com.beldelia.base.BaseActivity
 import com.beldelia.base.network.EmptyBody
 import com.beldelia.base.recyclerview.zoomrecyclerview.ZoomLayoutManager
 import databinding.ActivityContractSignViewpagerBinding
-import di.AppComponent
+import com.beldelia.android.dagger.AppComponent
 import event.ElementClickEvent
 import event.LongPressEvent
 import event.SealSelectedEvent
 import event.SealUpdateEvent
 import event.SignatureUpdateEvent
 import util.dp
-import ext.onThrottledClick
+import extensions.onThrottleClick as onThrottledClick
 import ext.screenHeight
-import ext.toast
+import extensions.showToast as toast
 import handler.PopupActionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -77,9 +78,9 @@ import sign.TitleHideListener
 import signature.SignatureData
 import util.FileHelper
 import util.ReplaceSealAction
-import util.UriRequestBody
-import util.getFileName
-import util.getFileSize
+import fileutil.UriRequestBody
+import fileutil.UriUtils.getFileName
+import fileutil.UriUtils.getFileSize
 import zoom.ZoomGestureDetector
 import zoom.ZoomScaleListener
 import zoom.ZoomTouchListener
@@ -158,9 +159,9 @@ class ContractSignViewPagerActivity : BaseActivity() {
         // All three loads start before any await, so they run at the same time on IO. An exception
         // from one loader is rethrown by its await, and fields assigned after that point keep
         // their old value.
-        val personDeferred = scope.async(Dispatchers.IO, block = PersonSignLoader(this, null))
-        val sealDeferred = scope.async(Dispatchers.IO, block = SealSignLoader(this, null))
-        val dateDeferred = scope.async(Dispatchers.IO, block = DateSignLoader(this, null))
+        val personDeferred = scope.async(Dispatchers.IO) { PersonSignLoader(this@ContractSignViewPagerActivity).load() }
+        val sealDeferred = scope.async(Dispatchers.IO) { SealSignLoader(this@ContractSignViewPagerActivity).load() }
+        val dateDeferred = scope.async(Dispatchers.IO) { DateSignLoader(this@ContractSignViewPagerActivity).load() }
         personSign = personDeferred.await()
         sealSign = sealDeferred.await()
         dateSign = dateDeferred.await()
@@ -186,14 +187,14 @@ class ContractSignViewPagerActivity : BaseActivity() {
         }
         val pageView = findPageView(rawY) ?: return
         val contractElement = ContractElement<Any>()
-        contractElement.setData(RecPositionsItem(signStyle = 2, x = 0f, y = 0f, page = 0, signType = 0))
-        contractElement.setWidth(signData.width)
-        contractElement.setHeight(signData.height)
-        contractElement.setPictureBase64(signData.pictureBase64)
-        contractElement.setSignatureId(null)
+        contractElement.data = RecPositionsItem(signStyle = 2, x = 0f, y = 0f, p = 0, signType = 0)
+        contractElement.width = signData.width
+        contractElement.height = signData.height
+        contractElement.pictureBase64 = signData.pictureBase64
+        contractElement.signatureId = null
         contractElement.setP(pageView.pageInfo.p)
-        contractElement.setDrawable(signData.drawable)
-        contractElement.setHandWrite(false)
+        contractElement.drawable = signData.drawable
+        contractElement.isHandWrite = false
         val (x, y) = computePosition(pageView, rawX, rawY, contractElement.width, contractElement.height)
         contractElement.setX(x)
         contractElement.setY(y)
@@ -212,16 +213,16 @@ class ContractSignViewPagerActivity : BaseActivity() {
         }
         val pageView = findPageView(rawY) ?: return
         val contractElement = ContractElement<Any>()
-        contractElement.setData(RecPositionsItem(signStyle = signStyle, x = 0f, y = 0f, page = 0, signType = signType))
-        contractElement.setWidth(signData.width)
-        contractElement.setHeight(signData.height)
+        contractElement.data = RecPositionsItem(signStyle = signStyle, x = 0f, y = 0f, p = 0, signType = signType)
+        contractElement.width = signData.width
+        contractElement.height = signData.height
         // Image data is kept only for handwriting. Seal-based signatures are identified by
         // signatureId instead.
-        contractElement.setPictureBase64(if (isHandWrite) signData.pictureBase64 else null)
-        contractElement.setSignatureId(signData.signatureId)
+        contractElement.pictureBase64 = if (isHandWrite) signData.pictureBase64 else null
+        contractElement.signatureId = signData.signatureId
         contractElement.setP(pageView.pageInfo.p)
-        contractElement.setDrawable(signData.drawable)
-        contractElement.setHandWrite(isHandWrite)
+        contractElement.drawable = signData.drawable
+        contractElement.isHandWrite = isHandWrite
         val (x, y) = computePosition(pageView, rawX, rawY, contractElement.width, contractElement.height)
         contractElement.setX(x)
         contractElement.setY(y)
@@ -288,7 +289,7 @@ class ContractSignViewPagerActivity : BaseActivity() {
      * 计算合同元素位置
      */
     fun computePosition(pageView: ContractPageView, rawX: Float, rawY: Float, width: Float, height: Float): Pair<Float, Float> {
-        val application = ContextHolder.appContext
+        val application = AppContext.get()
         val wm = application.getSystemService(WINDOW_SERVICE) as WindowManager
         val point = Point()
         wm.defaultDisplay.getRealSize(point)
@@ -339,13 +340,13 @@ class ContractSignViewPagerActivity : BaseActivity() {
         // This element has no page or position. It only serves as the appearance source for
         // changeTo.
         val contractElement = ContractElement<Any>()
-        contractElement.setData(RecPositionsItem(signStyle = signStyle, x = 0f, y = 0f, page = 0, signType = signType))
-        contractElement.setWidth(signData.width)
-        contractElement.setHeight(signData.height)
-        contractElement.setPictureBase64(if (isHandWrite) signData.pictureBase64 else null)
-        contractElement.setSignatureId(signData.signatureId)
-        contractElement.setDrawable(signData.drawable)
-        contractElement.setHandWrite(isHandWrite)
+        contractElement.data = RecPositionsItem(signStyle = signStyle, x = 0f, y = 0f, p = 0, signType = signType)
+        contractElement.width = signData.width
+        contractElement.height = signData.height
+        contractElement.pictureBase64 = if (isHandWrite) signData.pictureBase64 else null
+        contractElement.signatureId = signData.signatureId
+        contractElement.drawable = signData.drawable
+        contractElement.isHandWrite = isHandWrite
         // Action 61442 changes one element and does nothing when it is null. Action 61443 changes
         // every matching element.
         when (actionType) {
@@ -368,13 +369,13 @@ class ContractSignViewPagerActivity : BaseActivity() {
 
     fun changeStableSign(actionType: Int, signStyle: Int, signType: Int, signData: SignatureData, isHandWrite: Boolean, changeAll: Boolean, element: ContractElement<*>?) {
         val contractElement = ContractElement<Any>()
-        contractElement.setData(RecPositionsItem(signStyle = signStyle, x = 0f, y = 0f, page = 0, signType = signType))
-        contractElement.setWidth(signData.width)
-        contractElement.setHeight(signData.height)
-        contractElement.setPictureBase64(if (isHandWrite) signData.pictureBase64 else null)
-        contractElement.setSignatureId(signData.signatureId)
-        contractElement.setDrawable(signData.drawable)
-        contractElement.setHandWrite(isHandWrite)
+        contractElement.data = RecPositionsItem(signStyle = signStyle, x = 0f, y = 0f, p = 0, signType = signType)
+        contractElement.width = signData.width
+        contractElement.height = signData.height
+        contractElement.pictureBase64 = if (isHandWrite) signData.pictureBase64 else null
+        contractElement.signatureId = signData.signatureId
+        contractElement.drawable = signData.drawable
+        contractElement.isHandWrite = isHandWrite
         when (actionType) {
             61442 -> {
                 if (element != null) {
@@ -397,16 +398,16 @@ class ContractSignViewPagerActivity : BaseActivity() {
                                 // Already filled means "changed" and placeholder means "added". It
                                 // stays null when no element of this style exists, and then no
                                 // toast is shown.
-                                hadEl = !el.isPlaceHolder()
+                                hadEl = !el.isPlaceHolder
                             }
                             el.changeTo(contractElement)
-                        } else if (el.signStyle == 2 && el.isPlaceHolder()) {
+                        } else if (el.signStyle == 2 && el.isPlaceHolder) {
                             //占位的日期控件使用缓存的日期签章
                             dateSign?.let { date ->
-                                el.setWidth(date.width)
-                                el.setHeight(date.height)
-                                el.setPictureBase64(date.pictureBase64)
-                                el.setDrawable(date.drawable)
+                                el.width = date.width
+                                el.height = date.height
+                                el.pictureBase64 = date.pictureBase64
+                                el.drawable = date.drawable
                             }
                         }
                     }
@@ -506,7 +507,7 @@ class ContractSignViewPagerActivity : BaseActivity() {
         while (idx < len) {
             val childAt = binding.rvList.getChildAt(idx)
             //判断纵坐标落在该子View区域内
-            if (realY > layoutManager.K(childAt) && realY < layoutManager.E(childAt)) {
+            if (realY > layoutManager.getDecoratedTop(childAt) && realY < layoutManager.getDecoratedBottom(childAt)) {
                 return childAt as? ContractPageView
             }
             idx++
@@ -523,14 +524,14 @@ class ContractSignViewPagerActivity : BaseActivity() {
         if (fileId.isNullOrEmpty()) {
             fileElements?.forEach { (_, elements) ->
                 elements.forEach { el ->
-                    if (el.isRequiredAndNotFill()) {
+                    if (el.isRequiredAndNotFill) {
                         count++
                     }
                 }
             }
         } else {
             fileElements?.get(fileId)?.forEach { el ->
-                if (el.isRequiredAndNotFill()) {
+                if (el.isRequiredAndNotFill) {
                     count++
                 }
             }
@@ -545,7 +546,7 @@ class ContractSignViewPagerActivity : BaseActivity() {
         var result = 0
         fileElements?.forEach { (_, elements) ->
             elements.forEach { element ->
-                if (element.isPlaceHolder()) {
+                if (element.isPlaceHolder) {
                     result++
                 }
             }
@@ -554,7 +555,7 @@ class ContractSignViewPagerActivity : BaseActivity() {
         val stable = sealViewModel.stableElements
         // Stable elements are held outside fileElements, so they are counted separately.
         stable?.forEach { (_, element) ->
-            if (element.isPlaceHolder()) {
+            if (element.isPlaceHolder) {
                 result++
             }
         }
@@ -596,7 +597,7 @@ class ContractSignViewPagerActivity : BaseActivity() {
         for (list in pages.values) {
             hadEl = list.any { page ->
                 page.elements?.any { el ->
-                    if (withoutPlaceHolder) el.signStyle == signStyle && !el.isPlaceHolder() else el.signStyle == signStyle
+                    if (withoutPlaceHolder) el.signStyle == signStyle && !el.isPlaceHolder else el.signStyle == signStyle
                 } ?: false
             }
             if (hadEl) {
@@ -634,15 +635,17 @@ class ContractSignViewPagerActivity : BaseActivity() {
             // Statuses other than 0 and 1 leave the text unchanged.
             val count = currentFile?.id?.let { fileId ->
                 fileElements?.get(fileId)?.count { element ->
-                    element.isPlaceHolder()
+                    element.isPlaceHolder
                 }
             } ?: 0
             val sealElement = currentFile?.id?.let { sealViewModel.stableElements?.get(it) }
-            val addExtraCount = if (sealElement != null && sealElement.isPlaceHolder()) 1 else 0
+            val addExtraCount = if (sealElement != null && sealElement.isPlaceHolder) 1 else 0
             binding.tvStablePositionPrompt.text = String.format(
                 getString(R.string.stable_position_need_sign_count), count + addExtraCount)
         }
     }
+
+    fun showConfirmDialog(message: String, onConfirm: View.OnClickListener) = showNormalDialog2(content = message, onConfirm = onConfirm)
 
     fun showStablePositionDialog() {
         val message = String.format(getString(R.string.stable_position_need_sign_count), countPlaceHolders())
@@ -665,7 +668,7 @@ class ContractSignViewPagerActivity : BaseActivity() {
     }
 
     fun submitSign(smsCode: String, signSeqId: Int) {
-        scope.launch(Dispatchers.Main, block = SignRequestSubmitter(signSeqId, smsCode, this, null))
+        scope.launch(Dispatchers.Main) { SignRequestSubmitter(signSeqId, smsCode, this@ContractSignViewPagerActivity).submit() }
     }
 
     fun handWrite(isTempHandWrite: Boolean, actionInfo: SealActionInfo) {
@@ -684,10 +687,10 @@ class ContractSignViewPagerActivity : BaseActivity() {
         val fileId = currentFile?.id ?: return
         val allElements = fileElements?.get(fileId) ?: return
         allElements.firstOrNull { element ->
-            element.isRequiredAndNotFill()
+            element.isRequiredAndNotFill
         }.also { firstEl ->
             firstEl?.let {
-                binding.rvList.h0(it.p)
+                binding.rvList.scrollToPosition(it.p)
                 sealViewModel.selectedElement.postValue(it)
             }
         }
@@ -700,7 +703,7 @@ class ContractSignViewPagerActivity : BaseActivity() {
             signStyle == -1 || signStyle == element.signStyle
         }.also { firstEl ->
             firstEl?.let {
-                binding.rvList.h0(it.p)
+                binding.rvList.scrollToPosition(it.p)
             }
         }
     }
@@ -746,9 +749,9 @@ class ContractSignViewPagerActivity : BaseActivity() {
                         }
                         sealViewModel.gapSignProgress.value?.second = false
                         binding.tvGapSign.text = getString(R.string.gap_sign_done)
-                        val drawable = e.a_2.b(this, R.drawable.ic_right_blue_arrow)
+                        val drawable = AppCompatResources.getDrawable(this, R.drawable.ic_right_blue_arrow)
                         binding.tvGapSign.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawable)
-                        (binding.rvList.layoutManager as? ZoomLayoutManager)?.E0(binding.rvList.measuredWidth, null, null)
+                        (binding.rvList.layoutManager as? ZoomLayoutManager)?.scrollHorizontallyBy(binding.rvList.measuredWidth, null, null)
                         if (gapDoneHeight == 0) {
                             binding.tvGapSign.measure(0, 0)
                             gapDoneHeight = binding.tvGapSign.measuredHeight
@@ -765,7 +768,7 @@ class ContractSignViewPagerActivity : BaseActivity() {
                         }
                         sealViewModel.gapSignProgress.value?.second = false
                         binding.tvGapSign.text = getString(R.string.gap_sign)
-                        val drawable = e.a_2.b(this, R.drawable.ic_left_blue_arrow)
+                        val drawable = AppCompatResources.getDrawable(this, R.drawable.ic_left_blue_arrow)
                         binding.tvGapSign.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawable)
                         if (gapSignHeight == 0) {
                             binding.tvGapSign.measure(0, 0)
@@ -792,7 +795,7 @@ class ContractSignViewPagerActivity : BaseActivity() {
         // gapSignVisible mirrors the button's final visibility for the page views.
         sealViewModel.gapSignVisible = binding.tvGapSign.visibility == View.VISIBLE
         refreshPages()
-        binding.rvList.h0(0)
+        binding.rvList.scrollToPosition(0)
         // The runnable is posted so that it runs after the list has laid out the new pages.
         if (needInfo?.contractVo?.status == 0) {
             binding.rvList.post(SignPageRunnable(this, 2))
@@ -860,7 +863,7 @@ class ContractSignViewPagerActivity : BaseActivity() {
         if (resultCode == RESULT_OK && requestCode == 1) {
             submitSign(intent?.getStringExtra("smsCode")!!, 1)
         } else if (resultCode == RESULT_OK && requestCode == 117) {
-            scope.launch(block = SealResultHandler(intent, this, null))
+            scope.launch { SealResultHandler(intent, this@ContractSignViewPagerActivity).handle() }
         } else if (resultCode == RESULT_OK && requestCode == 116) {
             // The user request is sent only when the account status is 2.
             if (DataManager.account.status == 2) {
@@ -899,7 +902,7 @@ class ContractSignViewPagerActivity : BaseActivity() {
                             }
                             // The widget's attached name and value are reset to empty before the
                             // upload result arrives.
-                            pendingWidget?.setAttachedName("")
+                            pendingWidget?.attachedName = ""
                             pendingWidget?.setWidgetStringValue("")
                             contractPageAdapter.notifyDataSetChanged()
                         }
@@ -944,7 +947,7 @@ class ContractSignViewPagerActivity : BaseActivity() {
             zoomLayoutManager)
         recyclerView.removeOnItemTouchListener(touchListener)
         recyclerView.addOnItemTouchListener(touchListener)
-        binding.rvList.g(PageSpaceDecoration(applicationContext))
+        binding.rvList.addItemDecoration(PageSpaceDecoration(applicationContext))
         binding.rvList.adapter = contractPageAdapter
         sealViewModel.selectedElement.observe(this, SignPageObserver(this, 0))
         loadContract()
@@ -1064,11 +1067,11 @@ class ContractSignViewPagerActivity : BaseActivity() {
             return
         }
         // Stable-position date elements and placeholders get no menu.
-        if (element.isStablePositionSignature()) {
+        if (element.isStablePositionSignature) {
             if (element.signStyle == 2) {
                 return
             }
-            if (element.isPlaceHolder()) {
+            if (element.isPlaceHolder) {
                 return
             }
         }
@@ -1081,7 +1084,7 @@ class ContractSignViewPagerActivity : BaseActivity() {
             }
         }
         // Stable-position elements can never be deleted.
-        if (!element.isStablePositionSignature()) {
+        if (!element.isStablePositionSignature) {
             actions += PopupAction(5, getString(R.string.delete_signature), data = element)
         }
         if (actions.isEmpty()) {

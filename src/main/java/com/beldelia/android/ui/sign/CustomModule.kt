@@ -15,7 +15,7 @@ import java.io.InputStream
 class CustomModule : AppGlideModule() {
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         // 注册资源转码器和资源解码器
-        registry.register(SVG::class.java, PictureDrawable::class.java, SvgDrawableTranscoder(1))
+        registry.register(SVG::class.java, PictureDrawable::class.java, SvgDrawableTranscoder())
 
         // Appended decoders run after those already registered for InputStream, so Glide's
         // built-in decoders get the stream first.

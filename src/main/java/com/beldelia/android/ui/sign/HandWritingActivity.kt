@@ -15,23 +15,23 @@ import com.github.gcacace.signaturepad.views.SignaturePad
 import extensions.setOnClick
 import extensions.setOnClickWithDelay
 import extensions.showToast
-import http.ApiRequest
+import okhttp3.Request as ApiRequest
 import executor.TaskExecutor
-import callback.ApiCallback
-import callback.CallbackAdapter
+import http.ApiCallback
+import http.CallbackAdapter
 import api.ApiClient
-import task.ApiTask
+import task.RequestStartTask as ApiTask
 
 class HandWritingActivity : BaseActivity() {
     private lateinit var binding : ActivitySignatureBinding
 
     //验证上传手写签名的网络请求回调
-    inner class UploadSignatureCallback(private val encodedSvg : String): ApiCallback<BaseResponse>(this@HandWritingActivity){
+    inner class UploadSignatureCallback(private val encodedSvg : String): ApiCallback<BaseResponse<Any>>(this@HandWritingActivity){
         /**
          * A result is set only when the server reports success; otherwise the activity stays open
          * and shows the message.
          */
-        override fun onSuccess(request: ApiRequest, response: BaseResponse) {
+        override fun onSuccess(request: ApiRequest, response: BaseResponse<Any>) {
             dismissLoadingDialog()
             if (response.success) {
                 //回传手写签名给签署页面
@@ -41,13 +41,13 @@ class HandWritingActivity : BaseActivity() {
                 finish()
             } else {
                 //上传失败，提示返回信息
-                showToast(this@HandWritingActivity, response.message)
+                showToast(response.message)
             }
         }
         /**
          * onStart showed the loading dialog, so both outcomes dismiss it.
          */
-        override fun onFailure(request: ApiRequest, throwable: Throwable) {dismissLoadingDialog(); showToast(this@HandWritingActivity, getString(R.string.network_error))}
+        override fun onFailure(request: ApiRequest, throwable: Throwable) {dismissLoadingDialog(); showToast(getString(R.string.network_error))}
         override fun onStart(request: ApiRequest) {showLoadingDialog()}
     }
 
@@ -62,7 +62,7 @@ class HandWritingActivity : BaseActivity() {
             // bytes become 4 Base64 characters.
             val svgBase64 = Base64.encodeToString(svgBytes, Base64.NO_WRAP)
             val encodedSvg = "data:image/svg+xml;base64,$svgBase64"
-            val call = ApiClient.api().uploadSvg(SvgUploadReq(encodedSvg))
+            val call = ApiClient.getService().uploadSvg(SvgUploadReq(encodedSvg))
             val callBack = UploadSignatureCallback(encodedSvg)
             TaskExecutor.execute(ApiTask(callBack, call))
             call.enqueue(CallbackAdapter(callBack))
@@ -79,8 +79,8 @@ class HandWritingActivity : BaseActivity() {
         setContentView(binding.root)
         setNavTitle(getString(R.string.hand_write))
 
-        binding.signaturePad.minWidth = 171
-        binding.signaturePad.maxWidth = 92
+        binding.signaturePad.setMinWidth(3f)
+        binding.signaturePad.setMaxWidth(7f)
 
         binding.signaturePad.setOnSignedListener(object :SignaturePad.OnSignedListener{
             override fun onStartSigning() {
@@ -129,7 +129,7 @@ class HandWritingActivity : BaseActivity() {
                 setResult(RESULT_OK, intent)
                 finish()
             }else{
-                val call = ApiClient.api().fetchSignatureTemplate()
+                val call = ApiClient.getService().fetchSignatureTemplate()
                 val callBack = SignatureSaveCallback(this)
                 TaskExecutor.execute(ApiTask(callBack, call))
                 call.enqueue(CallbackAdapter(callBack))

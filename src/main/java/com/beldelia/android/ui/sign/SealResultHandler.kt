@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable
 import com.beldelia.android.vo.SealActionInfo
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.withContext
-import signature.SignatureImage
-import util.ViewUtils
-import z8.k0_2
+import signature.SignatureData as SignatureImage
+import viewutil.ViewUtils
+import kotlinx.coroutines.Dispatchers
 
 class SealResultHandler(
     private val intent: Intent?,
@@ -22,15 +22,15 @@ class SealResultHandler(
         val drawable = Ref.ObjectRef<Drawable>()
         // The SVG is loaded on the k0_2.b context, and the result is read back through the
         // ObjectRef once withContext returns.
-        withContext(k0_2.b) {
-            drawable.element = activity.loadSvgDrawable(str)
+        withContext(Dispatchers.IO) {
+            drawable.element = activity.loadDrawable(str)
         }
         // If loading gives no drawable, a failure toast is shown and nothing is placed.
         drawable.element?.let {
             val handWrittenSignBitmap = SignatureImage(it, 171f, 92f, str, null)
             when {
                 actionInfo.actionType == 61441 || actionInfo.actionType == 61444 -> {
-                    activity.placeSignAt(
+                    activity.addSign(
                         actionInfo.actionType,
                         actionInfo.signStyle,
                         actionInfo.signType,
@@ -43,7 +43,7 @@ class SealResultHandler(
                 // pair above places without one. Any other action type is ignored without a toast.
                 actionInfo.actionType == 61442 || actionInfo.actionType == 61443 -> {
                     val findView = activity.findElement(actionInfo.contractElementId)
-                    activity.placeSign(
+                    activity.changeSign(
                         actionInfo.actionType,
                         actionInfo.signStyle,
                         actionInfo.signType,

@@ -7,7 +7,7 @@ import com.beldelia.android.vo.RecPositionsItem
 import com.beldelia.android.vo.RecSignsItem
 import com.beldelia.android.vo.SignValidation
 import kotlinx.coroutines.withContext
-import z8.k0_2
+import kotlinx.coroutines.Dispatchers
 
 class SignRequestSubmitter(
     private val signType: Int,
@@ -21,7 +21,7 @@ class SignRequestSubmitter(
     suspend fun submit() {
         val recSigns = ArrayList<RecSignsItem>()
 
-        withContext(k0_2.b) {
+        withContext(Dispatchers.Default) {
             activity.pages.entries.forEach { (idx, value) ->
                 var recPositionsItem: ArrayList<RecPositionsItem> = ArrayList()
                 var contractPage: ContractPage? = null
@@ -52,8 +52,8 @@ class SignRequestSubmitter(
                 }
 
                 var acrossSigns: List<AcrossSign>? = null
-                activity.elementViewModel.elements?.get(idx)?.let { element ->
-                    val yRatiosMap = activity.elementViewModel.ratios.value
+                activity.sealViewModel.elements?.get(idx)?.let { element ->
+                    val yRatiosMap = activity.sealViewModel.ratios.value
                     // A missing ratio centres the element. For example, with page h 1000, element
                     // height 200 and ratio 0.5, the top is 800 × 0.5 = 400 and the centre is 500.
                     val yRatio = yRatiosMap?.get(idx) ?: 0.5f
@@ -92,9 +92,8 @@ class SignRequestSubmitter(
             contractId = activity.contractId!!,
             recSignMode = signType,
             recSigns = recSigns,
-            signToken = activity.signToken,
             signValidation = signValidation
         )
-        activity.recSignViewModel.recSignRequest.value = contractRecSignReq
+        activity.contractViewModel.recSignRequest.value = contractRecSignReq
     }
 }

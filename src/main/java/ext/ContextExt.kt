@@ -1,0 +1,5 @@
+package ext
+
+import android.content.Context
+
+fun Context.screenHeight(): Int = resources.displayMetrics.heightPixels
