@@ -1,6 +1,7 @@
 package com.beldelia.android.ui.sign
 
 import action.HandWriteReplaceAction
+import android.app.DatePickerDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Point
@@ -21,6 +22,7 @@ import app.AppContext
 import com.bumptech.glide.Glide
 import com.beldelia.R
 import com.beldelia.account.DataManager
+import com.beldelia.android.ui.view.ContractDateView
 import com.beldelia.android.ui.view.ContractPageView
 import com.beldelia.android.vo.ContractDetailReq
 import com.beldelia.android.vo.ContractElement
@@ -34,6 +36,7 @@ import com.beldelia.base.network.EmptyBody
 import com.beldelia.base.recyclerview.zoomrecyclerview.ZoomLayoutManager
 import databinding.ActivityContractSignViewpagerBinding
 import com.beldelia.android.dagger.AppComponent
+import event.ContractElementClickEvent
 import event.ElementClickEvent
 import event.LongPressEvent
 import event.SealSelectedEvent
@@ -85,6 +88,7 @@ import zoom.ZoomGestureDetector
 import zoom.ZoomScaleListener
 import zoom.ZoomTouchListener
 import java.util.ArrayList
+import java.util.Calendar
 import java.util.LinkedHashMap
 import javax.inject.Inject
 
@@ -1053,6 +1057,22 @@ class ContractSignViewPagerActivity : BaseActivity() {
         popup.setActions(0, actions, PopupActionHandler(this, event))
         popup.setOnDismissListener(PopupDismissListener(this, 1))
         popup.showAt(binding.root, event.x.toInt(), event.y.toInt())
+    }
+
+    /** A date widget opens a date picker; an attachment widget picks a file (request 100). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: ContractElementClickEvent) {
+        if (event.view is ContractDateView) {
+            val c = Calendar.getInstance()
+            DatePickerDialog(this, { _, y, m, d ->
+                c.set(y, m, d)
+                event.element.setDateWidgetValue(c.timeInMillis)
+                refreshPages()
+            }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show()
+            return
+        }
+        pendingWidget = event.element
+        startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), 100)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
