@@ -18,6 +18,17 @@ import com.beldelia.android.vo.TempTokenRes
 import com.beldelia.android.vo.VersionCheckReq
 import com.beldelia.base.network.BaseResponse
 import com.beldelia.base.network.EmptyBody
+import com.beldelia.android.vo.ContractDetailReq
+import com.beldelia.android.vo.ContractFillReq
+import com.beldelia.android.vo.ContractRecSignReq
+import com.beldelia.android.vo.ContractSignNeedInfoRes
+import com.beldelia.android.vo.SealInfo
+import com.beldelia.android.vo.SendSignSmsReq
+import com.beldelia.android.vo.SvgUploadReq
+import com.beldelia.android.vo.WidgetFileData
+import okhttp3.MultipartBody
+import retrofit2.http.Multipart
+import retrofit2.http.Part
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -54,4 +65,30 @@ interface ApiService {
 
     @POST("new-app/api/findpwd/reset")
     fun findPwdReset(@Query("tempToken") tempToken: String, @Body req: ResetPwdReq): Call<BaseResponse<Any>>
+
+    // Signing (issue 6)
+    @POST("new-app/api/v2/contract/sign-info")
+    fun signInfo(@Body req: ContractDetailReq): Call<BaseResponse<ContractSignNeedInfoRes>>
+
+    @POST("new-app/api/seal/list")
+    fun sealList(@Query("companyId") companyId: String): Call<BaseResponse<List<SealInfo>>>
+
+    @POST("new-app/api/v2/contract/sign-sms")
+    fun sendSignSms(@Body req: SendSignSmsReq): Call<BaseResponse<Any>>
+
+    @POST("new-app/api/v2/contract/rec-sign")
+    fun recSign(@Body req: ContractRecSignReq): Call<BaseResponse<Any>>
+
+    @POST("new-app/api/v2/contract/fill")
+    fun fillWidgets(@Body req: ContractFillReq): Call<BaseResponse<Any>>
+
+    @Multipart
+    @POST("new-app/api/v2/contract/widget-file")
+    fun uploadWidgetFile(@Part file: MultipartBody.Part): Call<BaseResponse<WidgetFileData>>
+
+    @POST("new-app/api/signature/upload-svg")
+    fun uploadSvg(@Body req: SvgUploadReq): Call<BaseResponse<Any>>
+
+    @POST("new-app/api/signature/template")
+    fun fetchSignatureTemplate(): Call<BaseResponse<Any>>
 }

@@ -2,6 +2,7 @@ package com.beldelia.android.dagger
 
 import com.beldelia.account.DataManager
 import com.beldelia.android.ui.login.VerifyPwdCodeActivity
+import com.beldelia.android.ui.sign.ContractSignViewPagerActivity
 import dagger.Component
 import dagger.Module
 import dagger.Provides
@@ -12,6 +13,7 @@ import javax.inject.Singleton
 @Component(modules = [AppModule::class])
 interface AppComponent {
     fun inject(activity: VerifyPwdCodeActivity)
+    fun inject(activity: ContractSignViewPagerActivity)
 }
 
 @Module

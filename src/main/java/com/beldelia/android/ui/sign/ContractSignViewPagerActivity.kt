@@ -813,7 +813,7 @@ class ContractSignViewPagerActivity : BaseActivity() {
         val res = needInfo ?: return
         val files = res.contractFileVos ?: return
         for (contractVosItem in files) {
-            if (contractVosItem.id == itemId) {
+            if (contractVosItem?.id == itemId) {
                 showFile(contractVosItem)
                 break
             }
