@@ -7,6 +7,8 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
@@ -25,6 +27,13 @@ public class JsonApi implements StubServer.Api {
     private final StubServer server;
     private final Random random = new Random();
     private int sent;
+    /** The parts of the API kept in classes of their own (one per area), asked in turn for paths not answered here. */
+    final List<Section> sections = new ArrayList<>();
+
+    /** A part of the JSON API: answers its own paths, null for the others. */
+    public interface Section {
+        StubServer.Reply handle(String path, JSONObject req, String token) throws Exception;
+    }
 
     JsonApi(StubServer server) {
         this.server = server;
@@ -52,7 +61,12 @@ public class JsonApi implements StubServer.Api {
             case "findpwd/send": return reply(findPwdSend(param(query, "account"), req));
             case "findpwd/check": return reply(findPwdCheck(param(query, "account"), req.getString("code")));
             case "findpwd/reset": return reply(findPwdReset(param(query, "tempToken"), req.getString("pwd")));
-            default: return new StubServer.Reply(404, "text/plain", new byte[0]);
+            default:
+                for (Section section : sections) {
+                    StubServer.Reply r = section.handle(path, req, token);
+                    if (r != null) return r;
+                }
+                return new StubServer.Reply(404, "text/plain", new byte[0]);
         }
     }
 
@@ -237,7 +251,7 @@ public class JsonApi implements StubServer.Api {
         return m;
     }
 
-    private static JSONObject ok(Object data) {
+    static JSONObject ok(Object data) {
         JSONObject r = new JSONObject();
         r.put("success", true);
         r.put("code", "0");
@@ -246,11 +260,11 @@ public class JsonApi implements StubServer.Api {
         return r;
     }
 
-    private static JSONObject fail(String message) {
+    static JSONObject fail(String message) {
         return fail("1", message);
     }
 
-    private static JSONObject fail(String code, String message) {
+    static JSONObject fail(String code, String message) {
         JSONObject r = new JSONObject();
         r.put("success", false);
         r.put("code", code);

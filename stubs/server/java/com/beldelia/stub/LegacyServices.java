@@ -15,8 +15,8 @@ import java.util.Random;
 
 /**
  * The legacy account and service actions (settings, profile, password, phone, signatures, real name, letters,
- * products and orders, web QR login), registered from LegacyApi. The session: the account whose "token" equals
- * requestHead.token (set by the login). Records: accounts (shared; mobile, password, name, idCode, status change here)
+ * products and orders, web QR login), registered from LegacyApi. The session: the account that JsonApi's login issued
+ * requestHead.token to. Records: accounts (shared; mobile, password, name, idCode, status change here)
  * and this class's own keys feedbacks, accountProducts, signatures, letters, products, orders, webQrCodes.
  * SMS codes are kept in memory and logged as "sms <phone> <code>".
  */
@@ -52,10 +52,8 @@ class LegacyServices {
             return LegacyApi.fail(LegacyApi.FAIL, "账号不存在");
         }
         if (!isMine(action)) return null;
-        JSONObject acc = null;
         String token = head.getString("token");
-        for (Object o : array("accounts"))
-            if (token != null && token.equals(((JSONObject) o).getString("token"))) acc = (JSONObject) o;
+        JSONObject acc = server.json.accountOf(token);
         if (acc == null) return LegacyApi.fail(LegacyApi.SESSION_INVALID, "登录已失效，请重新登录");
         int id = acc.getIntValue("id");
         JSONObject d = new JSONObject();
@@ -69,7 +67,7 @@ class LegacyServices {
                 return LegacyApi.ok(d);
             }
             case "login!logout.action":
-                acc.remove("token");
+                server.data.getJSONObject("tokens").remove(token);
                 return LegacyApi.ok(d);
             case "userInfo.action": {
                 for (String k : new String[]{"account", "mobile", "name", "idCode", "status"}) d.put(k, acc.get(k));
@@ -89,8 +87,7 @@ class LegacyServices {
                 if (!checkPassword(acc, info.getString("oldPassword"))) return LegacyApi.fail(LegacyApi.FAIL, "旧密码错误");
                 String p = info.getString("newPassword");
                 if (p == null || !p.equals(info.getString("confirmPassword"))) return LegacyApi.fail(LegacyApi.FAIL, "两次输入密码不一致");
-                acc.remove("password");
-                acc.put("passwordMd5", p);
+                acc.put("password", p.toUpperCase());
                 return LegacyApi.ok(d);
             }
             case "sms.action": {
@@ -224,12 +221,9 @@ class LegacyServices {
         return null;
     }
 
-    /** True when password is the account's password, plain or as MD5 (the legacy API sends MD5). */
-    static boolean checkPassword(JSONObject account, String password) throws Exception {
-        if (password == null) return false;
-        String plain = account.getString("password"), md5 = account.getString("passwordMd5");
-        return password.equals(plain) || plain != null && password.equals(LegacyCrypt.md5(plain))
-                || password.equals(md5) || LegacyCrypt.md5(password).equals(md5);
+    /** True when password is the MD5 hex of the account's password (stored as upper-case MD5 hex). */
+    static boolean checkPassword(JSONObject account, String password) {
+        return password != null && password.equalsIgnoreCase(account.getString("password"));
     }
 
     private static boolean isMine(String action) {
