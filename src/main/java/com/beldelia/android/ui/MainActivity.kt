@@ -95,7 +95,7 @@ import mainaction.MessageCenterClick
 import mainaction.MineClick
 import mainaction.OthersClick
 import mainaction.PatternHintClick
-import mainaction.RequestStartTask
+import task.RequestStartTask
 import mainaction.SettingClick
 import mainaction.SignCountObserver
 import mainaction.SpendingCenterClick

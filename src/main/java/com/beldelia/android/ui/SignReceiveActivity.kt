@@ -41,8 +41,8 @@ import basebinding.FilterPanelBinding
 
 import baseevent.SignReceiveRefreshEvent
 
-import callback.ApiCallback
-import callback.CallbackAdapter
+import http.ApiCallback
+import http.CallbackAdapter
 
 import databinding.SignReceiveBinding
 
@@ -62,7 +62,7 @@ import listener.FilterClickListener
 import listener.FilterDrawerListener
 import listener.FilterPanelClickListener
 import listener.FilterResetListener
-import listener.ListRequestTask
+import task.RequestStartTask as ListRequestTask
 import listener.PageChangeListener
 import listener.RefreshListener
 import listener.SearchClickListener

@@ -16,7 +16,7 @@ import com.beldelia.base.BaseActivity
 import com.beldelia.base.BaseFragment
 import databinding.FilterPanelBinding
 import extensions.onClick
-import request.CallbackAdapter
+import http.CallbackAdapter
 import signing.CompanyListObserver
 import signing.CompanyLoadFailedHandler
 import signing.CompanyLoadedHandler

@@ -21,7 +21,7 @@ import o3.SignReceiveRefreshEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import u2.AppComponent
+import com.beldelia.android.dagger.AppComponent
 import b0.ViewUtils
 import y2.ContractAdapter
 import y2.FileAdapter

@@ -32,7 +32,7 @@ import com.beldelia.base.BaseActivity
 import com.beldelia.base.network.EmptyBody
 import com.beldelia.base.recyclerview.zoomrecyclerview.ZoomLayoutManager
 import databinding.ActivityContractSignViewpagerBinding
-import di.AppComponent
+import com.beldelia.android.dagger.AppComponent
 import event.ElementClickEvent
 import event.LongPressEvent
 import event.SealSelectedEvent

@@ -17,10 +17,10 @@ import extensions.setOnClickWithDelay
 import extensions.showToast
 import http.ApiRequest
 import executor.TaskExecutor
-import callback.ApiCallback
-import callback.CallbackAdapter
+import http.ApiCallback
+import http.CallbackAdapter
 import api.ApiClient
-import task.ApiTask
+import task.RequestStartTask as ApiTask
 
 class HandWritingActivity : BaseActivity() {
     private lateinit var binding : ActivitySignatureBinding

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import callbacks.CallbackAdapter
+import http.CallbackAdapter
 import com.beldelia.R
 import com.beldelia.account.DataManager
 import com.beldelia.android.FadadaApp
@@ -19,11 +19,11 @@ import com.beldelia.android.vo.SealPreviewReq
 import com.beldelia.base.BaseFragment
 import databinding.SealPreviewBinding
 import executor.TaskExecutor
-import network.ApiClient
+import api.ApiClient
 import seal.CertViewModel
 import seal.SealPreviewArgs
 import seal.SealPreviewObserver
-import tasks.CheckCertTask
+import task.RequestStartTask as CheckCertTask
 import utils.onSingleClick
 import viewmodel.SealViewModel
 

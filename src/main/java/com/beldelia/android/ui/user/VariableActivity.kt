@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.beldelia.R
 import com.beldelia.account.DataManager
 import com.beldelia.base.BaseActivity
-import di.AppComponent
+import com.beldelia.android.dagger.AppComponent
 import extensions.onClick
 import javax.inject.Inject
 import storage.PreferencesHelper

@@ -21,8 +21,8 @@ import adapters.CompanyAdapter
 import adapters.DocAdapter
 import adapters.ParticipantAdapter
 import api.ContractApiClient
-import apicallback.ApiCallback
-import apicallback.CallbackAdapter
+import http.ApiCallback
+import http.CallbackAdapter
 import auth.CompanyAuthStatus
 import com.beldelia.account.DataManager
 import com.beldelia.base.BaseActivity
