@@ -5,6 +5,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
@@ -15,14 +20,18 @@ import java.nio.charset.StandardCharsets;
  * Request: POST /app/<action> with the form field appRequest (or GET with the query ?appRequest=), the 3DES
  * (LegacyCrypt) of the JSON {requestHead:{token, currentPageNo}, requestInfo:{...}}.
  * Reply: plain JSON {code, msg, data}: code 0 = OK (data = the action's reply bean), 1 = refused (msg says why),
- * 2 = the session is not valid (the app goes back to login). GET /app/download/<file> serves the app's apk.
+ * 2 = the session is not valid (the app goes back to login): every action but clientVersion and forget needs the head's
+ * token among the data's "tokens" (token → account id). GET /app/download/<file> serves the app's apk, /app/page/...
+ * and /app/sign/... placeholder PNGs (contract pages, default signatures). Contract and contact actions: LegacyContracts.
  */
 public class LegacyApi implements StubServer.Api {
     static final int OK = 0, FAIL = 1, SESSION_INVALID = 2;
     private final StubServer server;
+    private final LegacyContracts contracts;
 
     LegacyApi(StubServer server) {
         this.server = server;
+        contracts = new LegacyContracts(server);
     }
 
     @Override
@@ -30,16 +39,28 @@ public class LegacyApi implements StubServer.Api {
         String action = ex.getRequestURI().getPath().substring("/app/".length());
         if (action.startsWith("download/"))
             return new StubServer.Reply(200, "application/vnd.android.package-archive", ("apk " + action).getBytes(StandardCharsets.UTF_8));
-        String appRequest = param(ex.getRequestURI().getRawQuery());
-        if (appRequest == null) appRequest = param(new String(body, StandardCharsets.UTF_8));
+        if (action.startsWith("page/") || action.startsWith("sign/"))
+            return new StubServer.Reply(200, "image/png", action.startsWith("page/") ? png(120, 170, Color.WHITE) : png(134, 60, Color.RED));
+        String form = new String(body, StandardCharsets.UTF_8), appRequest = param(ex.getRequestURI().getRawQuery(), "appRequest");
+        if (appRequest == null) appRequest = param(form, "appRequest");
         if (appRequest == null) return StubServer.Reply.json(fail(FAIL, "缺少请求参数"));
         JSONObject req = JSON.parseObject(LegacyCrypt.tripleDES(Cipher.DECRYPT_MODE, appRequest));
         JSONObject head = req.getJSONObject("requestHead"), info = req.getJSONObject("requestInfo");
         server.log("legacy " + action);
-        return StubServer.Reply.json(answer(action, head == null ? new JSONObject() : head, info == null ? new JSONObject() : info));
+        head = head == null ? new JSONObject() : head;
+        info = info == null ? new JSONObject() : info;
+        if (action.equals("clientVersion.action") || action.equals("forget.action"))
+            return StubServer.Reply.json(answer(action, info));
+        JSONObject tokens = server.data.getJSONObject("tokens");
+        JSONObject account = tokens == null ? null : account(tokens.getIntValue(String.valueOf(head.getString("token"))));
+        if (account == null) return StubServer.Reply.json(fail(SESSION_INVALID, "登录已失效，请重新登录"));
+        if (action.equals("contract!dealContract.action") && info.getIntValue("option") == 2) return contracts.pdf(account, info);
+        String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/app/";
+        JSONObject r = contracts.answer(action, account, head.getIntValue("currentPageNo"), info, form, base);
+        return StubServer.Reply.json(r != null ? r : answer(action, account, info));
     }
 
-    private JSONObject answer(String action, JSONObject head, JSONObject info) {
+    private JSONObject answer(String action, JSONObject info) {
         switch (action) {
             case "clientVersion.action": {
                 JSONObject v = server.data.getJSONObject("clientVersion"), d = new JSONObject();
@@ -53,6 +74,39 @@ public class LegacyApi implements StubServer.Api {
             default:
                 return fail(FAIL, "未知的请求：" + action);
         }
+    }
+
+    private JSONObject answer(String action, JSONObject account, JSONObject info) {
+        switch (action) {
+            case "userInfo.action": {
+                JSONObject d = new JSONObject();
+                for (String k : new String[]{"account", "name", "mobile", "status"}) d.put(k, account.get(k));
+                d.put("aps", new com.alibaba.fastjson.JSONArray());
+                return ok(d);
+            }
+            case "sms.action": {
+                String mobile = info.getString("mobile");
+                String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+                server.log("sms " + (mobile == null || mobile.isEmpty() ? account.getString("mobile") : mobile) + " " + code);
+                return ok(new JSONObject());
+            }
+            default:
+                return fail(FAIL, "未知的请求：" + action);
+        }
+    }
+
+    JSONObject account(int id) {
+        for (Object o : server.data.getJSONArray("accounts"))
+            if (((JSONObject) o).getIntValue("id") == id) return (JSONObject) o;
+        return null;
+    }
+
+    static byte[] png(int w, int h, Color color) throws IOException {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < w; x++) for (int y = 0; y < h; y++) img.setRGB(x, y, color.getRGB());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     static JSONObject ok(Object data) {
@@ -70,10 +124,10 @@ public class LegacyApi implements StubServer.Api {
         return r;
     }
 
-    private static String param(String query) throws Exception {
+    static String param(String query, String name) throws Exception {
         if (query == null) return null;
         for (String kv : query.split("&"))
-            if (kv.startsWith("appRequest=")) return URLDecoder.decode(kv.substring(11), "UTF-8");
+            if (kv.startsWith(name + "=")) return URLDecoder.decode(kv.substring(name.length() + 1), "UTF-8");
         return null;
     }
 }

@@ -230,7 +230,8 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
                 tvCurrentPage.setText((vpContent.getCurrentItem() + 1) + "/" + imgUrl.size());
                 showToast(SHAKE_START);
                 getSignDefault();
-                mTransAction.startRequest();
+                if (RealNameState.passed == RealNameState.valueOf(getBaseApp().getmLoginUser().getToken().getStatus()))
+                    mTransAction.startRequest();
                 invalidateOptionsMenu();
             }
         } else {

@@ -17,6 +17,11 @@ import com.beldelia.base.view.annotation.ViewInject;
 import com.beldelia.manage.enums.ContractState;
 import com.beldelia.manage.enums.RealNameState;
 import com.beldelia.manage.fragment.ContractFragment;
+import com.beldelia.manage.http.DefaultListener;
+import com.beldelia.manage.http.HttpRequestFactory;
+import com.beldelia.manage.http.TransAction;
+import com.beldelia.manage.http.URLConfig;
+import com.beldelia.manage.http.response.TokenBean;
 import com.beldelia.manage.util.FddUtil;
 
 /** Legacy home: the contract list, discover and personal centre tabs; shows the messages screens send back. */
@@ -48,6 +53,15 @@ public class MainActivity extends BaseActivity {
         });
         rgTabs.check(R.id.rbContract);
         showMessage(getIntent());
+        TransAction transAction = getmTransAction(false);
+        transAction.addRequest(HttpRequestFactory.getRequest(URLConfig.USER_INFO, this, TokenBean.class,
+                HttpRequestFactory.getHead(getBaseApp().getmLoginUser().getToken().getToken(), 0), new DefaultListener<TokenBean>(this) {
+            @Override
+            public void onResponseSuccess(TokenBean response) {
+                getBaseApp().getmLoginUser().setStatus(response.getStatus());
+            }
+        }));
+        transAction.startRequest();
     }
 
     @Override
