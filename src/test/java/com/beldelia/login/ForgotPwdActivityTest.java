@@ -93,4 +93,12 @@ public class ForgotPwdActivityTest {
         assertEquals("账号不存在", ShadowToast.getTextOfLatestToast());
         assertFalse(server.log.contains("json findpwd/send"));
     }
+
+    @Test
+    public void voiceCodeIsOfferedOnlyForAPhoneNumber() throws Exception {
+        VerifyPwdCodeActivity v = codeScreen(new Intent().putExtra("account", ACCOUNT));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.llYuyin).getVisibility());
+        v = Robolectric.buildActivity(VerifyPwdCodeActivity.class, new Intent().putExtra("account", "a@b.cn")).setup().get();
+        assertEquals(View.GONE, v.findViewById(R.id.llYuyin).getVisibility());
+    }
 }

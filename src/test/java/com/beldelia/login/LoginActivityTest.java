@@ -133,6 +133,19 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void backTwiceWithinTwoSecondsLeavesTheApp() throws Exception {
+        agreed();
+        LoginActivity a = start(server);
+        a.onBackPressed();
+        assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
     public void signatureCheckFailsAndItsDialogClosesTheApp() throws Exception {
         agreed();
         start(server);
