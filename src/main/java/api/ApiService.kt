@@ -18,6 +18,12 @@ import com.beldelia.android.vo.TempTokenRes
 import com.beldelia.android.vo.VersionCheckReq
 import com.beldelia.base.network.BaseResponse
 import com.beldelia.base.network.EmptyBody
+import com.beldelia.contract.creator.vo.*
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import retrofit2.http.Multipart
+import retrofit2.http.Part
+import retrofit2.http.Tag
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -54,4 +60,55 @@ interface ApiService {
 
     @POST("new-app/api/findpwd/reset")
     fun findPwdReset(@Query("tempToken") tempToken: String, @Body req: ResetPwdReq): Call<BaseResponse<Any>>
+
+    // contract creator (InitContractActivity, InitContractConfirmActivity)
+    @POST("new-app/api/creator/companies")
+    fun companyList(): Call<BaseResponse<List<CompanyInfo>>>
+
+    @POST("new-app/api/creator/whitelist")
+    fun whiteList(@Query("companyId") companyId: String): Call<BaseResponse<WhiteListResp>>
+
+    @POST("new-app/api/creator/product/check")
+    fun productCheck(@Body req: ProductReq, @Tag companyId: String): Call<BaseResponse<EmptyBody>>
+
+    @POST("new-app/api/creator/permission")
+    fun createPermission(@Body req: CreatePermissionReq, @Tag companyId: String): Call<BaseResponse<CreatePermission>>
+
+    @POST("new-app/api/creator/types")
+    fun contractTypes(@Query("companyId") companyId: String, @Tag tag: String): Call<BaseResponse<ContractTypeRes>>
+
+    @POST("new-app/api/creator/company/detail")
+    fun companyDetail(@Body req: CompanyDetailReq): Call<BaseResponse<CompanyDetailData>>
+
+    @POST("new-app/api/creator/user/info")
+    fun userInfo(): Call<BaseResponse<UserInfo>>
+
+    @POST("new-app/api/creator/templates")
+    fun templateList(@Body req: TemplateListReq): Call<BaseResponse<List<TemplateInfo>>>
+
+    @POST("new-app/api/creator/template/apply")
+    fun applyTemplate(@Body req: ApplyTemplateReq): Call<BaseResponse<ContractDraftDetail>>
+
+    @POST("new-app/api/creator/draft/create")
+    fun createDraft(): Call<BaseResponse<DraftContractInitRes>>
+
+    @POST("new-app/api/creator/draft/detail")
+    fun draftDetail(@Body req: ContractDraftDetailReq): Call<BaseResponse<ContractDraftDetail>>
+
+    @Multipart
+    @POST("new-app/api/creator/draft/upload")
+    fun uploadFiles(
+        @Part("draftId") draftId: RequestBody, @Part("fileType") fileType: RequestBody, @Part("fileIndex") fileIndex: RequestBody,
+        @Part file: MultipartBody.Part, @Tag tag: String
+    ): Call<BaseResponse<List<Doc>>>
+
+    @POST("new-app/api/creator/draft/remove")
+    fun removeFile(@Body req: RemoveFileReq, @Tag doc: Doc): Call<BaseResponse<EmptyBody?>>
+
+    @POST("new-app/api/creator/draft/actors")
+    fun addActors(@Body req: AddActorReq): Call<BaseResponse<ContractApproveRes>>
+
+    @POST("new-app/api/creator/create")
+    fun createContract(@Body req: ContractCreateReq): Call<BaseResponse<ContractCreateRes>>
 }
+

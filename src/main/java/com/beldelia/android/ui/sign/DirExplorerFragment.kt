@@ -20,7 +20,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import n3.FilterPanelBinding
-import s3.GridSpacingDecoration
+import recycler.GridSpacingDecoration
 import x2.DirNodeComparator
 import y2.DirListAdapter
 import y2.DirNode
@@ -41,7 +41,7 @@ class DirExplorerFragment : BaseFragment() {
     /**
      * fileExtArray是检测文件格式的关键字
      */
-    private var fileExtArray: Array<String>? = null
+    var fileExtArray: Array<String>? = null
 
     /**
      * 导航条目适配器
@@ -151,7 +151,7 @@ class DirExplorerFragment : BaseFragment() {
      * Both lookups run in parallel on the IO dispatcher. The adapters are updated only after both
      * finish, so the list and the path bar always describe the same directory.
      */
-    private fun loadDirectory(path: String) {
+    fun loadDirectory(path: String) {
         scope.launch {
             // use coroutine to load the path and its subdirs
             val deferredList = scope.async(Dispatchers.IO) {

@@ -20,17 +20,17 @@ class FileExplorerActivity : BaseActivity() {
     /**
      * the fragment currently shown, which receives key events first
      */
-    private var currentFragment: BaseFragment? = null
-    private var fileExtensions: Array<String>? = null
+    var currentFragment: BaseFragment? = null
+    var fileExtensions: Array<String>? = null
     private var filteredExtensions: Array<String>? = null
-    private var fileExplorer: FileExplorerFragment? = null
-    private var dirExplorer: DirExplorerFragment? = null
+    var fileExplorer: FileExplorerFragment? = null
+    var dirExplorer: DirExplorerFragment? = null
 
     /**
      * The fragment is added only once and hidden rather than removed, so switching back reuses the
      * same instance and its loaded data. Adding it twice would throw.
      */
-    private fun showFragment(showFrag: BaseFragment, hideFrag: Fragment?) {
+    fun showFragment(showFrag: BaseFragment, hideFrag: Fragment?) {
         val fragTrx = supportFragmentManager.beginTransaction()
         if (!showFrag.isAdded) {
             fragTrx.add(R.id.root_layout, showFrag, null)
@@ -63,6 +63,7 @@ class FileExplorerActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(android.widget.FrameLayout(this).apply { id = R.id.root_layout })
 
         setNavTitle(getString(R.string.file_select))
         // set the right button of the navigation bar

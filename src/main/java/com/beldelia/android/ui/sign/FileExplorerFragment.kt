@@ -17,8 +17,8 @@ import com.beldelia.R
 import com.beldelia.base.BaseActivity
 import com.beldelia.base.BaseFragment
 import e4.FileExplorerBinding
-import s3.GridSpacingDecoration
-import y2.FileAdapter
+import recycler.GridSpacingDecoration
+import y2.ScanFileAdapter as FileAdapter
 import java.io.File
 
 /**
@@ -57,7 +57,7 @@ class FileExplorerFragment : BaseFragment() {
         val id_rv_list = R.id.rv_list
         val rvList = view.findViewById<RecyclerView>(id_rv_list)
             ?: throw NullPointerException("Missing required view with ID: ".plus(view.getResources().getResourceName(id_rv_list)))
-        binding = FileExplorerBinding(view as ConstraintLayout, rvList, 1)
+        binding = FileExplorerBinding(view as ConstraintLayout, rvList)
         return binding.getRoot()
     }
 
@@ -66,9 +66,9 @@ class FileExplorerFragment : BaseFragment() {
         adapter = FileAdapter().apply {
             // 文件点击事件: 将所选文件作为结果返回
             setOnItemClick { _, _, data ->
-                if (!data.a.isNullOrEmpty()) {
+                if (!data.path.isNullOrEmpty()) {
                     val intent = Intent()
-                    intent.data = Uri.fromFile(File(data.a))
+                    intent.data = Uri.fromFile(File(data.path))
                     activity?.setResult(Activity.RESULT_OK, intent)
                     activity?.finish()
                 }
@@ -105,12 +105,12 @@ class FileExplorerFragment : BaseFragment() {
 
                     // A null list reaches the adapter as null. hasMore is ignored, so only this
                     // batch is shown, sorted descending by c.
-                    override fun onScanFinish(list: MutableList<FileScanner.a>?, hasMore: Boolean) {
+                    override fun onScanFinish(list: MutableList<FileScanner.FindItem>?, hasMore: Boolean) {
                         baseActivity.runOnUiThread {
                             // the list to be sorted with a comparator
                             val innerList = list?.sortedWith(Comparator { a, b ->
                                 // descending order
-                                b.c.compareTo(a.c)
+                                b.modifyTime.compareTo(a.modifyTime)
                             })
                             adapter?.setData(innerList)
                             // The loading dialog is dismissed only after the data is set.

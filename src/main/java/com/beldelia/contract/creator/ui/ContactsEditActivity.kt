@@ -15,10 +15,11 @@ import com.beldelia.contract.creator.vo.SignRequirement
 import listener.DismissListener
 import model.IdentTypeItem
 import picker.IdentTypeSelectListener
-import res.R
-import utils.onClick
+import com.beldelia.R
+import extensions.onClick
 import utils.toast
-import validator.CardNoValidator
+import android.util.Patterns
+import util.PhoneUtil
 import widget.IdentTypePickerDialog
 
 /**
@@ -47,7 +48,7 @@ class ContactsEditActivity : BaseActivity() {
     private val cropNameRequired by lazy { intent.getBooleanExtra("CropNameRequired", false) }
     // endregion
 
-    private lateinit var recContact: Actor
+    lateinit var recContact: Actor
 
     /**
      * Only the binding that matches getType() is ever inflated. Touching the other one throws
@@ -60,7 +61,7 @@ class ContactsEditActivity : BaseActivity() {
      * Kept so a second tap on the card type cannot stack a second picker over one that is still
      * showing.
      */
-    private var identTypeDialog: Dialog? = null
+    var identTypeDialog: Dialog? = null
 
     companion object {
         /**
@@ -99,7 +100,7 @@ class ContactsEditActivity : BaseActivity() {
         /**
          * Shows a toast and returns false on the first failed check. On success it replaces
          * recContact with a copy carrying the form values. The account is accepted only if it
-         * passes the ID-card or passport check. Name and card numbers are not validated.
+         * is a phone number or an email address. Name and card numbers are not validated.
          */
         fun submitContact(context: ContactsEditActivity): Boolean {
             val contact = context.recContact
@@ -110,7 +111,7 @@ class ContactsEditActivity : BaseActivity() {
                     toast(context, context.getString(R.string.input_account_hint))
                     return false
                 }
-                if (CardNoValidator.isValidIdCard(account) || CardNoValidator.isValidPassport(account)) {
+                if (PhoneUtil.isPhoneNumber(account) || Patterns.EMAIL_ADDRESS.matcher(account).matches()) {
                     val cardNo = context.personBinding.etCardNo.text?.toString()?.trim()
                     // Set on the existing contact before copying so the copy inherits it. "0" is
                     // the same code the picker uses for the mainland card, and it is what the
@@ -139,7 +140,7 @@ class ContactsEditActivity : BaseActivity() {
                         } else if (context.personBinding.scOnlyHandwriteSeal.isVisible) {
                             signRequirement = 2
                         }
-                        newContact.signRequirement?.signMethod = signRequirement
+                        newContact.signRequirement?.setSignMethod(signRequirement)
                     }
                     // The role switches stay bound to the stored values even when disabled.
                     // Re-applying them therefore keeps a locked role unchanged.
@@ -177,7 +178,7 @@ class ContactsEditActivity : BaseActivity() {
                 toast(context, context.getString(R.string.input_corp_account_hint))
                 return false
             }
-            if (CardNoValidator.isValidIdCard(account) || CardNoValidator.isValidPassport(account)) {
+            if (PhoneUtil.isPhoneNumber(account) || Patterns.EMAIL_ADDRESS.matcher(account).matches()) {
                 val organizationCard = context.companyBinding.etCompanyCardNo.text?.toString()?.trim()
                 val cardNo = context.companyBinding.etPersonCardNo.text?.toString()?.trim()
                 if (contact.identType.isNullOrEmpty()) {
@@ -196,7 +197,7 @@ class ContactsEditActivity : BaseActivity() {
                     }
                     // Unlike the person form, the company form holds a single switch for operator
                     // signature instead of a sign method.
-                    newContact.signRequirement?.operatorSignatureOnOff = context.companyBinding.scPersonSeal.isChecked
+                    newContact.signRequirement?.setOperatorSignatureOnOff(context.companyBinding.scPersonSeal.isChecked)
                 }
                 if (context.isShowRoleType()) {
                     if (context.companyBinding.scFill.isChecked) {
@@ -314,7 +315,7 @@ class ContactsEditActivity : BaseActivity() {
                     personBinding.tvOnlySystemSeal.isVisible = true
                     personBinding.scOnlySystemSeal.isInvisible = true
                     personBinding.vConditionBottom.isVisible = true
-                    when (recContact.signRequirement?.signMethod) {
+                    when (recContact.signRequirement?.getSignMethod()) {
                         // A null requirement or method shows as unlimited. An unknown value leaves
                         // every check hidden, and a later submit then saves NONE.
                         0, null -> personBinding.scUnlimitedSeal.isVisible = true
@@ -349,7 +350,7 @@ class ContactsEditActivity : BaseActivity() {
                     personBinding.tvOnlySystemSeal.isVisible = false
                     personBinding.scOnlySystemSeal.isVisible = false
                     personBinding.vConditionBottom.isVisible = false
-                    when (recContact.signRequirement?.signMethod) {
+                    when (recContact.signRequirement?.getSignMethod()) {
                         0, null -> personBinding.tvUnlimitedSeal.isVisible = true
                         1 -> personBinding.tvOnlySystemSeal.isVisible = true
                         2 -> personBinding.tvOnlyHandwriteSeal.isVisible = true
@@ -452,13 +453,13 @@ class ContactsEditActivity : BaseActivity() {
             if (isShowSignCondition()) {
                 companyBinding.conditionGroup.isVisible = true
                 // A missing sign requirement shows the operator-signature switch as off.
-                companyBinding.scPersonSeal.isChecked = recContact.signRequirement?.isOperatorSignatureOn ?: false
+                companyBinding.scPersonSeal.isChecked = recContact.signRequirement?.isOperatorSignatureOn() ?: false
                 if (isSignConditionEditable()) {
                     companyBinding.scPersonSeal.isEnabled = true
                     companyBinding.scPersonSeal.setTrackResource(R.drawable.selector_switch_track_on_disable)
                 } else {
                     companyBinding.scPersonSeal.isEnabled = false
-                    if (recContact.signRequirement?.isOperatorSignatureOn == true) {
+                    if (recContact.signRequirement?.isOperatorSignatureOn() == true) {
                         companyBinding.scPersonSeal.setTrackResource(R.drawable.selector_switch_track_on_disable)
                     } else {
                         companyBinding.scPersonSeal.setTrackResource(R.drawable.selector_switch_track_off_disable)

@@ -21,8 +21,8 @@ import adapters.CompanyAdapter
 import adapters.DocAdapter
 import adapters.ParticipantAdapter
 import api.ContractApiClient
-import apicallback.ApiCallback
-import apicallback.CallbackAdapter
+import http.ApiCallback
+import http.CallbackAdapter
 import auth.CompanyAuthStatus
 import com.beldelia.account.DataManager
 import com.beldelia.base.BaseActivity
@@ -48,7 +48,7 @@ import com.beldelia.contract.creator.vo.WhiteListResp
 import contractevent.ContractDraftEvent
 import contractevent.CreateSuccessEvent
 import contractevent.RefreshDraftEvent
-import contractres.R
+import com.beldelia.R
 import databinding.ContractInitBinding
 import fileutil.FileTypes
 import fileutil.PreferenceStore
@@ -333,7 +333,7 @@ class InitContractActivity : BaseActivity() {
             val route = Router.modules["main"]
             // If the route or activity class is not found, nothing opens and the sticky event
             // stays until onDestroy.
-            val activityCls = route?.findActivity("/contract/prefill")
+            val activityCls = route?.find("/contract/prefill")
             if (activityCls != null) {
                 activity.startActivity(Intent(activity, activityCls))
             }
@@ -1010,7 +1010,7 @@ class InitContractActivity : BaseActivity() {
             // elapsedRealtimeNanos gives a fresh objId, so replaceActor can later match this
             // entry.
             val signatory = newInitiator.copy(objId = SystemClock.elapsedRealtimeNanos()).also {
-                it.setAsSigner()
+                it.markAsSigner()
             }
             getParticipantAdapter().addItem(signatory)
             updateParticipantUi()
@@ -1108,20 +1108,20 @@ class InitContractActivity : BaseActivity() {
             }
         } else if (resultCode == Activity.RESULT_OK && (requestCode == 104 || requestCode == 105)) {
             // 添加参与方
-            (data?.extras?.get("contacts") as? ArrayList<Actor>)?.let { selectedContacts ->
+            (data?.getSerializableExtra("contacts") as? Actor)?.let { arrayListOf(it) }?.let { selectedContacts ->
                 if (signatoryMode != 1) {
                     // 非有序签署时移除重复签署方
                     removeDuplicateActors(selectedContacts, getParticipantAdapter().data, false)
                 }
                 // Every added contact is marked as signer, including those kept when duplicates
                 // are allowed.
-                selectedContacts.forEach { it.setAsSigner() }
+                selectedContacts.forEach { it.markAsSigner() }
                 getParticipantAdapter().addData(selectedContacts)
                 updateParticipantUi()
             }
         } else if (resultCode == Activity.RESULT_OK && (requestCode == 106 || requestCode == 107)) {
             // 添加抄送方
-            (data?.extras?.get("contacts") as? ArrayList<Actor>)?.let { selectedContacts ->
+            (data?.getSerializableExtra("contacts") as? Actor)?.let { arrayListOf(it) }?.let { selectedContacts ->
                 val ccAdapter = getCcAdapter()
                 // 移除重复抄送方
                 removeDuplicateActors(selectedContacts, getCcAdapter().data, true)
@@ -1135,13 +1135,12 @@ class InitContractActivity : BaseActivity() {
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == 109) {
             // 修改个人账户参与方
-            (data?.extras?.get("contacts") as? ArrayList<Actor>)?.takeIf { it.isNotEmpty() }?.let { recContacts ->
-                replaceActor(recContacts[0])
+            (data?.getSerializableExtra("contacts") as? Actor)?.let { recContact ->
+                replaceActor(recContact)
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == 110) {
             // 修改抄送方
-            (data?.extras?.get("contacts") as? ArrayList<Actor>)?.takeIf { it.isNotEmpty() }?.let { recContacts ->
-                val selectedParticipant = recContacts[0]
+            (data?.getSerializableExtra("contacts") as? Actor)?.let { selectedParticipant ->
                 // The return inside forEachIndexed leaves onActivityResult after the first CC with
                 // a matching objId.
                 getCcAdapter().data?.forEachIndexed { index, item ->
@@ -1175,7 +1174,7 @@ class InitContractActivity : BaseActivity() {
         val root = layoutInflater.inflate(R.layout.activity_contract_init, null, false)
 
         // 查找必需的子视图，缺失时抛出异常
-        fun requireView(id: Int): View = androidx.appcompat.widget.l_2.e(root, id)
+        fun requireView(id: Int): View = root.findViewById<View>(id)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
         binding = ContractInitBinding(

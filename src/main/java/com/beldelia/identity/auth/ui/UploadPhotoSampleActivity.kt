@@ -9,8 +9,8 @@ import androidx.viewpager2.widget.ViewPager2
 import extensions.setClick
 import com.beldelia.base.BaseActivity
 import com.beldelia.base.view.PositionIndicatorView
-import com.github.chrisbanes.photoview.PhotoView
-import resources.R
+import uk.co.senab.photoview.PhotoView
+import com.beldelia.R
 import databinding.UploadPhotoSampleBinding
 
 class UploadPhotoSampleActivity : BaseActivity() {

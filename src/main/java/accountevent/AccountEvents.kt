@@ -1,0 +1,5 @@
+package accountevent
+
+class CompanyStatusEvent
+
+class UserInfoEvent

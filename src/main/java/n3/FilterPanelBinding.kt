@@ -1,0 +1,9 @@
+package n3
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+
+/** Binding of layout/fragment_dir_explorer.xml. */
+class FilterPanelBinding(private val root: ConstraintLayout, val rvDirNode: RecyclerView, val rvList: RecyclerView) {
+    fun getRoot() = root
+}

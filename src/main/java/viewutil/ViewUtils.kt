@@ -1,0 +1,18 @@
+package viewutil
+
+import android.content.Context
+import android.view.View
+import android.widget.Toast
+import extensions.onThrottleClick
+
+/** Also imported as util.ViewUtils, uikit.ViewUtils and b0.ViewUtils. */
+object ViewUtils {
+    fun dp(value: Int): Int = util.dp(value)
+
+    fun showToast(context: Context, message: String?) {
+        if (!message.isNullOrEmpty()) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    }
+
+    /** A click listener that drops a click following the last one too closely. */
+    fun setOnSafeClickListener(view: View, listener: View.OnClickListener, type: Int, count: Int) = view.onThrottleClick(listener)
+}
