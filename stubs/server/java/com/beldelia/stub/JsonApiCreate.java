@@ -1,0 +1,145 @@
+package com.beldelia.stub;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import static com.beldelia.stub.JsonApi.fail;
+import static com.beldelia.stub.JsonApi.find;
+import static com.beldelia.stub.JsonApi.ok;
+
+/**
+ * The contract creator's calls (paths creator/...): the initiator's companies, checks, types, templates, the
+ * draft (files, signers) and the create step. Records: creatorCompanies, contractTypes, templates, products,
+ * whiteList; drafts and created contracts (contracts) live in the state.
+ */
+public class JsonApiCreate implements JsonApi.Section {
+    private final JsonApi api;
+    private final StubServer server;
+
+    JsonApiCreate(JsonApi api, StubServer server) {
+        this.api = api;
+        this.server = server;
+    }
+
+    private JSONArray list(String key) {
+        JSONArray a = server.data.getJSONArray(key);
+        if (a == null) server.data.put(key, a = new JSONArray());
+        return a;
+    }
+
+    private JSONArray filter(String key, String field, Object value) {
+        JSONArray out = new JSONArray();
+        for (Object o : list(key)) if (String.valueOf(((JSONObject) o).get(field)).equals(String.valueOf(value))) out.add(o);
+        return out;
+    }
+
+    private String next(String prefix) {
+        int n = server.data.getIntValue("creatorSeq") + 1;
+        server.data.put("creatorSeq", n);
+        return prefix + n;
+    }
+
+    @Override
+    public StubServer.Reply handle(String path, JSONObject req, String token) {
+        JSONObject acc = api.accountOf(token);
+        if (acc == null) return fail("401", "登录已失效，请重新登录");
+        Object accountId = acc.get("id");
+        String companyId = req.getString("companyId");
+        switch (path) {
+            case "creator/companies":
+                return ok(filter("creatorCompanies", "accountId", accountId));
+            case "creator/whitelist":
+                return ok(new JSONObject().fluentPut("corpV5_1WhiteListFlag", list("whiteList").contains(companyId)));
+            case "creator/product/check": {
+                JSONObject p = find(list("products"), "ownerId", req.getString("corpId") == null ? "" : req.getString("corpId"));
+                boolean has = p != null && p.getIntValue("remainNum") > 0;
+                return StubServer.Reply.json(new JSONObject().fluentPut("success", true).fluentPut("code", has ? "1" : "0").fluentPut("message", ""));
+            }
+            case "creator/permission":
+                return ok(new JSONObject().fluentPut("canUploadFile", 1));
+            case "creator/types":
+                return ok(new JSONObject().fluentPut("list", filter("contractTypes", "companyId", companyId)));
+            case "creator/company/detail": {
+                JSONObject c = find(filter("creatorCompanies", "accountId", accountId), "companyId", companyId);
+                return c == null ? fail("0", "企业不存在") : ok(c);
+            }
+            case "creator/user/info":
+                return ok(new JSONObject().fluentPut("account", acc.get("account")).fluentPut("accountId", String.valueOf(accountId))
+                        .fluentPut("mobile", acc.get("mobile")).fluentPut("status", acc.get("status")).fluentPut("realName", acc.get("name")));
+            case "creator/templates":
+                return ok(filter("templates", "ownerId", req.getString("ownerId")));
+            case "creator/template/apply": {
+                JSONObject t = find(filter("templates", "ownerId", companyId), "signTemplateId", req.getString("signTemplateId"));
+                if (t == null) return fail("0", "模板不存在");
+                JSONObject d = newDraft(accountId, companyId);
+                d.put("templateId", t.get("signTemplateId"));
+                d.put("actors", t.getJSONArray("actors"));
+                for (Object o : t.getJSONArray("documents")) addDoc(d, ((JSONObject) o).getString("name"), 1, 0);
+                JSONObject task = new JSONObject().fluentPut("draftId", d.get("draftId")).fluentPut("topic", t.get("signTemplateName"))
+                        .fluentPut("signSort", t.getIntValue("signSort")).fluentPut("typeId", t.get("typeId"));
+                return ok(new JSONObject().fluentPut("draftTask", task).fluentPut("actors", d.get("actors"))
+                        .fluentPut("docs", d.get("docs")).fluentPut("attachs", d.get("attachs")));
+            }
+            case "creator/draft/create":
+                return ok(new JSONObject().fluentPut("draftId", newDraft(accountId, companyId).get("draftId")));
+        }
+        JSONObject draft = find(filter("drafts", "accountId", accountId), "draftId", req.getString("draftId"));
+        switch (path) {
+            case "creator/draft/detail":
+                return draft == null ? fail("0", "草稿不存在") : ok(new JSONObject().fluentPut("docs", draft.get("docs"))
+                        .fluentPut("attachs", draft.get("attachs")).fluentPut("actors", draft.get("actors")));
+            case "creator/draft/upload": {
+                JSONObject file = req.getJSONObject("files");
+                if (draft == null) return fail("0", "草稿不存在");
+                if (file == null || file.getIntValue("size") == 0) return fail("0", "文件为空");
+                JSONObject doc = addDoc(draft, file.getString("filename"), req.getIntValue("fileType"), req.getIntValue("fileIndex"));
+                doc.put("size", file.getIntValue("size"));
+                return ok(new JSONArray().fluentAdd(doc));
+            }
+            case "creator/draft/remove": {
+                if (draft == null) return fail("0", "草稿不存在");
+                JSONArray docs = draft.getJSONArray(req.getIntValue("type") == 1 ? "docs" : "attachs");
+                JSONObject doc = find(docs, "docId", req.getString("docId"));
+                if (doc == null) return fail("0", "文件不存在");
+                docs.remove(doc);
+                return ok(null);
+            }
+            case "creator/draft/actors": {
+                if (draft == null || draft.getJSONArray("docs").isEmpty()) return fail("0", "请先添加合同文件");
+                if (req.getString("topic") == null || req.getString("topic").isEmpty()) return fail("0", "请填写签署主题");
+                JSONArray signers = req.getJSONArray("signActors");
+                if (signers == null || signers.isEmpty()) return fail("0", "请添加签署方");
+                for (String k : new String[]{"topic", "signEndDate", "typeId", "signSort", "signActors", "ccActors", "fillActors"}) draft.put(k, req.get(k));
+                return ok(new JSONObject());
+            }
+            case "creator/create": {
+                if (draft == null || draft.get("signActors") == null) return fail("0", "草稿未完成");
+                list("drafts").remove(draft);
+                JSONObject c = new JSONObject();
+                c.put("id", next("ct"));
+                c.put("accountId", accountId);
+                c.put("companyId", draft.get("companyId") == null ? companyId : draft.get("companyId"));
+                for (String k : new String[]{"topic", "signEndDate", "typeId", "signSort", "signActors", "ccActors", "docs", "attachs"}) c.put(k, draft.get(k));
+                c.put("status", "signing");
+                list("contracts").add(c);
+                server.log("contract created " + c.get("id") + " " + c.get("topic"));
+                return ok(new JSONObject().fluentPut("senderStatus", 1).fluentPut("signtaskId", c.get("id")));
+            }
+        }
+        return null;
+    }
+
+    private JSONObject newDraft(Object accountId, String companyId) {
+        JSONObject d = new JSONObject().fluentPut("draftId", next("d")).fluentPut("accountId", accountId).fluentPut("companyId", companyId)
+                .fluentPut("docs", new JSONArray()).fluentPut("attachs", new JSONArray()).fluentPut("actors", new JSONArray());
+        list("drafts").add(d);
+        return d;
+    }
+
+    private JSONObject addDoc(JSONObject draft, String name, int type, int index) {
+        JSONObject doc = new JSONObject().fluentPut("docId", next("f")).fluentPut("draftId", draft.get("draftId"))
+                .fluentPut("name", name).fluentPut("type", type).fluentPut("savePosition", index);
+        draft.getJSONArray(type == 1 ? "docs" : "attachs").add(doc);
+        return doc;
+    }
+}
