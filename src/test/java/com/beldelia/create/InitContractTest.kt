@@ -77,9 +77,8 @@ class InitContractTest {
     fun uncertifiedCompanyShowsTheCertificationGate() {
         val act = open()
         CompanyItemListener(act).onItem(act.binding.rvCc, 0, 2, act.getCompanyAdapter().data!![2])
-        Wait.until { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        assertEquals(act.getString(R.string.company_not_certified_content), shadowOf(dialog).let { dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString() })
+        val gate = act.getString(R.string.company_not_certified_content)
+        Wait.until { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<android.widget.TextView>(android.R.id.message)?.text == gate } }
     }
 
     @Test
@@ -122,6 +121,7 @@ class InitContractTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         act.findViewById<android.view.View>(R.id.tvNext).performClick()
         Wait.until { shadowOf(act).peekNextStartedActivity() != null }
+        assertTrue(org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(contractevent.ContractDraftEvent::class.java) != null)
         val confirm = Robolectric.buildActivity(InitContractConfirmActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
         val draftId = drafts().getJSONObject(0).getString("draftId")
         assertEquals("采购合同.pdf", drafts().getJSONObject(0).getString("topic"))
