@@ -37,13 +37,20 @@ public class JsonApi implements StubServer.Api {
 
     JsonApi(StubServer server) {
         this.server = server;
+        sections.add(new JsonApiCreate(this, server));
     }
 
     @Override
     public StubServer.Reply handle(HttpExchange ex, byte[] body) throws Exception {
         String path = ex.getRequestURI().getPath().substring("/new-app/api/".length());
         String query = ex.getRequestURI().getRawQuery();
-        JSONObject req = body.length == 0 ? new JSONObject() : JSON.parseObject(new String(body, StandardCharsets.UTF_8));
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        JSONObject req = type != null && type.startsWith("multipart/") ? Multipart.parse(type, body)
+                : body.length == 0 ? new JSONObject() : JSON.parseObject(new String(body, StandardCharsets.UTF_8));
+        if (query != null) for (String kv : query.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) req.putIfAbsent(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+        }
         String token = ex.getRequestHeaders().getFirst("token");
         if (token == null) token = param(query, "token");
         server.log("json " + path);
