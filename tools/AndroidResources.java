@@ -57,7 +57,6 @@ public class AndroidResources {
             if (!l.isEmpty() && !l.startsWith("#")) excluded.add(l);
         }
         deleteTree(out);
-        deleteTree(build.resolve("generated-sources/kapt")); // kapt writes it anew; stale output misleads it
         try (Stream<Path> s = Files.walk(src)) {
             for (Path p : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
                 String rel = src.relativize(p).toString();
