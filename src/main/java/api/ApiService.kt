@@ -1,6 +1,16 @@
 package api
 
 import com.beldelia.account.UserInfo
+import com.beldelia.android.vo.Account
+import com.beldelia.android.vo.AddCompanyReq
+import com.beldelia.android.vo.AddCompanyRes
+import com.beldelia.android.vo.AddSealReq
+import com.beldelia.android.vo.CheckValidCertificateResp
+import com.beldelia.android.vo.CorCheckCertReq
+import com.beldelia.android.vo.JoinCompanyReq
+import com.beldelia.android.vo.SealPreviewReq
+import com.beldelia.android.vo.SearchCompanyReq
+import com.beldelia.contract.creator.vo.CompanyDetailData
 import com.beldelia.android.vo.AppVersionResData
 import com.beldelia.android.vo.CheckAccountReq
 import com.beldelia.android.vo.CheckFindBackPwdSmsCodeRes
@@ -21,6 +31,7 @@ import com.beldelia.base.network.EmptyBody
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
+import retrofit2.http.Path
 import retrofit2.http.Query
 
 /** The JSON API (paths under new-app/api/), answered by stubs/server JsonApi. */
@@ -54,4 +65,29 @@ interface ApiService {
 
     @POST("new-app/api/findpwd/reset")
     fun findPwdReset(@Query("tempToken") tempToken: String, @Body req: ResetPwdReq): Call<BaseResponse<Any>>
+
+    // companies and seals (issue 7)
+    @POST("new-app/api/company/list")
+    fun companyList(@Body body: EmptyBody): Call<BaseResponse<List<Account>>>
+
+    @POST("new-app/api/company/info/{companyId}")
+    fun getCompanyInfo(@Path("companyId") companyId: String): Call<BaseResponse<CompanyDetailData>>
+
+    @POST("new-app/api/company/add")
+    fun addCompany(@Body req: AddCompanyReq): Call<BaseResponse<AddCompanyRes>>
+
+    @POST("new-app/api/company/search")
+    fun searchCompany(@Body req: SearchCompanyReq): Call<BaseResponse<List<Account>>>
+
+    @POST("new-app/api/company/join")
+    fun joinCompany(@Body req: JoinCompanyReq): Call<BaseResponse<Any>>
+
+    @POST("new-app/api/seal/preview")
+    fun sealPreview(@Body req: SealPreviewReq): Call<BaseResponse<String>>
+
+    @POST("new-app/api/cert/check")
+    fun checkCert(@Body req: CorCheckCertReq): Call<BaseResponse<CheckValidCertificateResp>>
+
+    @POST("new-app/api/seal/add")
+    fun addSeal(@Body req: AddSealReq): Call<BaseResponse<Any>>
 }

@@ -2,6 +2,9 @@ package com.beldelia.android.dagger
 
 import com.beldelia.account.DataManager
 import com.beldelia.android.ui.login.VerifyPwdCodeActivity
+import com.beldelia.android.ui.sign.SealPreviewFragment
+import com.beldelia.android.ui.user.UserCompaniesActivity
+import com.beldelia.android.ui.user.VariableActivity
 import dagger.Component
 import dagger.Module
 import dagger.Provides
@@ -12,6 +15,9 @@ import javax.inject.Singleton
 @Component(modules = [AppModule::class])
 interface AppComponent {
     fun inject(activity: VerifyPwdCodeActivity)
+    fun inject(activity: UserCompaniesActivity)
+    fun inject(activity: VariableActivity)
+    fun inject(fragment: SealPreviewFragment)
 }
 
 @Module

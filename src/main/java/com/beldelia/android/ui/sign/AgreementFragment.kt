@@ -8,7 +8,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.beldelia.R
 import com.beldelia.base.BaseFragment
-import databinding.TitleBarBinding
+import databinding.FragmentAgreementBinding as TitleBarBinding
 import extensions.onClick
 import extensions.showToast
 import signing.AgreementFragmentArgs
@@ -35,7 +35,7 @@ class AgreementFragment : BaseFragment() {
             if (binding.imgSelect.isSelected) {
                 binding.btNext.isEnabled = true
             } else {
-                showToast(requireActivity(), getString(R.string.Please_tick_to_confirm_the_content_of_the_agreement))
+                requireActivity().showToast(getString(R.string.Please_tick_to_confirm_the_content_of_the_agreement))
                 binding.btNext.isEnabled = false
             }
         }

@@ -1,6 +1,6 @@
 package com.beldelia.android.ui.sign
 
-import adapters.CompanyAdapter
+import adapters.UserCompanyAdapter as CompanyAdapter
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -10,20 +10,20 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import api.ApiClient
-import callbacks.RequestCallback
+import request.ProgressCallback as RequestCallback
 import com.beldelia.R
 import com.beldelia.base.BaseActivity
 import com.beldelia.base.BaseFragment
-import databinding.FilterPanelBinding
+import databinding.FragmentCompaniesBinding as FilterPanelBinding
 import extensions.onClick
-import request.CallbackAdapter
+import http.CallbackAdapter
 import signing.CompanyListObserver
 import signing.CompanyLoadFailedHandler
 import signing.CompanyLoadedHandler
 import task.RequestStartTask
 import util.CommonDialog
 import executor.TaskExecutor
-import viewmodel.CompanyListViewModel
+import company.UserCompaniesViewModel as CompanyListViewModel
 
 class CompaniesFragment : BaseFragment() {
 
@@ -74,7 +74,7 @@ class CompaniesFragment : BaseFragment() {
         adapter.onItemClick = { _, _, account ->
             val baseActivity = activity as BaseActivity
             val companyId = account.companyId
-            val call = ApiClient.service().getCompany(companyId)
+            val call = ApiClient.getService().getCompanyInfo(companyId)
             val callback = RequestCallback(
                 baseActivity,
                 true,
@@ -87,7 +87,7 @@ class CompaniesFragment : BaseFragment() {
         binding.ivClose.onClick { requireActivity().finish() }
         binding.rvList.adapter = adapter
         // The observer is bound to viewLifecycleOwner, so updates stop once the view is destroyed.
-        viewModel.companyList.observe(viewLifecycleOwner, CompanyListObserver(adapter, this))
+        viewModel.companies.observe(viewLifecycleOwner, CompanyListObserver(adapter, this))
         // elapsedRealtime is monotonic, so the value passed is unaffected by wall-clock changes.
         viewModel.refresh(SystemClock.elapsedRealtime())
     }

@@ -9,21 +9,21 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import callbacks.CallbackAdapter
+import http.CallbackAdapter
 import com.beldelia.R
 import com.beldelia.account.DataManager
-import com.beldelia.android.FadadaApp
 import com.beldelia.android.dagger.AppComponent
 import com.beldelia.android.vo.CorCheckCertReq
 import com.beldelia.android.vo.SealPreviewReq
 import com.beldelia.base.BaseFragment
-import databinding.SealPreviewBinding
+import databinding.FragmentSealpreviewBinding as SealPreviewBinding
 import executor.TaskExecutor
-import network.ApiClient
+import javax.inject.Inject
+import api.ApiClient
 import seal.CertViewModel
 import seal.SealPreviewArgs
 import seal.SealPreviewObserver
-import tasks.CheckCertTask
+import task.RequestStartTask as CheckCertTask
 import utils.onSingleClick
 import viewmodel.SealViewModel
 
@@ -32,10 +32,10 @@ class SealPreviewFragment : BaseFragment() {
     val args by navArgs<SealPreviewArgs>()
 
     private val sealViewModel by viewModels<SealViewModel>()
-    private val certViewModel by viewModels<CertViewModel>()
+    val certViewModel by viewModels<CertViewModel>()
 
     lateinit var binding: SealPreviewBinding
-    lateinit var dataManager : DataManager
+    @Inject lateinit var dataManager : DataManager
 
     companion object {
         const val INITIAL_STATE = 0
@@ -43,7 +43,7 @@ class SealPreviewFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (FadadaApp.context.applicationContext.getSystemService("dagger") as AppComponent).inject(this)
+        (requireContext().applicationContext.getSystemService("dagger") as AppComponent).inject(this)
     }
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -84,7 +84,7 @@ class SealPreviewFragment : BaseFragment() {
         // 校验证书
         binding.btAdd.onSingleClick(5000) {
             val params = CorCheckCertReq("1", args.id)
-            val callCheckCert = ApiClient.api.checkCert(params)
+            val callCheckCert = ApiClient.getService().checkCert(params)
             val callback = CheckCertCallback(this)
             TaskExecutor.execute(CheckCertTask(callback, callCheckCert))
             callCheckCert.enqueue(CallbackAdapter(callback))

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiClient
-import callback.CallbackAdapter
+import http.CallbackAdapter
 import com.beldelia.R
 import com.beldelia.account.DataManager
 import com.beldelia.android.ui.sign.CompanyCreateActivity
@@ -22,12 +22,12 @@ import company.CompanySelectSuccess
 import company.GoCertificationListener
 import company.UserCompaniesViewModel
 import databinding.ActivityCompaniesBinding
-import di.AppComponent
-import events.CompanyRefreshEvent
+import com.beldelia.android.dagger.AppComponent
+import event.CompanyRefreshEvent
 import executor.TaskExecutor
 import extensions.onClick
 import javax.inject.Inject
-import listeners.CallTask
+import task.RequestStartTask as CallTask
 import listeners.FileClickListener
 import listeners.LoadStateObserver
 import observers.CompanyListObserver
@@ -115,7 +115,7 @@ class UserCompaniesActivity : BaseActivity() {
                     val companyId = account.companyId
                     val onSuccess = CompanySelectSuccess(this, account)
                     val onFail = CompanySelectFail(this)
-                    val call = ApiClient.service().getCompanyInfo(companyId)
+                    val call = ApiClient.getService().getCompanyInfo(companyId)
                     val callback = ProgressCallback(this, true, onSuccess, onFail)
                     TaskExecutor.execute(CallTask(callback, call))
                     call.enqueue(CallbackAdapter(callback))
@@ -124,7 +124,7 @@ class UserCompaniesActivity : BaseActivity() {
                     val companyId = account.companyId
                     val onSuccess = CompanyAuthSuccess(this, account)
                     val onFail = CompanyAuthFail(this)
-                    val call = ApiClient.service().getCompanyInfo(companyId)
+                    val call = ApiClient.getService().getCompanyInfo(companyId)
                     val callback = ProgressCallback(this, true, onSuccess, onFail)
                     TaskExecutor.execute(CallTask(callback, call))
                     call.enqueue(CallbackAdapter(callback))

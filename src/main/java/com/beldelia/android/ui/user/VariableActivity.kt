@@ -9,10 +9,10 @@ import android.widget.TextView
 import com.beldelia.R
 import com.beldelia.account.DataManager
 import com.beldelia.base.BaseActivity
-import di.AppComponent
+import com.beldelia.android.dagger.AppComponent
 import extensions.onClick
 import javax.inject.Inject
-import storage.PreferencesHelper
+import util.PreferenceUtil
 
 class VariableActivity : BaseActivity() {
     @Inject lateinit var dataManager: DataManager
@@ -52,7 +52,7 @@ class VariableActivity : BaseActivity() {
         super.onResume()
         if (!hasParaExtra) {
             // Patterns are stored per account, under "pattern" plus the account.
-            val pattern = PreferencesHelper.getPreferences().getString("pattern" + dataManager.user.account, null)
+            val pattern = PreferenceUtil.getPrefs().getString("pattern" + dataManager.user.account, null)
             // When logged out, the token counts as empty, so the hint shows not activated even if
             // a pattern is stored.
             val token = if (dataManager.isLoggedIn()) dataManager.token else ""

@@ -1,0 +1,23 @@
+package com.beldelia.android.ui.sign
+
+import com.beldelia.R
+import com.beldelia.android.vo.CheckValidCertificateResp
+import com.beldelia.base.BaseActivity
+import com.beldelia.base.network.BaseResponse
+import http.ApiCallback
+import okhttp3.Request
+
+/** The company certificate check behind the loading dialog; its answer goes to the fragment's certResult. */
+class CheckCertCallback(private val f: SealPreviewFragment) : ApiCallback<BaseResponse<CheckValidCertificateResp>>(f.activity) {
+    override fun onStart(request: Request) = (f.requireActivity() as BaseActivity).showLoadingDialog()
+
+    override fun onSuccess(request: Request, response: BaseResponse<CheckValidCertificateResp>) {
+        (f.requireActivity() as BaseActivity).dismissLoadingDialog()
+        f.certViewModel.certResult.value = response
+    }
+
+    override fun onFailure(request: Request, throwable: Throwable) {
+        (f.requireActivity() as BaseActivity).dismissLoadingDialog()
+        f.certViewModel.certResult.value = BaseResponse(message = f.getString(R.string.network_error))
+    }
+}
