@@ -78,6 +78,14 @@ public class CompaniesTest {
         return found[0];
     }
 
+    /** A footer view of the list, scrolled into view. */
+    private static View footer(Activity a, int id) throws Exception {
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        Wait.until(() -> a.findViewById(id) != null);
+        return a.findViewById(id);
+    }
+
     private static String dialogMessage() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? null : String.valueOf(((TextView) d.findViewById(android.R.id.message)).getText());
@@ -107,7 +115,7 @@ public class CompaniesTest {
     @Test
     public void verifiedUserCreatesAndJoinsCompaniesAndTheListReloads() throws Exception {
         UserCompaniesActivity a = companies(2);
-        a.findViewById(R.id.ll_gotoCreate).performClick();
+        footer(a, R.id.ll_gotoCreate).performClick();
         ShadowActivity.IntentForResult create = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(CompanyCreateActivity.class.getName(), create.intent.getComponent().getClassName());
         assertEquals(1, create.requestCode);
@@ -124,7 +132,9 @@ public class CompaniesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
         assertEquals(6, server.data.getJSONArray("companies").size());
 
-        a.findViewById(R.id.ll_gotoJoin).performClick();
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        Wait.until(() -> rv.getAdapter().getItemCount() == 7);
+        footer(a, R.id.ll_gotoJoin).performClick();
         assertEquals(2, shadowOf(a).getNextStartedActivityForResult().requestCode);
         JoinCompanyActivity j = Robolectric.buildActivity(JoinCompanyActivity.class).setup().get();
         ((EditText) j.findViewById(R.id.et_search)).setText("杭州");
@@ -137,20 +147,19 @@ public class CompaniesTest {
         assertEquals(6, members().size());
 
         shadowOf(a).receiveResult(new Intent(a, JoinCompanyActivity.class), Activity.RESULT_OK, null);
-        RecyclerView rv = a.findViewById(R.id.recyclerView);
         Wait.until(() -> rv.getAdapter().getItemCount() == 8);
     }
 
     @Test
     public void userInReviewSeesTheReviewDialogAndUnverifiedUserIsSentToCertification() throws Exception {
         UserCompaniesActivity a = companies(1);
-        a.findViewById(R.id.ll_gotoCreate).performClick();
+        footer(a, R.id.ll_gotoCreate).performClick();
         assertEquals("认证资料正在审核中，请耐心等待", dialogMessage());
         assertNull(shadowOf(a).getNextStartedActivity());
         ShadowDialog.getLatestDialog().dismiss();
 
         DataManager.INSTANCE.setUserInfo(new UserInfo("13800000001", "1", "13800000001", 0, "", ""));
-        a.findViewById(R.id.ll_gotoJoin).performClick();
+        footer(a, R.id.ll_gotoJoin).performClick();
         assertEquals("实名认证后才能发起签署", dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowActivity.IntentForResult cert = shadowOf(a).getNextStartedActivityForResult();
