@@ -38,6 +38,7 @@ public class JsonApi implements StubServer.Api {
     JsonApi(StubServer server) {
         this.server = server;
         sections.add(new JsonApiCreate(this, server));
+        sections.add(new JsonApiCompany(server));
     }
 
     @Override

@@ -3,6 +3,9 @@ package com.beldelia.android.dagger
 import com.beldelia.account.DataManager
 import com.beldelia.android.ui.login.VerifyPwdCodeActivity
 import com.beldelia.android.ui.sign.ContractSignViewPagerActivity
+import com.beldelia.android.ui.sign.SealPreviewFragment
+import com.beldelia.android.ui.user.UserCompaniesActivity
+import com.beldelia.android.ui.user.VariableActivity
 import dagger.Component
 import dagger.Module
 import dagger.Provides
@@ -14,6 +17,9 @@ import javax.inject.Singleton
 interface AppComponent {
     fun inject(activity: VerifyPwdCodeActivity)
     fun inject(activity: ContractSignViewPagerActivity)
+    fun inject(activity: UserCompaniesActivity)
+    fun inject(activity: VariableActivity)
+    fun inject(fragment: SealPreviewFragment)
 }
 
 @Module

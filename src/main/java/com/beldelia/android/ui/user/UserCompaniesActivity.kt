@@ -23,7 +23,7 @@ import company.GoCertificationListener
 import company.UserCompaniesViewModel
 import databinding.ActivityCompaniesBinding
 import com.beldelia.android.dagger.AppComponent
-import events.CompanyRefreshEvent
+import event.CompanyRefreshEvent
 import executor.TaskExecutor
 import extensions.onClick
 import javax.inject.Inject
@@ -115,7 +115,7 @@ class UserCompaniesActivity : BaseActivity() {
                     val companyId = account.companyId
                     val onSuccess = CompanySelectSuccess(this, account)
                     val onFail = CompanySelectFail(this)
-                    val call = ApiClient.service().getCompanyInfo(companyId)
+                    val call = ApiClient.getService().getCompanyInfo(companyId)
                     val callback = ProgressCallback(this, true, onSuccess, onFail)
                     TaskExecutor.execute(CallTask(callback, call))
                     call.enqueue(CallbackAdapter(callback))
@@ -124,7 +124,7 @@ class UserCompaniesActivity : BaseActivity() {
                     val companyId = account.companyId
                     val onSuccess = CompanyAuthSuccess(this, account)
                     val onFail = CompanyAuthFail(this)
-                    val call = ApiClient.service().getCompanyInfo(companyId)
+                    val call = ApiClient.getService().getCompanyInfo(companyId)
                     val callback = ProgressCallback(this, true, onSuccess, onFail)
                     TaskExecutor.execute(CallTask(callback, call))
                     call.enqueue(CallbackAdapter(callback))
