@@ -120,9 +120,9 @@ class InitContractTest {
         assertEquals(2, act.getParticipantAdapter().dataSize)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         act.findViewById<android.view.View>(R.id.tvNext).performClick()
-        Wait.until { shadowOf(act).peekNextStartedActivity() != null }
-        assertTrue(org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(contractevent.ContractDraftEvent::class.java) != null)
-        val confirm = Robolectric.buildActivity(InitContractConfirmActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
+        Wait.until { org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(contractevent.ContractDraftEvent::class.java) != null }
+        val next = generateSequence { shadowOf(act).nextStartedActivity }.first { it.component?.className == InitContractConfirmActivity::class.java.name }
+        val confirm = Robolectric.buildActivity(InitContractConfirmActivity::class.java, next).setup().get()
         val draftId = drafts().getJSONObject(0).getString("draftId")
         assertEquals("采购合同.pdf", drafts().getJSONObject(0).getString("topic"))
         ((confirm.findViewById<android.view.View>(android.R.id.content) as android.view.ViewGroup).let { root ->
