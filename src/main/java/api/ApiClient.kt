@@ -19,4 +19,6 @@ object ApiClient {
     }
 
     fun getService(): ApiService = api
+
+    fun instance(): ApiService = api
 }

@@ -18,6 +18,14 @@ import com.beldelia.android.vo.TempTokenRes
 import com.beldelia.android.vo.VersionCheckReq
 import com.beldelia.base.network.BaseResponse
 import com.beldelia.base.network.EmptyBody
+import com.beldelia.android.vo.SignTaskCountRes
+import com.beldelia.android.vo.SignTaskListReq
+import com.beldelia.android.vo.SignTaskListItem
+import com.beldelia.android.vo.CheckAgreementReq
+import com.beldelia.android.vo.ConfirmAgreementReq
+import com.beldelia.android.vo.CostCenterUrl
+import com.beldelia.android.vo.CostCenterUrlRes
+import com.beldelia.base.network.BasePage
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -54,4 +62,21 @@ interface ApiService {
 
     @POST("new-app/api/findpwd/reset")
     fun findPwdReset(@Query("tempToken") tempToken: String, @Body req: ResetPwdReq): Call<BaseResponse<Any>>
+
+    // home (MainActivity, SignReceiveActivity, ContractDetailActivity)
+    @POST("new-app/api/sign-task/count")
+    fun signTaskCount(@Body body: EmptyBody): Call<BaseResponse<SignTaskCountRes>>
+
+    @POST("new-app/api/sign-task/list")
+    fun signTaskList(@Body req: SignTaskListReq): Call<BaseResponse<BasePage<SignTaskListItem>>>
+
+    /** data: true while one of the agreements is not yet confirmed. */
+    @POST("new-app/api/agreement/check")
+    fun checkAgreement(@Body req: CheckAgreementReq): Call<BaseResponse<Boolean>>
+
+    @POST("new-app/api/agreement/confirm")
+    fun confirmAgreement(@Body req: ConfirmAgreementReq): Call<BaseResponse<Any>>
+
+    @POST("new-app/api/cost-center/url")
+    fun costCenter(@Body req: CostCenterUrl): Call<BaseResponse<CostCenterUrlRes>>
 }

@@ -1,18 +1,18 @@
 package login
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import com.beldelia.R
-import com.beldelia.android.ui.login.LoginActivity
 import com.beldelia.android.vo.AppVersionResData
 import com.beldelia.base.network.BaseResponse
 import http.ApiCallback
 import okhttp3.Request
 
 /** A newer version (the server answers data) shows the update prompt; a forced update can't be closed. */
-class VersionCheckCallback(activity: LoginActivity) : ApiCallback<BaseResponse<AppVersionResData>>(activity) {
+class VersionCheckCallback(activity: Activity) : ApiCallback<BaseResponse<AppVersionResData>>(activity) {
     override fun onSuccess(request: Request, response: BaseResponse<AppVersionResData>) {
         val data = response.data
         if (!response.success || data == null || data.newVersionName.isEmpty()) return

@@ -6,5 +6,7 @@ import app.AppContext
 
 /** The app's one preferences file. */
 object PreferenceUtil {
+    fun get(): SharedPreferences = getPrefs()
+
     fun getPrefs(): SharedPreferences = AppContext.get().getSharedPreferences("beldelia", Context.MODE_PRIVATE)
 }

@@ -1,6 +1,7 @@
 package com.beldelia.android.dagger
 
 import com.beldelia.account.DataManager
+import com.beldelia.android.ui.MainActivity
 import com.beldelia.android.ui.login.VerifyPwdCodeActivity
 import dagger.Component
 import dagger.Module
@@ -12,6 +13,7 @@ import javax.inject.Singleton
 @Component(modules = [AppModule::class])
 interface AppComponent {
     fun inject(activity: VerifyPwdCodeActivity)
+    fun inject(activity: MainActivity)
 }
 
 @Module

@@ -22,7 +22,7 @@ import androidx.core.content.edit
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import api.ApiClient
-import api.ImageUrls
+import network.ImageUrlUtil
 import appstate.AppManager
 import bindings.HeaderHomeBinding
 import com.bumptech.glide.Glide
@@ -56,7 +56,7 @@ import event.CompanyRefreshEvent
 import event.DetailRefreshEvent
 import event.TokenEvent
 import executor.TaskExecutor
-import helper.AccountFormatter
+import format.AccountMask
 import helper.DismissPopupClick
 import helper.JAgreementStore
 import helper.SealTipsAttachListener
@@ -95,7 +95,7 @@ import mainaction.MessageCenterClick
 import mainaction.MineClick
 import mainaction.OthersClick
 import mainaction.PatternHintClick
-import mainaction.RequestStartTask
+import task.RequestStartTask
 import mainaction.SettingClick
 import mainaction.SignCountObserver
 import mainaction.SpendingCenterClick
@@ -111,11 +111,11 @@ import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 import popup.ArrowPopup
-import prefs.SharedPrefs
+import util.PreferenceUtil as SharedPrefs
 import retrofit2.Call
 import router.Router
 import signevent.SignReceiveRefreshEvent
-import uikit.ViewUtils
+import viewutil.ViewUtils
 import viewmodel.MainViewModel
 
 class MainActivity : BaseActivity() {
@@ -409,7 +409,7 @@ class MainActivity : BaseActivity() {
         // No overlay is added to a window whose activity is finishing or destroyed.
         if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
             val holeView = CutHoleView(anchorView.context)
-            holeView.setHole(anchorView, ViewUtils.dp(16), ViewUtils.dp(-8))
+            holeView.addHole(anchorView, ViewUtils.dp(16), ViewUtils.dp(-8))
             holeView.setOnTouchListener(SignTipsTouchListener)
             val tipsBinding = PopupTipsBinding.inflate(LayoutInflater.from(anchorView.context))
             tipsBinding.tvTitle.text = activity.getString(R.string.tips_add_sign_title)
@@ -430,7 +430,7 @@ class MainActivity : BaseActivity() {
         val activity = findActivity(anchorView)
         if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
             val holeView = CutHoleView(anchorView.context)
-            holeView.setHole(anchorView, ViewUtils.dp(16), ViewUtils.dp(-8))
+            holeView.addHole(anchorView, ViewUtils.dp(16), ViewUtils.dp(-8))
             holeView.setOnTouchListener(SealTipsTouchListener)
             val tipsBinding = PopupTipsBinding.inflate(LayoutInflater.from(anchorView.context))
             tipsBinding.tvTitle.text = activity.getString(R.string.tips_add_seal_title)
@@ -495,7 +495,7 @@ class MainActivity : BaseActivity() {
         // refreshHeaderCounts or loadSignTasks, because their callbacks write to it.
         headerBinding = HeaderHomeBinding.inflate(layoutInflater, binding.rvList, false)
         setContentView(binding.root)
-        initContentView()
+        hideTitleBar()
         initList()
         initFab()
         ViewUtils.setOnClick(binding.ivUser) {
@@ -505,7 +505,7 @@ class MainActivity : BaseActivity() {
         }
         refreshHeaderCounts()
         viewModel.pendingCount.observe(this, SignCountObserver(this))
-        Glide.with(binding.ivUser).load(ImageUrls.build(dataManager.userInfo.logo))
+        Glide.with(binding.ivUser).load(ImageUrlUtil.getUrl(dataManager.userInfo.logo))
             .apply(RequestOptions.bitmapTransform(CircleCrop()))
             .placeholder(R.mipmap.ic_user)
             .into(binding.ivUser)
@@ -561,7 +561,7 @@ class MainActivity : BaseActivity() {
         ViewUtils.setOnClick(binding.fab) {
             val context: Context = this@MainActivity
             val module = Router.modules["contract.creator"]
-            val target = module?.find("/create")
+            val target = module?.findActivity("/create")
             // If the module or route is not registered, the click does nothing.
             if (target != null) {
                 context.startActivity(Intent(context, target))
@@ -587,9 +587,9 @@ class MainActivity : BaseActivity() {
             binding.drawer.tvVerifyState.text = getString(R.string.verified)
             binding.drawer.imgGotoCarbon.visibility = View.VISIBLE
         }
-        binding.drawer.tvUserAccount.text = AccountFormatter.format(dataManager.userInfo.account)
+        binding.drawer.tvUserAccount.text = AccountMask.mask(dataManager.userInfo.account)
         val ivUserLarge = binding.drawer.ivUserLarge
-        Glide.with(ivUserLarge).load(ImageUrls.build(dataManager.userInfo.logo))
+        Glide.with(ivUserLarge).load(ImageUrlUtil.getUrl(dataManager.userInfo.logo))
             .placeholder(R.mipmap.ic_user_large)
             .apply(RequestOptions.bitmapTransform(CircleCrop()))
             .into(ivUserLarge)
@@ -619,7 +619,7 @@ class MainActivity : BaseActivity() {
         // clock. With lastCheck at 1000000, the next check can go out only after 1300000. The
         // uptime clock does not advance during deep sleep.
         if (SystemClock.uptimeMillis() - VersionStore.lastCheck > 5 * 60000) {
-            val call = ApiClient.instance().versionCheck(VersionCheckReq("7.7.17"))
+            val call = ApiClient.instance().checkVersion(VersionCheckReq("7.7.17"))
             val callback = VersionCheckCallback(this)
             enqueue(call, callback)
         }

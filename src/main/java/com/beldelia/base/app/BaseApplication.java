@@ -12,6 +12,7 @@ import com.beldelia.manage.util.FddUtil;
 
 import app.AppContext;
 import appstate.AppManager;
+import router.Router;
 
 /** The app's Application: package info and screen size for the legacy screens, the login holder and the default signature. */
 public class BaseApplication extends Application {
@@ -25,6 +26,7 @@ public class BaseApplication extends Application {
 		super.onCreate();
 		AppContext.INSTANCE.init(this);
 		registerActivityLifecycleCallbacks(AppManager.INSTANCE);
+		Router.INSTANCE.register("contract.creator", "/create", "com.beldelia.contract.creator.ui.InitContractActivity");
 		try {
 			info = getPackageManager().getPackageInfo(getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {

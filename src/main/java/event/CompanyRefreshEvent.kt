@@ -1,0 +1,4 @@
+package event
+
+/** The user's companies changed: the home screen and the companies list reload (also imported as events.CompanyRefreshEvent). */
+class CompanyRefreshEvent

@@ -1,0 +1,11 @@
+package helper
+
+/** Uptime (SystemClock.uptimeMillis) of the last version check from the home screen. */
+object VersionStore {
+    var lastCheck = -300000L
+}
+
+/** The client UA sent when the user confirms agreements. */
+object JAgreementStore {
+    val value: String get() = "Android ${android.os.Build.VERSION.RELEASE}; ${android.os.Build.MODEL}"
+}
