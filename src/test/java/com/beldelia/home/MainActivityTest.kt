@@ -21,7 +21,7 @@ class MainActivityTest {
     @Before
     fun setUp() {
         server = TestServer.restart()
-        TestSession.login(server)
+        TestSession.login(server, "13800000001")
     }
 
     private fun start(): MainActivity {

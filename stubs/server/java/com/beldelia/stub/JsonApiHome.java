@@ -11,20 +11,26 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import static com.beldelia.stub.JsonApi.fail;
-import static com.beldelia.stub.JsonApi.ok;
 
 /**
  * The JSON API of the home screen, the received invitations and the contract detail: sign-task counts and
- * pages, agreements, the cost-centre page, the version check, the invitation list, contract detail and refusal.
- * State: data "tokens" {token: account id}, "revokedTokens" [token], "signTasks", "signReceives", "contracts",
- * "agreements" {ids, confirmed: {account id: [ids]}}, "appVersion", "costCenterTickets".
+ * pages, agreements, the cost-centre page, the invitation list, contract detail and refusal.
+ * State: data "revokedTokens" [token] (sessions ended by a login elsewhere), "signTasks", "signReceives",
+ * "signContracts", "agreementConfirms" {account id: [agreement ids]}, "costCenterTickets".
  */
-public class JsonApiHome {
+public class JsonApiHome implements JsonApi.Section {
     private final StubServer server;
 
     JsonApiHome(StubServer server) {
         this.server = server;
+    }
+
+    private static StubServer.Reply ok(Object data) {
+        return StubServer.Reply.json(JsonApi.ok(data));
+    }
+
+    private static StubServer.Reply fail(String code, String message) {
+        return StubServer.Reply.json(JsonApi.fail(code, message));
     }
 
     private JSONObject data() {
@@ -43,31 +49,19 @@ public class JsonApiHome {
         return o;
     }
 
-    /** The account a session token belongs to, or null. */
-    JSONObject accountOf(String token) {
-        if (token == null) return null;
-        Object id = map("tokens").get(token);
-        if (id == null) return null;
-        for (Object o : list("accounts")) {
-            JSONObject a = (JSONObject) o;
-            if (String.valueOf(a.get("id")).equals(String.valueOf(id))) return a;
-        }
-        return null;
-    }
-
     static String now(String pattern, long plusMillis) {
         return new SimpleDateFormat(pattern).format(new Date(System.currentTimeMillis() + plusMillis));
     }
 
-    StubServer.Reply handle(String path, JSONObject req, String token) {
-        if (path.equals("app/version")) return version(req);
+    @Override
+    public StubServer.Reply handle(String path, JSONObject req, String token) {
         if (path.equals("cost-center/page")) return costCenterPage(req);
         if (!path.startsWith("sign-task/") && !path.startsWith("agreement/") && !path.startsWith("cost-center/")
                 && !path.startsWith("sign-receive/") && !path.startsWith("contract/")) return null;
-        JSONObject account = accountOf(token);
+        JSONObject account = server.json.accountOf(token);
         if (account == null) {
             return list("revokedTokens").contains(token) ? fail("113672", "您的账号已在其他设备登录，请重新登录")
-                    : fail("113652", "登录已过期，请重新登录");
+                    : fail(JsonApi.SESSION_INVALID, "登录已过期，请重新登录");
         }
         String me = String.valueOf(account.get("id"));
         switch (path) {
@@ -160,21 +154,4 @@ public class JsonApiHome {
         return new StubServer.Reply(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static int[] parts(String v) {
-        String[] s = v == null ? new String[0] : v.split("\\.");
-        int[] r = new int[3];
-        for (int i = 0; i < 3 && i < s.length; i++) try { r[i] = Integer.parseInt(s[i]); } catch (NumberFormatException ignored) { }
-        return r;
-    }
-
-    /** The newest version, when it is newer than the caller's currentVersionName; else no data. */
-    private StubServer.Reply version(JSONObject req) {
-        JSONObject v = data().getJSONObject("appVersion");
-        if (v == null) return ok(null);
-        int[] a = parts(v.getString("newVersionName")), b = parts(req.getString("currentVersionName"));
-        for (int i = 0; i < 3; i++) {
-            if (a[i] != b[i]) return ok(a[i] > b[i] ? v : null);
-        }
-        return ok(null);
-    }
 }

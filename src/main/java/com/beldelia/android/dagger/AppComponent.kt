@@ -3,6 +3,7 @@ package com.beldelia.android.dagger
 import com.beldelia.account.DataManager
 import com.beldelia.android.ui.MainActivity
 import com.beldelia.android.ui.login.VerifyPwdCodeActivity
+import com.beldelia.android.ui.sign.ContractSignViewPagerActivity
 import dagger.Component
 import dagger.Module
 import dagger.Provides
@@ -14,6 +15,7 @@ import javax.inject.Singleton
 interface AppComponent {
     fun inject(activity: VerifyPwdCodeActivity)
     fun inject(activity: MainActivity)
+    fun inject(activity: ContractSignViewPagerActivity)
 }
 
 @Module
