@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.beldelia.R
-//CDA import com.beldelia.android.ui.sign.ContractDetailActivity
+import com.beldelia.android.ui.sign.ContractDetailActivity
 import com.beldelia.android.vo.SignTaskListItem
 import com.beldelia.base.recyclerview.BaseLoadMoreView
 
@@ -79,7 +79,7 @@ class SignTaskAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
                 holder.itemView.findViewById<TextView>(R.id.tvSubject).text = item.signTaskSubject
                 holder.itemView.findViewById<TextView>(R.id.tvInfo).text =
                     listOf(item.initiatorName, item.initiateTime, item.expireTime).filter { it.isNotEmpty() }.joinToString("  ")
-                //CDA holder.itemView.setOnClickListener { ContractDetailActivity.start(activity, item.signTaskId ?: "") }
+                holder.itemView.setOnClickListener { ContractDetailActivity.start(activity, item.signTaskId ?: "") }
             }
         }
     }

@@ -37,6 +37,11 @@ import com.beldelia.android.vo.ConfirmAgreementReq
 import com.beldelia.android.vo.CostCenterUrl
 import com.beldelia.android.vo.CostCenterUrlRes
 import com.beldelia.base.network.BasePage
+import com.beldelia.android.vo.SignReceiveListReq
+import com.beldelia.android.vo.SignReceiveListRes
+import com.beldelia.android.vo.ContractDetailRes
+import com.beldelia.android.vo.ContractRejectReq
+import com.beldelia.android.vo.Account
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -116,4 +121,16 @@ interface ApiService {
 
     @POST("new-app/api/cost-center/url")
     fun costCenter(@Body req: CostCenterUrl): Call<BaseResponse<CostCenterUrlRes>>
+
+    @POST("new-app/api/sign-receive/list")
+    fun getSignReceiveList(@Body req: SignReceiveListReq): Call<BaseResponse<SignReceiveListRes>>
+
+    @POST("new-app/api/contract/detail")
+    fun contractDetail(@Body req: ContractDetailReq): Call<BaseResponse<ContractDetailRes>>
+
+    @POST("new-app/api/contract/accounts")
+    fun contractAccounts(@Body req: ContractDetailReq): Call<BaseResponse<List<Account>>>
+
+    @POST("new-app/api/contract/refuse")
+    fun refuseContract(@Body req: ContractRejectReq): Call<BaseResponse<Any>>
 }

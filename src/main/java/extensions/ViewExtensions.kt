@@ -22,3 +22,9 @@ fun View.setOnClick(action: (View) -> Unit) = setOnClickListener { action(it) }
 fun Activity.showToast(msg: String?) {
     if (!msg.isNullOrEmpty()) Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
 }
+
+fun View.onClick(listener: View.OnClickListener) = setOnClickListener(listener)
+
+fun showToast(context: android.content.Context, msg: String?) {
+    if (!msg.isNullOrEmpty()) Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+}

@@ -3,6 +3,7 @@ package mainaction
 import android.content.Intent
 import android.view.View
 import com.beldelia.android.ui.MainActivity
+import com.beldelia.android.ui.SignReceiveActivity
 import com.beldelia.android.ui.sign.SealActivity
 import com.beldelia.android.ui.sign.SignActivity
 import com.beldelia.manage.enums.ContractState
@@ -47,7 +48,7 @@ class EvidenceManagerClick(val activity: MainActivity) : View.OnClickListener {
 }
 
 class InvitationClick(val activity: MainActivity) : View.OnClickListener {
-    override fun onClick(v: View) = activity.open(UI + "SignReceiveActivity")
+    override fun onClick(v: View) = activity.startActivity(Intent(activity, SignReceiveActivity::class.java))
 }
 
 class GotoSignListClick(val activity: MainActivity) : View.OnClickListener {

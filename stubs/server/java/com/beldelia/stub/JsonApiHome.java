@@ -70,6 +70,10 @@ public class JsonApiHome implements JsonApi.Section {
             case "agreement/check": return agreementCheck(me, req);
             case "agreement/confirm": return agreementConfirm(me, req);
             case "cost-center/url": return costCenterUrl(me);
+            case "sign-receive/list": return receiveList(me, req);
+            case "contract/detail": return detail(me, req);
+            case "contract/accounts": return accounts(me, req);
+            case "contract/refuse": return refuse(me, req);
             default: return null;
         }
     }
@@ -105,6 +109,7 @@ public class JsonApiHome implements JsonApi.Section {
     }
 
     private StubServer.Reply taskList(String me, JSONObject req) {
+        if (!me.equals(req.getString("userId"))) return fail("403", "无权查看其他用户的签署任务");
         List<JSONObject> tasks = tasksOf(me);
         tasks.sort(Comparator.comparing((JSONObject t) -> t.getString("initiateTime")).reversed());
         int page = Math.max(1, req.getIntValue("pageNo")), size = req.getIntValue("pageSize") > 0 ? req.getIntValue("pageSize") : 20;
@@ -154,4 +159,89 @@ public class JsonApiHome implements JsonApi.Section {
         return new StubServer.Reply(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    private static boolean between(String v, String from, String to) {
+        String d = v == null ? "" : v.substring(0, Math.min(10, v.length()));
+        return (from == null || d.compareTo(from) >= 0) && (to == null || d.compareTo(to) <= 0);
+    }
+
+    /** The caller's invitations filtered by status (0 all), subject or sender, initiation and deadline dates; paged. */
+    private StubServer.Reply receiveList(String me, JSONObject req) {
+        JSONArray statuses = req.getJSONArray("receiveStatusList");
+        String subject = req.getString("signTaskSubject"), sender = req.getString("senderKeyword");
+        List<JSONObject> hits = new ArrayList<>();
+        for (Object o : list("signReceives")) {
+            JSONObject r = (JSONObject) o;
+            if (!me.equals(String.valueOf(r.get("accountId")))) continue;
+            if (statuses != null && !statuses.contains(0) && !statuses.contains(r.getIntValue("receiveStatus"))) continue;
+            if (subject != null && !String.valueOf(r.getString("signTaskSubject")).contains(subject)) continue;
+            if (sender != null && !(String.valueOf(r.getString("senderCorpName")) + r.getString("senderUserName")).contains(sender)) continue;
+            if (!between(r.getString("initiateTime"), req.getString("startInitiateTime"), req.getString("endInitiateTime"))) continue;
+            if (!between(r.getString("deadline"), req.getString("startDeadline"), req.getString("endDeadline"))) continue;
+            hits.add(r);
+        }
+        hits.sort(Comparator.comparing((JSONObject r) -> String.valueOf(r.getString("initiateTime"))).reversed());
+        int size = req.getIntValue("pageSize") > 0 ? req.getIntValue("pageSize") : 20, page = Math.max(1, req.getIntValue("currentPageNo"));
+        int from = Math.min(hits.size(), (page - 1) * size), to = Math.min(hits.size(), page * size);
+        JSONObject d = new JSONObject();
+        d.put("records", new ArrayList<>(hits.subList(from, to)));
+        d.put("current", page);
+        d.put("size", size);
+        d.put("total", hits.size());
+        d.put("pages", (hits.size() + size - 1) / size);
+        return ok(d);
+    }
+
+    private JSONObject contract(String id) {
+        for (Object o : list("signContracts")) if (((JSONObject) o).getString("id").equals(id)) return (JSONObject) o;
+        return null;
+    }
+
+    /** The caller's own target in a contract, or null (the caller has no part in it). */
+    private static JSONObject targetOf(JSONObject c, String me) {
+        for (Object o : c.getJSONArray("targets")) if (me.equals(String.valueOf(((JSONObject) o).get("accountId")))) return (JSONObject) o;
+        return null;
+    }
+
+    private StubServer.Reply detail(String me, JSONObject req) {
+        JSONObject c = contract(req.getString("id"));
+        if (c == null || targetOf(c, me) == null) return fail("404", "合同不存在或无权查看");
+        JSONObject d = new JSONObject();
+        JSONObject head = new JSONObject();
+        for (String k : new String[]{"id", "topic", "status", "createTime", "expireTime", "signEndTime", "signSort"}) head.put(k, c.get(k));
+        d.put("contract", head);
+        d.put("contractFiles", c.get("files"));
+        d.put("contractTargets", c.get("targets"));
+        d.put("addSignContracts", c.get("related"));
+        d.put("accountId", me);
+        return ok(d);
+    }
+
+    /** The companies the caller takes part in a contract as (one per own company target). */
+    private StubServer.Reply accounts(String me, JSONObject req) {
+        JSONObject c = contract(req.getString("id"));
+        if (c == null || targetOf(c, me) == null) return fail("404", "合同不存在或无权查看");
+        JSONArray r = new JSONArray();
+        for (Object o : c.getJSONArray("targets")) {
+            JSONObject t = (JSONObject) o;
+            if (!me.equals(String.valueOf(t.get("accountId"))) || t.getString("companyId") == null || t.getString("companyId").isEmpty()) continue;
+            r.add(new JSONObject().fluentPut("id", t.get("id")).fluentPut("companyId", t.get("companyId")).fluentPut("companyName", t.get("companyName")));
+        }
+        return ok(r);
+    }
+
+    /** Refusal: the caller's target becomes refused (2), the contract refused (3), its task and invitation close. */
+    private StubServer.Reply refuse(String me, JSONObject req) {
+        JSONObject c = contract(req.getString("id"));
+        JSONObject t = c == null ? null : targetOf(c, me);
+        if (t == null) return fail("404", "合同不存在或无权操作");
+        if (t.getIntValue("signStatus") != 0 || c.getIntValue("status") > 1) return fail("409", "当前状态不可拒签");
+        if (req.getString("remark") == null || req.getString("remark").trim().isEmpty()) return fail("400", "请填写拒签原因");
+        t.put("signStatus", 2);
+        t.put("remark", req.getString("remark"));
+        c.put("status", 3);
+        for (Object o : list("signTasks")) if (c.get("id").equals(((JSONObject) o).get("signTaskId"))) ((JSONObject) o).put("signTaskStatus", 3);
+        for (Object o : list("signReceives")) if (c.get("id").equals(((JSONObject) o).get("signTaskId"))) ((JSONObject) o).put("receiveStatus", 3);
+        server.log("contract refused " + c.get("id") + " by " + me);
+        return ok(null);
+    }
 }

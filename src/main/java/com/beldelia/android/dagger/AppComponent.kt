@@ -2,6 +2,8 @@ package com.beldelia.android.dagger
 
 import com.beldelia.account.DataManager
 import com.beldelia.android.ui.MainActivity
+import com.beldelia.android.ui.SignReceiveActivity
+import com.beldelia.android.ui.sign.ContractDetailActivity
 import com.beldelia.android.ui.login.VerifyPwdCodeActivity
 import com.beldelia.android.ui.sign.ContractSignViewPagerActivity
 import dagger.Component
@@ -15,6 +17,8 @@ import javax.inject.Singleton
 interface AppComponent {
     fun inject(activity: VerifyPwdCodeActivity)
     fun inject(activity: MainActivity)
+    fun inject(activity: SignReceiveActivity)
+    fun inject(activity: ContractDetailActivity)
     fun inject(activity: ContractSignViewPagerActivity)
 }
 

@@ -37,22 +37,22 @@ import adapter.StatusAdapter
 
 import api.ApiClient
 
-import basebinding.FilterPanelBinding
+import basebinding.PanelSignReceiveStatusBinding as FilterPanelBinding
 
-import baseevent.SignReceiveRefreshEvent
+import signevent.SignReceiveRefreshEvent
 
 import http.ApiCallback
 import http.CallbackAdapter
 
 import databinding.SignReceiveBinding
 
-import event.ContractRefreshEvent
+import homeevent.ContractRefreshEvent
 
 import executor.TaskExecutor
 
-import ext.dp2px
-import ext.onClick
-import ext.showToast
+import util.dp as dp2px
+import extensions.onClick
+import extensions.showToast
 
 import filelist.FileListAdapter
 
@@ -331,7 +331,7 @@ class SignReceiveActivity : BaseActivity() {
      * instead.
      */
     fun loadRecords(request: SignReceiveListReq, load: Boolean) {
-        val call = ApiClient.getApiService().getSignReceiveList(request)
+        val call = ApiClient.getService().getSignReceiveList(request)
         val callback = object : ApiCallback<BaseResponse<SignReceiveListRes>>(this) {
             override fun onStart(request: Request) {
                 if (!load)
@@ -339,7 +339,7 @@ class SignReceiveActivity : BaseActivity() {
                 binding.tvStatus.text = getCurrentStatus().statusStr
             }
 
-            override fun onResponse(request: Request, response: BaseResponse<SignReceiveListRes>) {
+            override fun onSuccess(request: Request, response: BaseResponse<SignReceiveListRes>) {
                 if (response.success && response.data != null) {
                     val listData = response.data!!
                     recordAdapter.loadMoreComplete()
@@ -377,6 +377,9 @@ class SignReceiveActivity : BaseActivity() {
 
             override fun onFailure(request: Request, throwable: Throwable) {
                 showToast(this@SignReceiveActivity, getString(R.string.network_error))
+                recordAdapter.loadMoreComplete()
+                recordAdapter.setEnableLoadMore(true)
+                binding.swipeLayout.isRefreshing = false
             }
         }
         TaskExecutor.execute(ListRequestTask(callback, call))

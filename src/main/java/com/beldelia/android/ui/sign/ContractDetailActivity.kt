@@ -15,16 +15,16 @@ import com.beldelia.base.BaseActivity
 import e4.ActivityContractDetailBinding
 import f3.ContractDetailObserver
 import f3.ContractDetailViewModel
-import h4.DetailRefreshEvent
+import event.DetailRefreshEvent
 import h4.UserInfoRefreshEvent
-import o3.SignReceiveRefreshEvent
+import signevent.SignReceiveRefreshEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.beldelia.android.dagger.AppComponent
-import b0.ViewUtils
+import viewutil.ViewUtils
 import y2.ContractAdapter
-import y2.FileAdapter
+import y2.DetailFileAdapter as FileAdapter
 import y2.JobHelper
 import y2.SignerAdapter
 import y2.UserInfoAdapter
@@ -38,14 +38,14 @@ class ContractDetailActivity : BaseActivity() {
 
     @Inject
     lateinit var dataManager: DataManager
-    private val viewModel by viewModels<ContractDetailViewModel>()
+    val viewModel by viewModels<ContractDetailViewModel>()
 
-    private val fileAdapter by lazy {
+    val fileAdapter by lazy {
         FileAdapter().apply {
             setItemListener(FileItemClickListener(this@ContractDetailActivity))
         }
     }
-    private val contractAdapter by lazy {
+    val contractAdapter by lazy {
         ContractAdapter().apply {
             setItemListener(ContractItemClickListener(this@ContractDetailActivity))
         }
@@ -54,31 +54,31 @@ class ContractDetailActivity : BaseActivity() {
      * Reads dataManager when first used, so it must not be touched before
      * appComponent.inject(this) in onCreate.
      */
-    private val userAdapter by lazy {
+    val userAdapter by lazy {
         UserInfoAdapter(
             dataManager.userInfo
         )
     }
-    private lateinit var binding: ActivityContractDetailBinding
-    private val jobHelper by lazy { JobHelper() }
-    private val signerAdapter by lazy {
+    lateinit var binding: ActivityContractDetailBinding
+    val jobHelper by lazy { JobHelper() }
+    val signerAdapter by lazy {
         SignerAdapter().apply {
             setItemListener(SignerItemClickListener(this@ContractDetailActivity))
         }
     }
-    private lateinit var recordId: String
-    private lateinit var contractId: String
+    lateinit var recordId: String
+    lateinit var contractId: String
     private var companyName: String? = ""
     private var companyId: String? = ""
 
-    private val ccTargets: ArrayList<DetailContractTargetsItem> = ArrayList()
-    private val fillerTargets: ArrayList<DetailContractTargetsItem> = ArrayList()
-    private var currentTarget: DetailContractTargetsItem? = null
-    private val signerTargets: ArrayList<DetailContractTargetsItem> = ArrayList()
-    private var accounts: List<Account> = ArrayList()
-    private var needsRefresh = true
+    val ccTargets: ArrayList<DetailContractTargetsItem> = ArrayList()
+    val fillerTargets: ArrayList<DetailContractTargetsItem> = ArrayList()
+    var currentTarget: DetailContractTargetsItem? = null
+    val signerTargets: ArrayList<DetailContractTargetsItem> = ArrayList()
+    var accounts: List<Account> = ArrayList()
+    var needsRefresh = true
 
-    private var contractDetail: ContractDetailRes? = null
+    var contractDetail: ContractDetailRes? = null
 
     /**
      * EventBus delivers this on the main thread, so the view model can be called directly.
