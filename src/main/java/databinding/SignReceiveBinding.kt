@@ -29,7 +29,7 @@ class SignReceiveBinding(val root: DrawerLayout) {
     }
 
     class SlideBinding(val root: View) {
-        val llContainer: View = root.findViewById(R.id.llContainer)
+        val llContainer: View = root
         val tvReset: View = root.findViewById(R.id.tvReset)
         val tvConfirm: View = root.findViewById(R.id.tvConfirm)
         val processedStateGv: RecyclerView = root.findViewById(R.id.processedStateGv)

@@ -47,10 +47,11 @@ class ContractDetailObserver(val activity: ContractDetailActivity, val type: Int
         a.contractDetail = detail
         a.contractId = contract?.id ?: ""
         val targets = detail.contractTargets.orEmpty()
-        a.signerTargets.clear(); a.signerTargets.addAll(targets.filter { it.role == 1 })
+        val me = a.dataManager.userInfo.accountId
+        a.signerTargets.clear(); a.signerTargets.addAll(targets.filter { it.role == 1 && it.accountId == me })
         a.ccTargets.clear(); a.ccTargets.addAll(targets.filter { it.role == 2 })
         a.fillerTargets.clear(); a.fillerTargets.addAll(targets.filter { it.role == 3 })
-        a.currentTarget = targets.firstOrNull { it.accountId == a.dataManager.userInfo.accountId }
+        a.currentTarget = targets.firstOrNull { it.accountId == me }
         EventBus.getDefault().postSticky(detail)
         val b = a.binding
         b.tvTopic.text = contract?.topic

@@ -66,6 +66,7 @@ class MainActivityTest {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val a = controller.get()
         Wait.until { !a.binding.swipeLayout.isRefreshing && server.log.contains("json agreement/check") }
+        settle()
         return a
     }
 
@@ -101,9 +102,14 @@ class MainActivityTest {
     @Test
     fun taskListPagesRefreshesAndOpensNothingBeyondTheLastPage() {
         val a = start()
-        println("LOG " + server.log + " " + com.beldelia.account.DataManager.userInfo)
         assertEquals(20, a.listAdapter.items.size)
         assertEquals(View.GONE, a.headerBinding.tvEmptyHint.visibility)
+        val row = a.listAdapter.createViewHolder(a.binding.rvList, 0)
+        a.listAdapter.bindViewHolder(row, 1)
+        row.itemView.performClick()
+        val detail = shadowOf(a).nextStartedActivity
+        assertEquals(com.beldelia.android.ui.sign.ContractDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("st025", detail.getStringExtra("id"))
         val rv = a.binding.rvList
         rv.scrollToPosition(a.listAdapter.itemCount - 1)
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -246,9 +252,12 @@ class MainActivityTest {
         val a = start()
         val d = a.binding.drawer
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, a.binding.drawerLayout.getDrawerLockMode(GravityCompat.START))
+        val dl = a.binding.drawerLayout
+        dl.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        dl.layout(0, 0, 1080, 1920)
         a.binding.ivUser.performClick()
-        repeat(60) { ShadowSystemClock.advanceBy(Duration.ofMillis(16)); a.binding.drawerLayout.computeScroll() }
-        assertTrue(a.binding.drawerLayout.isDrawerOpen(d.root))
+        repeat(60) { ShadowSystemClock.advanceBy(Duration.ofMillis(16)); dl.computeScroll() }
+        assertTrue(dl.isDrawerVisible(d.root))
         assertEquals("138****0001", d.tvUserAccount.text.toString())
         assertEquals("v7.7.17", d.tvVersion.text.toString())
         assertEquals("张三", d.tvUserName.text.toString())

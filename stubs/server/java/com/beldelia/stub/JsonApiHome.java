@@ -55,7 +55,7 @@ public class JsonApiHome implements JsonApi.Section {
 
     @Override
     public StubServer.Reply handle(String path, JSONObject req, String token) {
-        if (path.equals("cost-center/page")) return costCenterPage(req);
+        if (path.startsWith("cost-center/page/")) return costCenterPage(path.substring("cost-center/page/".length()));
         if (!path.startsWith("sign-task/") && !path.startsWith("agreement/") && !path.startsWith("cost-center/")
                 && !path.startsWith("sign-receive/") && !path.startsWith("contract/")) return null;
         JSONObject account = server.json.accountOf(token);
@@ -142,12 +142,12 @@ public class JsonApiHome implements JsonApi.Section {
         String ticket = UUID.randomUUID().toString();
         map("costCenterTickets").put(ticket, me);
         JSONObject d = new JSONObject();
-        d.put("loginFreeUrl", "http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/new-app/api/cost-center/page?ticket=" + ticket);
+        d.put("loginFreeUrl", "http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/new-app/api/cost-center/page/" + ticket);
         return ok(d);
     }
 
-    private StubServer.Reply costCenterPage(JSONObject req) {
-        Object me = map("costCenterTickets").get(req.getString("ticket"));
+    private StubServer.Reply costCenterPage(String ticket) {
+        Object me = map("costCenterTickets").get(ticket);
         if (me == null) return new StubServer.Reply(403, "text/html; charset=utf-8", "<p>链接已失效</p>".getBytes(StandardCharsets.UTF_8));
         StringBuilder html = new StringBuilder("<html><body><h3>费用中心</h3><ul>");
         for (Object o : list("orders")) {
