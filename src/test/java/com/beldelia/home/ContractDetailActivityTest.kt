@@ -42,7 +42,7 @@ class ContractDetailActivityTest {
         if (::controller.isInitialized) controller.pause().stop().destroy()
     }
 
-    private fun calls() = server.log.count { it == "json contract/accounts" }
+    private fun calls() = synchronized(server.log) { server.log.count { it == "json contract/accounts" } }
 
     private fun start(id: String): ContractDetailActivity {
         val intent = Intent().putExtra("id", id)
@@ -68,7 +68,7 @@ class ContractDetailActivityTest {
         assertEquals("t242", next.getStringExtra("id"))
         assertEquals("c9", next.getStringExtra("companyId"))
         EventBus.getDefault().post(DetailRefreshEvent())
-        Wait.until { server.log.count { it == "json contract/detail" } == 2 }
+        Wait.until { synchronized(server.log) { server.log.count { it == "json contract/detail" } } == 2 }
     }
 
     @Test
@@ -78,7 +78,7 @@ class ContractDetailActivityTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         (shadowOf(dialog).view as EditText).setText("条款有误")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        Wait.until { calls() == 2 }
+        Wait.until { calls() >= 2 && a.binding.llActions.visibility == View.GONE }
         assertEquals(a.getString(R.string.refusal_sign_success), ShadowToast.getTextOfLatestToast())
         val contract = server.data.getJSONArray("signContracts").getJSONObject(0)
         assertEquals(3, contract.getIntValue("status"))

@@ -70,7 +70,7 @@ class MainActivityTest {
         return a
     }
 
-    private fun calls(path: String) = server.log.count { it == "json $path" }
+    private fun calls(path: String) = synchronized(server.log) { server.log.count { it == "json $path" } }
 
     private fun task(id: String, waitMe: Boolean) = JSONObject().fluentPut("signTaskId", id).fluentPut("signTaskSubject", id)
         .fluentPut("initiateTime", "2026-10-01 00:00").fluentPut("expireTime", "203001011200").fluentPut("signTaskStatus", 2)

@@ -43,7 +43,7 @@ class SignReceiveActivityTest {
         if (::controller.isInitialized) controller.pause().stop().destroy()
     }
 
-    private fun calls() = server.log.count { it == "json sign-receive/list" }
+    private fun calls() = synchronized(server.log) { server.log.count { it == "json sign-receive/list" } }
 
     private fun start(): SignReceiveActivity {
         controller = Robolectric.buildActivity(SignReceiveActivity::class.java).setup()
