@@ -42,6 +42,18 @@ import retrofit2.http.Part
 import com.beldelia.contract.creator.vo.*
 import okhttp3.RequestBody
 import retrofit2.http.Tag
+import com.beldelia.android.vo.SignTaskCountRes
+import com.beldelia.android.vo.SignTaskListReq
+import com.beldelia.android.vo.SignTaskListItem
+import com.beldelia.android.vo.CheckAgreementReq
+import com.beldelia.android.vo.ConfirmAgreementReq
+import com.beldelia.android.vo.CostCenterUrl
+import com.beldelia.android.vo.CostCenterUrlRes
+import com.beldelia.base.network.BasePage
+import com.beldelia.android.vo.SignReceiveListReq
+import com.beldelia.android.vo.SignReceiveListRes
+import com.beldelia.android.vo.ContractDetailRes
+import com.beldelia.android.vo.ContractRejectReq
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -178,5 +190,34 @@ interface ApiService {
 
     @POST("new-app/api/seal/add")
     fun addSeal(@Body req: AddSealReq): Call<BaseResponse<Any>>
+
+    // home (MainActivity, SignReceiveActivity, ContractDetailActivity)
+    @POST("new-app/api/sign-task/count")
+    fun signTaskCount(@Body body: EmptyBody): Call<BaseResponse<SignTaskCountRes>>
+
+    @POST("new-app/api/sign-task/list")
+    fun signTaskList(@Body req: SignTaskListReq): Call<BaseResponse<BasePage<SignTaskListItem>>>
+
+    /** data: true while one of the agreements is not yet confirmed. */
+    @POST("new-app/api/agreement/check")
+    fun checkAgreement(@Body req: CheckAgreementReq): Call<BaseResponse<Boolean>>
+
+    @POST("new-app/api/agreement/confirm")
+    fun confirmAgreement(@Body req: ConfirmAgreementReq): Call<BaseResponse<Any>>
+
+    @POST("new-app/api/cost-center/url")
+    fun costCenter(@Body req: CostCenterUrl): Call<BaseResponse<CostCenterUrlRes>>
+
+    @POST("new-app/api/sign-receive/list")
+    fun getSignReceiveList(@Body req: SignReceiveListReq): Call<BaseResponse<SignReceiveListRes>>
+
+    @POST("new-app/api/contract/detail")
+    fun contractDetail(@Body req: ContractDetailReq): Call<BaseResponse<ContractDetailRes>>
+
+    @POST("new-app/api/contract/accounts")
+    fun contractAccounts(@Body req: ContractDetailReq): Call<BaseResponse<List<Account>>>
+
+    @POST("new-app/api/contract/refuse")
+    fun refuseContract(@Body req: ContractRejectReq): Call<BaseResponse<Any>>
 }
 

@@ -15,4 +15,7 @@ object ViewUtils {
 
     /** A click listener that drops a click following the last one too closely. */
     fun setOnSafeClickListener(view: View, listener: View.OnClickListener, type: Int, count: Int) = view.onThrottleClick(listener)
+    fun showMessage(context: Context, message: String?) = showToast(context, message)
+
+    fun setOnClick(view: View, onClick: View.OnClickListener) = view.setOnClickListener(onClick)
 }

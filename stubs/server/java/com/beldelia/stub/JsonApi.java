@@ -39,6 +39,7 @@ public class JsonApi implements StubServer.Api {
         this.server = server;
         sections.add(new JsonApiCreate(this, server));
         sections.add(new JsonApiCompany(server));
+        sections.add(new JsonApiHome(server));
     }
 
     @Override
