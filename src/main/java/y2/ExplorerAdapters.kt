@@ -20,7 +20,7 @@ class DirNode(val type: Int, val path: String, val lastModified: Long, val lengt
 }
 
 /** One text row an item. */
-abstract class TextListAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+abstract class ExplorerListAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var items: List<T> = emptyList()
     private var click: OnItemClick<T>? = null
 
@@ -44,16 +44,16 @@ abstract class TextListAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder
 private fun date(t: Long) = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(t))
 
 /** The scanner's files: name, time and size. */
-class ScanFileAdapter : TextListAdapter<FileScanner.FindItem>() {
+class ScanFileAdapter : ExplorerListAdapter<FileScanner.FindItem>() {
     override fun label(item: FileScanner.FindItem) = "${File(item.path).name}\n${date(item.modifyTime)}  ${item.size / 1024} KB"
 }
 
 /** The current directory's entries; a directory shows how many entries it holds. */
-class DirListAdapter : TextListAdapter<DirNode>() {
+class DirListAdapter : ExplorerListAdapter<DirNode>() {
     override fun label(item: DirNode) = File(item.path).name + if (item.type == 1) "/  (${item.children?.size ?: 0})" else "\n${date(item.lastModified)}"
 }
 
 /** The path from the storage root to the current directory. */
-class DirPathAdapter : TextListAdapter<String>() {
+class DirPathAdapter : ExplorerListAdapter<String>() {
     override fun label(item: String) = File(item).name + " >"
 }
