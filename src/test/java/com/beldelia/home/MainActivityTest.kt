@@ -266,13 +266,13 @@ class MainActivityTest {
         val legacy = "com.beldelia.manage.activity."
         val h = a.headerBinding
         val targets = listOf(
-            d.tvGotoSign to ui + "sign.SignActivity", d.tvGotoSeal to ui + "sign.SealActivity",
+            d.tvGotoSign to legacy + "SignListActivity", d.tvGotoSeal to ui + "sign.SealActivity",
             d.tvGotoSetting to legacy + "SettingActivity", d.tvGotoMessageCenter to legacy + "InsideLetterActivity",
             d.tvGotoUserCompanies to ui + "user.UserCompaniesActivity", d.tvGotoUserAccount to ui + "user.VariableActivity",
             d.tvUserAccount to ui + "user.VariableActivity", d.ivUserLarge to legacy + "PersonInfoActivity",
             d.imgGotoCarbon to legacy + "PersonInfoActivity", d.tvUserName to legacy + "PersonInfoActivity",
             d.tvVerifyState to legacy + "PersonInfoActivity", d.tvGotoEvidenceManager to legacy + "MainActivity",
-            h.tvFilter to legacy + "MainActivity", h.llGotoSignList to ui + "sign.SignActivity",
+            h.tvFilter to legacy + "MainActivity", h.llGotoSignList to legacy + "SignListActivity",
             h.llGotoSealList to ui + "sign.SealActivity", h.tvFileManager to ui + "sign.FileExplorerActivity",
             h.llInvitation to ui + "SignReceiveActivity", h.llMine to legacy + "MainActivity",
             h.llOthers to legacy + "MainActivity", h.llExpire to legacy + "MainActivity"

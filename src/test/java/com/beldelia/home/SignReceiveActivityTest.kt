@@ -62,8 +62,7 @@ class SignReceiveActivityTest {
         assertTrue(a.recordAdapter.items.all { it.receiveStatus == 1 })
         val footer = a.recordAdapter.createViewHolder(a.binding.recyclerFile, 2)
         a.recordAdapter.bindViewHolder(footer, 20)
-        reloaded(a, 2)
-        assertEquals(22, a.recordAdapter.items.size)
+        Wait.until { calls() == 2 && a.recordAdapter.items.size == 22 }
         a.recordAdapter.bindViewHolder(footer, 22)
         listener.RefreshListener(a).onRefresh()
         reloaded(a, 3)

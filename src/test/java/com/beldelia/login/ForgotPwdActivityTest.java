@@ -39,8 +39,7 @@ public class ForgotPwdActivityTest {
     /** Opens the code screen for the account; it sends the code after its captcha as soon as it opens. */
     private VerifyPwdCodeActivity codeScreen(Intent intent) throws Exception {
         VerifyPwdCodeActivity v = Robolectric.buildActivity(VerifyPwdCodeActivity.class, intent).setup().get();
-        Wait.until(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+        Wait.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         return v;
     }

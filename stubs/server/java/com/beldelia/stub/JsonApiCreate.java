@@ -37,8 +37,9 @@ public class JsonApiCreate implements JsonApi.Section {
 
     @Override
     public StubServer.Reply handle(String path, JSONObject req, String token) {
+        if (!path.startsWith("creator/")) return null;
         JSONObject acc = api.accountOf(token);
-        if (acc == null) return fail("401", "登录已失效，请重新登录");
+        if (acc == null) return fail(JsonApi.SESSION_INVALID, "登录已失效，请重新登录");
         Object accountId = acc.get("id");
         String companyId = req.getString("companyId");
         switch (path) {
