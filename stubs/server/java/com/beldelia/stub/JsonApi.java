@@ -37,13 +37,17 @@ public class JsonApi implements StubServer.Api {
 
     JsonApi(StubServer server) {
         this.server = server;
+        sections.add(new JsonApiSign(server));
     }
 
     @Override
     public StubServer.Reply handle(HttpExchange ex, byte[] body) throws Exception {
         String path = ex.getRequestURI().getPath().substring("/new-app/api/".length());
         String query = ex.getRequestURI().getRawQuery();
-        JSONObject req = body.length == 0 ? new JSONObject() : JSON.parseObject(new String(body, StandardCharsets.UTF_8));
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        JSONObject req = body.length == 0 ? new JSONObject() : type != null && type.startsWith("multipart/")
+                ? new JSONObject().fluentPut("multipart", new String(body, StandardCharsets.ISO_8859_1)) : JSON.parseObject(new String(body, StandardCharsets.UTF_8));
+        if (query != null) for (String kv : query.split("&")) if (kv.indexOf('=') > 0) req.putIfAbsent(kv.substring(0, kv.indexOf('=')), param(query, kv.substring(0, kv.indexOf('='))));
         String token = ex.getRequestHeaders().getFirst("token");
         if (token == null) token = param(query, "token");
         server.log("json " + path);
