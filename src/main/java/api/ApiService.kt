@@ -25,7 +25,6 @@ import com.beldelia.android.vo.ContractSignNeedInfoRes
 import com.beldelia.android.vo.SealInfo
 import com.beldelia.android.vo.SendSignSmsReq
 import com.beldelia.android.vo.SvgUploadReq
-import com.beldelia.android.vo.WidgetFileData
 import okhttp3.MultipartBody
 import retrofit2.http.Multipart
 import retrofit2.http.Part
@@ -84,7 +83,7 @@ interface ApiService {
 
     @Multipart
     @POST("new-app/api/v2/contract/widget-file")
-    fun uploadWidgetFile(@Part file: MultipartBody.Part): Call<BaseResponse<WidgetFileData>>
+    fun uploadWidgetFile(@Part file: MultipartBody.Part): Call<BaseResponse<Any>>
 
     @POST("new-app/api/signature/upload-svg")
     fun uploadSvg(@Body req: SvgUploadReq): Call<BaseResponse<Any>>

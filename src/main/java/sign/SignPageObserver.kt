@@ -40,9 +40,9 @@ class SignPageObserver(private val a: ContractSignViewPagerActivity, private val
             }
             3 -> (value as Pair<ContractElement<*>, BaseResponse<*>?>).let { (element, res) ->
                 if (res?.success != true) return a.showToast(res?.message ?: a.getString(R.string.network_error))
-                val file = Gson().fromJson(Gson().toJson(res.data), com.beldelia.android.vo.WidgetFileData::class.java)
-                element.attachedName = file.fileName
-                element.setWidgetStringValue(file.fileId)
+                val file = res.data as Map<*, *>
+                element.attachedName = file["fileName"] as? String
+                element.setWidgetStringValue(file["fileId"] as? String ?: "")
                 a.refreshPages()
             }
             4 -> a.scope.launch { a.loadSignatures() }
@@ -57,7 +57,9 @@ class SignPageObserver(private val a: ContractSignViewPagerActivity, private val
         val files = res.contractFileVos?.filterNotNull().orEmpty()
         val all = LinkedHashMap<String, List<ContractElement<*>>>()
         files.forEach { file ->
-            val pages = gson.fromJson(file.imgInfos, Array<ContractPage>::class.java)?.toList().orEmpty()
+            // Read by hand: Gson would reflect into ContractPage's element list (views, drawables), which the JVM's modules refuse.
+            val json = org.json.JSONArray(file.imgInfos ?: "[]")
+            val pages = (0 until json.length()).map { json.getJSONObject(it).run { ContractPage(getDouble("w").toFloat(), getDouble("h").toFloat(), getInt("p")) } }
             val list = ArrayList<ContractElement<*>>()
             if (status == 0) res.contractTargetVo?.contractTargetWidgets?.filter { it.contractFile?.id == file.id }?.forEach {
                 val w = gson.fromJson(it.widgets, Widgets::class.java) ?: return@forEach

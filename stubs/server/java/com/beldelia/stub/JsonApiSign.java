@@ -84,7 +84,7 @@ public class JsonApiSign implements JsonApi.Section {
         return null;
     }
 
-    private JSONObject signInfo(JSONObject a, String id) {
+    private JSONObject signInfo(JSONObject a, String id) throws Exception {
         JSONObject[] ct = target(a, id, null);
         if (ct == null) return fail("合同不存在");
         JSONObject c = ct[0], t = ct[1];

@@ -1,0 +1,99 @@
+package com.beldelia.sign
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import com.alibaba.fastjson.JSONObject
+import com.beldelia.TestServer
+import com.beldelia.TestSession
+import com.beldelia.Wait
+import com.beldelia.android.ui.sign.ContractSignViewPagerActivity
+import com.beldelia.android.ui.view.ContractElementView
+import com.beldelia.android.ui.view.ContractPageView
+import com.beldelia.stub.StubServer
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import popup.ActionPopupWindow
+
+/** Shared steps of the signing page tests: log in through the server, open the page as ContractDetailActivity.openSignView does. */
+@Config(qualifiers = "w360dp-h1600dp")
+abstract class SignPageTest {
+    lateinit var server: StubServer
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun logIn() {
+        server = TestServer.restart()
+        TestSession.login("13800000001", "Test1234")
+    }
+
+    fun open(contractId: String, recordId: String, companyName: String?, companyId: String?): ContractSignViewPagerActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ContractSignViewPagerActivity.start(host, contractId, recordId, companyName, companyId, isManager = false, justRead = false, contractFileId = "")
+        val intent: Intent = shadowOf(host).nextStartedActivity
+        val a = Robolectric.buildActivity(ContractSignViewPagerActivity::class.java, intent).setup().get()
+        Wait.until { a.needInfo != null && a.binding.rvList.childCount > 0 }
+        return a
+    }
+
+    /** Opens a contract in signing state and waits for the account's signatures, seals and date. */
+    fun openForSigning(contractId: String, recordId: String, companyName: String?, companyId: String?) =
+        open(contractId, recordId, companyName, companyId).also { a -> Wait.until { a.personSign != null && a.dateSign != null && (companyId.isNullOrEmpty() || a.sealSign != null) } }
+
+    fun pageViews(a: ContractSignViewPagerActivity) = (0 until a.binding.rvList.childCount).map { a.binding.rvList.getChildAt(it) as ContractPageView }
+
+    fun elementViews(page: ContractPageView) = (0 until page.childCount).map { page.getChildAt(it) }.filterIsInstance<ContractElementView>()
+
+    fun contract(id: String) = server.data.getJSONArray("signContracts").map { it as JSONObject }.first { it.getString("id") == id }
+
+    fun target(id: String): JSONObject = contract(id).getJSONArray("targets").getJSONObject(0)
+
+    fun tap(v: View, x: Float = 2f, y: Float = 2f) {
+        val t = SystemClock.uptimeMillis()
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0))
+        ShadowLooper.idleMainLooper()
+    }
+
+    fun longPress(page: ContractPageView, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0))
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** The titles of the page's open popup. */
+    fun popupTitles(a: ContractSignViewPagerActivity) = (a.popupWindow as ActionPopupWindow).menuView.let { m -> (0 until m.childCount).map { (m.getChildAt(it) as TextView).text.toString() } }
+
+    fun choose(a: ContractSignViewPagerActivity, title: String) {
+        val m = (a.popupWindow as ActionPopupWindow).menuView
+        (0 until m.childCount).map { m.getChildAt(it) as TextView }.first { it.text == title }.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Taps the navigation bar's submit text. */
+    fun submit(a: ContractSignViewPagerActivity) {
+        fun find(v: View): TextView? = if (v is TextView && v.text == a.getString(com.beldelia.R.string.sign_submit)) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        click(find(a.baseBinding.navigationbar)!!)
+    }
+
+    /** A click, half a second after anything before it (the app's click listeners drop quicker repeats). */
+    fun click(v: View) {
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
+        v.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+}

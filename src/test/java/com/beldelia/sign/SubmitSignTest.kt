@@ -1,0 +1,88 @@
+package com.beldelia.sign
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import com.beldelia.R
+import com.beldelia.Wait
+import com.beldelia.android.ui.sign.ContractSignViewPagerActivity
+import com.beldelia.android.ui.sign.SignVerifyActivity
+import com.beldelia.android.ui.view.ContractSignatureView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class SubmitSignTest : SignPageTest() {
+    /** Long-presses the first page and adds the person signature there. */
+    private fun placePersonSignature(a: ContractSignViewPagerActivity) {
+        longPress(pageViews(a)[0], 150f, 150f)
+        assertTrue(popupTitles(a).contains(a.getString(R.string.add_person_signature)))
+        choose(a, a.getString(R.string.add_person_signature))
+    }
+
+    /** Submits, goes through the SMS screen with the given code (null: the one the server sent) and hands its result back. */
+    private fun signWithCode(a: ContractSignViewPagerActivity, code: String?) {
+        submit(a)
+        val started = shadowOf(a).nextStartedActivityForResult
+        assertEquals(1, started.requestCode)
+        val verify = Robolectric.buildActivity(SignVerifyActivity::class.java, started.intent).setup().get()
+        verify.findViewById<TextView>(R.id.tvSend).performClick()
+        Wait.until { server.lastCode("13800000001") != null }
+        verify.findViewById<EditText>(R.id.etCode).setText(code ?: server.lastCode("13800000001"))
+        verify.findViewById<TextView>(R.id.tvConfirm).performClick()
+        assertTrue(verify.isFinishing)
+        shadowOf(a).receiveResult(started.intent, shadowOf(verify).resultCode, shadowOf(verify).resultIntent)
+    }
+
+    @Test
+    fun aPlacedSignatureIsSignedWithTheSmsCodeAndTheServerHoldsItsPosition() {
+        val a = openForSigning("c300", "t300", "", "")
+        placePersonSignature(a)
+        assertEquals(1, elementViews(pageViews(a)[0]).filterIsInstance<ContractSignatureView>().size)
+        signWithCode(a, null)
+        Wait.until { a.isFinishing }
+        assertEquals(a.getString(R.string.sign_success), toast())
+        val pos = target("t300").getJSONArray("signs").getJSONObject(0)
+        assertEquals("f300", pos.getString("contractFileId"))
+        assertEquals("s1", pos.getJSONArray("standardPositions").getJSONObject(0).getString("sealId"))
+        assertEquals(2, contract("c300").getIntValue("status"))
+    }
+
+    @Test
+    fun aWrongSmsCodeIsRefusedAndTheContractStaysUnsigned() {
+        val a = openForSigning("c300", "t300", "", "")
+        placePersonSignature(a)
+        signWithCode(a, "000000")
+        Wait.until { toast() == "验证码错误" }
+        assertFalse(a.isFinishing)
+        assertEquals(0, target("t300").getIntValue("signStatus"))
+        assertEquals(1, contract("c300").getIntValue("status"))
+    }
+
+    @Test
+    fun submittingWithNothingPlacedAsksForASignature() {
+        val a = openForSigning("c300", "t300", "", "")
+        submit(a)
+        assertEquals(a.getString(R.string.no_signature_placed), toast())
+        assertEquals(null, shadowOf(a).nextStartedActivityForResult)
+    }
+
+    @Test
+    fun afterRealNameVerificationTheUserAndTheContractAreReloaded() {
+        val a = openForSigning("c300", "t300", "", "")
+        val infos = server.log.count { it == "json v2/contract/sign-info" }
+        val realName = Intent(a, Activity::class.java)
+        a.startActivityForResult(realName, 116)
+        shadowOf(a).receiveResult(realName, Activity.RESULT_OK, Intent())
+        Wait.until { server.log.count { it == "json v2/contract/sign-info" } == infos + 1 }
+        assertTrue(server.log.contains("json account/info"))
+    }
+}
