@@ -55,7 +55,7 @@ abstract class SignPageTest {
 
     fun contract(id: String) = server.data.getJSONArray("signContracts").map { it as JSONObject }.first { it.getString("id") == id }
 
-    fun target(id: String): JSONObject = contract(id).getJSONArray("targets").getJSONObject(0)
+    fun target(id: String): JSONObject = server.data.getJSONArray("signContracts").flatMap { (it as JSONObject).getJSONArray("targets") }.map { it as JSONObject }.first { it.getString("id") == id }
 
     fun tap(v: View, x: Float = 2f, y: Float = 2f) {
         val t = SystemClock.uptimeMillis()

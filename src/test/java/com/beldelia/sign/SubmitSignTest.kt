@@ -72,7 +72,7 @@ class SubmitSignTest : SignPageTest() {
         val a = openForSigning("c300", "t300", "", "")
         submit(a)
         assertEquals(a.getString(R.string.no_signature_placed), toast())
-        assertEquals(null, shadowOf(a).nextStartedActivityForResult)
+        assertTrue(generateSequence { shadowOf(a).nextStartedActivity }.none { it.component?.className == SignVerifyActivity::class.java.name })
     }
 
     @Test
