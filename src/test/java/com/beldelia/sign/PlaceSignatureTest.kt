@@ -1,0 +1,50 @@
+package com.beldelia.sign
+
+import androidx.appcompat.app.AlertDialog
+import com.beldelia.R
+import com.beldelia.Wait
+import com.beldelia.android.ui.view.ContractGapSignatureView
+import com.beldelia.android.ui.view.ContractSignatureView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class PlaceSignatureTest : SignPageTest() {
+    @Test
+    fun aPlacedCompanySealCanBeDeletedFromItsMenu() {
+        val a = openForSigning("c200", "t200", "北京示例科技有限公司", "co1")
+        longPress(pageViews(a)[0], 150f, 150f)
+        assertEquals(listOf(R.string.add_company_signature, R.string.add_person_signature, R.string.add_date_signature).map { a.getString(it) }, popupTitles(a))
+        choose(a, a.getString(R.string.add_company_signature))
+        val seal = elementViews(pageViews(a)[0]).filterIsInstance<ContractSignatureView>().single()
+        assertEquals("s2", seal.contractElement!!.signatureId)
+        tap(seal.flContent)
+        assertEquals(listOf(R.string.change_signature, R.string.delete_signature).map { a.getString(it) }, popupTitles(a))
+        choose(a, a.getString(R.string.delete_signature))
+        assertTrue(elementViews(pageViews(a)[0]).none { it is ContractSignatureView })
+    }
+
+    @Test
+    fun gapModeOffersTheGapSealAndTheChosenCompanySealSpansTheFile() {
+        val a = openForSigning("c200", "t200", "北京示例科技有限公司", "co1")
+        click(a.binding.tvGapSign)
+        assertEquals(a.getString(R.string.gap_sign_done), a.binding.tvGapSign.text.toString())
+        longPress(pageViews(a)[0], 150f, 150f)
+        assertEquals(listOf(a.getString(R.string.add_gap_signature)), popupTitles(a))
+        choose(a, a.getString(R.string.add_gap_signature))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("合同专用章", dialog.listView.adapter.getItem(0))
+        dialog.listView.performItemClick(null, 0, 0)
+        Wait.until { a.sealViewModel.stableElements?.get("f200") != null }
+        ShadowLooper.idleMainLooper()
+        assertEquals("s2", a.sealViewModel.stableElements!!["f200"]!!.signatureId)
+        assertTrue((0 until pageViews(a)[0].childCount).any { pageViews(a)[0].getChildAt(it) is ContractGapSignatureView })
+        click(a.binding.tvGapSign)
+        assertEquals(a.getString(R.string.gap_sign), a.binding.tvGapSign.text.toString())
+    }
+}
