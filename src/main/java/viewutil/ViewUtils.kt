@@ -1,7 +1,9 @@
 package viewutil
 
 import android.content.Context
+import android.view.View
 import android.widget.Toast
+import extensions.onThrottleClick
 
 /** Also imported as util.ViewUtils, uikit.ViewUtils and b0.ViewUtils. */
 object ViewUtils {
@@ -10,4 +12,10 @@ object ViewUtils {
     fun showToast(context: Context, message: String?) {
         if (!message.isNullOrEmpty()) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
+
+    /** A click listener that drops a click following the last one too closely. */
+    fun setOnSafeClickListener(view: View, listener: View.OnClickListener, type: Int, count: Int) = view.onThrottleClick(listener)
+    fun showMessage(context: Context, message: String?) = showToast(context, message)
+
+    fun setOnClick(view: View, onClick: View.OnClickListener) = view.setOnClickListener(onClick)
 }

@@ -37,6 +37,9 @@ public class JsonApi implements StubServer.Api {
 
     JsonApi(StubServer server) {
         this.server = server;
+        sections.add(new JsonApiCreate(this, server));
+        sections.add(new JsonApiCompany(server));
+        sections.add(new JsonApiHome(server));
         sections.add(new JsonApiSign(server));
     }
 
@@ -45,9 +48,13 @@ public class JsonApi implements StubServer.Api {
         String path = ex.getRequestURI().getPath().substring("/new-app/api/".length());
         String query = ex.getRequestURI().getRawQuery();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        JSONObject req = body.length == 0 ? new JSONObject() : type != null && type.startsWith("multipart/")
-                ? new JSONObject().fluentPut("multipart", new String(body, StandardCharsets.ISO_8859_1)) : JSON.parseObject(new String(body, StandardCharsets.UTF_8));
-        if (query != null) for (String kv : query.split("&")) if (kv.indexOf('=') > 0) req.putIfAbsent(kv.substring(0, kv.indexOf('=')), param(query, kv.substring(0, kv.indexOf('='))));
+        JSONObject req = type != null && type.startsWith("multipart/") ? Multipart.parse(type, body)
+                : body.length == 0 ? new JSONObject() : JSON.parseObject(new String(body, StandardCharsets.UTF_8));
+        if (type != null && type.startsWith("multipart/")) req.put("multipart", new String(body, StandardCharsets.ISO_8859_1));
+        if (query != null) for (String kv : query.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) req.putIfAbsent(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+        }
         String token = ex.getRequestHeaders().getFirst("token");
         if (token == null) token = param(query, "token");
         server.log("json " + path);

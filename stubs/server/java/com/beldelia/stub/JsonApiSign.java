@@ -72,7 +72,7 @@ public class JsonApiSign implements JsonApi.Section {
 
     /** The target with the given id that belongs to the account, with its contract as "_contract" (not stored). */
     private JSONObject[] target(JSONObject a, String targetId, String contractId) {
-        for (Object o : array("signContracts")) {
+        for (Object o : array("signingContracts")) {
             JSONObject c = (JSONObject) o;
             if (contractId != null && !contractId.equals(c.getString("id"))) continue;
             for (Object t : c.getJSONArray("targets")) {
@@ -270,7 +270,7 @@ public class JsonApiSign implements JsonApi.Section {
     /** Page p of the file with uuid u ("{u}_{p}"), drawn white with its number. */
     private StubServer.Reply page(String id) throws Exception {
         int i = id.lastIndexOf('_');
-        for (Object o : array("signContracts"))
+        for (Object o : array("signingContracts"))
             for (Object f : ((JSONObject) o).getJSONArray("files")) {
                 JSONObject file = (JSONObject) f;
                 if (i > 0 && file.getString("uuid").equals(id.substring(0, i))) {

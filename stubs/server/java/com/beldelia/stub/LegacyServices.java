@@ -91,7 +91,7 @@ class LegacyServices {
                 return LegacyApi.ok(d);
             }
             case "sms.action": {
-                String mobile = info.getString("mobile");
+                String mobile = info.getIntValue("type") == 1 ? acc.getString("mobile") : info.getString("mobile");
                 if (mobile == null || !mobile.matches("1\\d{10}")) return LegacyApi.fail(LegacyApi.FAIL, "手机号格式不正确");
                 if (info.getIntValue("type") == 3 && !mobile.equals(acc.getString("mobile"))) return LegacyApi.fail(LegacyApi.FAIL, "手机号与账号绑定手机不一致");
                 String code = String.format("%06d", random.nextInt(1000000));

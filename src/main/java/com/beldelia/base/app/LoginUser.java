@@ -16,6 +16,11 @@ public class LoginUser {
 		return token;
 	}
 
+	/** The account's real-name state (RealNameState value) as the server's user info gives it. */
+	public void setStatus(int status) {
+		mAccount.setStatus(status);
+	}
+
 	/** The one place that reads the Kotlin session. */
 	private String sessionToken() {
 		String token = DataManager.INSTANCE.getToken();

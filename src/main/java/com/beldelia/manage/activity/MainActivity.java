@@ -19,6 +19,11 @@ import com.beldelia.manage.enums.RealNameState;
 import com.beldelia.manage.fragment.CenterFragment;
 import com.beldelia.manage.fragment.ContractFragment;
 import com.beldelia.manage.fragment.FoundFragment;
+import com.beldelia.manage.http.DefaultListener;
+import com.beldelia.manage.http.HttpRequestFactory;
+import com.beldelia.manage.http.TransAction;
+import com.beldelia.manage.http.URLConfig;
+import com.beldelia.manage.http.response.TokenBean;
 import com.beldelia.manage.util.FddUtil;
 
 /** Legacy home: the contract list, discover and personal centre tabs; shows the messages screens send back. */
@@ -50,6 +55,15 @@ public class MainActivity extends BaseActivity {
         });
         rgTabs.check(R.id.rbContract);
         showMessage(getIntent());
+        TransAction transAction = getmTransAction(false);
+        transAction.addRequest(HttpRequestFactory.getRequest(URLConfig.USER_INFO, this, TokenBean.class,
+                HttpRequestFactory.getHead(getBaseApp().getmLoginUser().getToken().getToken(), 0), new DefaultListener<TokenBean>(this) {
+            @Override
+            public void onResponseSuccess(TokenBean response) {
+                getBaseApp().getmLoginUser().setStatus(response.getStatus());
+            }
+        }));
+        transAction.startRequest();
     }
 
     @Override

@@ -1,0 +1,247 @@
+package com.beldelia.stub;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+
+/**
+ * The JSON API of the home screen, the received invitations and the contract detail: sign-task counts and
+ * pages, agreements, the cost-centre page, the invitation list, contract detail and refusal.
+ * State: data "revokedTokens" [token] (sessions ended by a login elsewhere), "signTasks", "signReceives",
+ * "signContracts", "agreementConfirms" {account id: [agreement ids]}, "costCenterTickets".
+ */
+public class JsonApiHome implements JsonApi.Section {
+    private final StubServer server;
+
+    JsonApiHome(StubServer server) {
+        this.server = server;
+    }
+
+    private static StubServer.Reply ok(Object data) {
+        return StubServer.Reply.json(JsonApi.ok(data));
+    }
+
+    private static StubServer.Reply fail(String code, String message) {
+        return StubServer.Reply.json(JsonApi.fail(code, message));
+    }
+
+    private JSONObject data() {
+        return server.data;
+    }
+
+    private JSONArray list(String key) {
+        JSONArray a = data().getJSONArray(key);
+        if (a == null) data().put(key, a = new JSONArray());
+        return a;
+    }
+
+    private JSONObject map(String key) {
+        JSONObject o = data().getJSONObject(key);
+        if (o == null) data().put(key, o = new JSONObject());
+        return o;
+    }
+
+    static String now(String pattern, long plusMillis) {
+        return new SimpleDateFormat(pattern).format(new Date(System.currentTimeMillis() + plusMillis));
+    }
+
+    @Override
+    public StubServer.Reply handle(String path, JSONObject req, String token) {
+        if (path.startsWith("cost-center/page/")) return costCenterPage(path.substring("cost-center/page/".length()));
+        if (!path.startsWith("sign-task/") && !path.startsWith("agreement/") && !path.startsWith("cost-center/")
+                && !path.startsWith("sign-receive/") && !path.startsWith("contract/")) return null;
+        JSONObject account = server.json.accountOf(token);
+        if (account == null) {
+            return list("revokedTokens").contains(token) ? fail("113672", "您的账号已在其他设备登录，请重新登录")
+                    : fail(JsonApi.SESSION_INVALID, "登录已过期，请重新登录");
+        }
+        String me = String.valueOf(account.get("id"));
+        switch (path) {
+            case "sign-task/count": return taskCount(me);
+            case "sign-task/list": return taskList(me, req);
+            case "agreement/check": return agreementCheck(me, req);
+            case "agreement/confirm": return agreementConfirm(me, req);
+            case "cost-center/url": return costCenterUrl(me);
+            case "sign-receive/list": return receiveList(me, req);
+            case "contract/detail": return detail(me, req);
+            case "contract/accounts": return accounts(me, req);
+            case "contract/refuse": return refuse(me, req);
+            default: return null;
+        }
+    }
+
+    private List<JSONObject> tasksOf(String me) {
+        List<JSONObject> r = new ArrayList<>();
+        for (Object o : list("signTasks")) {
+            JSONObject t = (JSONObject) o;
+            if (me.equals(String.valueOf(t.get("accountId")))) r.add(t);
+        }
+        return r;
+    }
+
+    private StubServer.Reply taskCount(String me) {
+        int invites = 0, mine = 0, others = 0, willEnd = 0;
+        for (Object o : list("signReceives")) {
+            JSONObject r = (JSONObject) o;
+            if (me.equals(String.valueOf(r.get("accountId"))) && r.getIntValue("receiveStatus") == 1) invites++;
+        }
+        String from = now("yyyyMMddHHmm", 0), to = now("yyyyMMddHHmm", 3L * 24 * 3600 * 1000);
+        for (JSONObject t : tasksOf(me)) {
+            if (t.getIntValue("signTaskStatus") != 2) continue;
+            if (t.getBooleanValue("waitMe")) mine++; else others++;
+            String exp = t.getString("expireTime");
+            if (exp != null && exp.compareTo(from) >= 0 && exp.compareTo(to) <= 0) willEnd++;
+        }
+        JSONObject d = new JSONObject();
+        d.put("signInviteCount", invites);
+        d.put("waitingMeHandleCount", mine);
+        d.put("waitingOtherHandleCount", others);
+        d.put("willEndSignCount", willEnd);
+        return ok(d);
+    }
+
+    private StubServer.Reply taskList(String me, JSONObject req) {
+        if (!me.equals(req.getString("userId"))) return fail("403", "无权查看其他用户的签署任务");
+        List<JSONObject> tasks = tasksOf(me);
+        tasks.sort(Comparator.comparing((JSONObject t) -> t.getString("initiateTime")).reversed());
+        int page = Math.max(1, req.getIntValue("pageNo")), size = req.getIntValue("pageSize") > 0 ? req.getIntValue("pageSize") : 20;
+        int from = Math.min(tasks.size(), (page - 1) * size), to = Math.min(tasks.size(), page * size);
+        JSONObject d = new JSONObject();
+        d.put("list", new ArrayList<>(tasks.subList(from, to)));
+        d.put("hasNext", to < tasks.size());
+        d.put("currentPageNo", page);
+        return ok(d);
+    }
+
+    private StubServer.Reply agreementCheck(String me, JSONObject req) {
+        JSONArray confirmed = map("agreementConfirms").getJSONArray(me);
+        for (Object id : req.getJSONArray("agreementIds")) {
+            if (confirmed == null || !confirmed.contains(id)) return ok(true);
+        }
+        return ok(false);
+    }
+
+    private StubServer.Reply agreementConfirm(String me, JSONObject req) {
+        JSONArray confirmed = map("agreementConfirms").getJSONArray(me);
+        if (confirmed == null) map("agreementConfirms").put(me, confirmed = new JSONArray());
+        for (Object id : req.getJSONArray("agreementIds")) if (!confirmed.contains(id)) confirmed.add(id);
+        server.log("agreement confirmed " + me + " " + req.getJSONArray("agreementIds") + " " + req.getString("clientUA"));
+        return ok(null);
+    }
+
+    /** A one-time address of the stand-in's own cost-centre page, logged in as the caller. */
+    private StubServer.Reply costCenterUrl(String me) {
+        String ticket = UUID.randomUUID().toString();
+        map("costCenterTickets").put(ticket, me);
+        JSONObject d = new JSONObject();
+        d.put("loginFreeUrl", "http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/new-app/api/cost-center/page/" + ticket);
+        return ok(d);
+    }
+
+    private StubServer.Reply costCenterPage(String ticket) {
+        Object me = map("costCenterTickets").get(ticket);
+        if (me == null) return new StubServer.Reply(403, "text/html; charset=utf-8", "<p>链接已失效</p>".getBytes(StandardCharsets.UTF_8));
+        StringBuilder html = new StringBuilder("<html><body><h3>费用中心</h3><ul>");
+        for (Object o : list("orders")) {
+            JSONObject order = (JSONObject) o;
+            if (String.valueOf(me).equals(String.valueOf(order.get("accountId"))))
+                html.append("<li>").append(order.getString("remark")).append(" ￥").append(order.get("payPrice")).append("</li>");
+        }
+        html.append("</ul><p>微信支付：未支付</p></body></html>");
+        return new StubServer.Reply(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static boolean between(String v, String from, String to) {
+        String d = v == null ? "" : v.substring(0, Math.min(10, v.length()));
+        return (from == null || d.compareTo(from) >= 0) && (to == null || d.compareTo(to) <= 0);
+    }
+
+    /** The caller's invitations filtered by status (0 all), subject or sender, initiation and deadline dates; paged. */
+    private StubServer.Reply receiveList(String me, JSONObject req) {
+        JSONArray statuses = req.getJSONArray("receiveStatusList");
+        String subject = req.getString("signTaskSubject"), sender = req.getString("senderKeyword");
+        List<JSONObject> hits = new ArrayList<>();
+        for (Object o : list("signReceives")) {
+            JSONObject r = (JSONObject) o;
+            if (!me.equals(String.valueOf(r.get("accountId")))) continue;
+            if (statuses != null && !statuses.contains(0) && !statuses.contains(r.getIntValue("receiveStatus"))) continue;
+            if (subject != null && !String.valueOf(r.getString("signTaskSubject")).contains(subject)) continue;
+            if (sender != null && !(String.valueOf(r.getString("senderCorpName")) + r.getString("senderUserName")).contains(sender)) continue;
+            if (!between(r.getString("initiateTime"), req.getString("startInitiateTime"), req.getString("endInitiateTime"))) continue;
+            if (!between(r.getString("deadline"), req.getString("startDeadline"), req.getString("endDeadline"))) continue;
+            hits.add(r);
+        }
+        hits.sort(Comparator.comparing((JSONObject r) -> String.valueOf(r.getString("initiateTime"))).reversed());
+        int size = req.getIntValue("pageSize") > 0 ? req.getIntValue("pageSize") : 20, page = Math.max(1, req.getIntValue("currentPageNo"));
+        int from = Math.min(hits.size(), (page - 1) * size), to = Math.min(hits.size(), page * size);
+        JSONObject d = new JSONObject();
+        d.put("records", new ArrayList<>(hits.subList(from, to)));
+        d.put("current", page);
+        d.put("size", size);
+        d.put("total", hits.size());
+        d.put("pages", (hits.size() + size - 1) / size);
+        return ok(d);
+    }
+
+    private JSONObject contract(String id) {
+        for (Object o : list("signContracts")) if (((JSONObject) o).getString("id").equals(id)) return (JSONObject) o;
+        return null;
+    }
+
+    /** The caller's own target in a contract, or null (the caller has no part in it). */
+    private static JSONObject targetOf(JSONObject c, String me) {
+        for (Object o : c.getJSONArray("targets")) if (me.equals(String.valueOf(((JSONObject) o).get("accountId")))) return (JSONObject) o;
+        return null;
+    }
+
+    private StubServer.Reply detail(String me, JSONObject req) {
+        JSONObject c = contract(req.getString("id"));
+        if (c == null || targetOf(c, me) == null) return fail("404", "合同不存在或无权查看");
+        JSONObject d = new JSONObject();
+        JSONObject head = new JSONObject();
+        for (String k : new String[]{"id", "topic", "status", "createTime", "expireTime", "signEndTime", "signSort"}) head.put(k, c.get(k));
+        d.put("contract", head);
+        d.put("contractFiles", c.get("files"));
+        d.put("contractTargets", c.get("targets"));
+        d.put("addSignContracts", c.get("related"));
+        d.put("accountId", me);
+        return ok(d);
+    }
+
+    /** The companies the caller takes part in a contract as (one per own company target). */
+    private StubServer.Reply accounts(String me, JSONObject req) {
+        JSONObject c = contract(req.getString("id"));
+        if (c == null || targetOf(c, me) == null) return fail("404", "合同不存在或无权查看");
+        JSONArray r = new JSONArray();
+        for (Object o : c.getJSONArray("targets")) {
+            JSONObject t = (JSONObject) o;
+            if (!me.equals(String.valueOf(t.get("accountId"))) || t.getString("companyId") == null || t.getString("companyId").isEmpty()) continue;
+            r.add(new JSONObject().fluentPut("id", t.get("id")).fluentPut("companyId", t.get("companyId")).fluentPut("companyName", t.get("companyName")));
+        }
+        return ok(r);
+    }
+
+    /** Refusal: the caller's target becomes refused (2), the contract refused (3), its task and invitation close. */
+    private StubServer.Reply refuse(String me, JSONObject req) {
+        JSONObject c = contract(req.getString("id"));
+        JSONObject t = c == null ? null : targetOf(c, me);
+        if (t == null) return fail("404", "合同不存在或无权操作");
+        if (t.getIntValue("signStatus") != 0 || c.getIntValue("status") > 1) return fail("409", "当前状态不可拒签");
+        if (req.getString("remark") == null || req.getString("remark").trim().isEmpty()) return fail("400", "请填写拒签原因");
+        t.put("signStatus", 2);
+        t.put("remark", req.getString("remark"));
+        c.put("status", 3);
+        for (Object o : list("signTasks")) if (c.get("id").equals(((JSONObject) o).get("signTaskId"))) ((JSONObject) o).put("signTaskStatus", 3);
+        for (Object o : list("signReceives")) if (c.get("id").equals(((JSONObject) o).get("signTaskId"))) ((JSONObject) o).put("receiveStatus", 3);
+        server.log("contract refused " + c.get("id") + " by " + me);
+        return ok(null);
+    }
+}
