@@ -40,6 +40,7 @@ public class JsonApi implements StubServer.Api {
         sections.add(new JsonApiCreate(this, server));
         sections.add(new JsonApiCompany(server));
         sections.add(new JsonApiHome(server));
+        sections.add(new JsonApiSign(server));
     }
 
     @Override
@@ -49,6 +50,7 @@ public class JsonApi implements StubServer.Api {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         JSONObject req = type != null && type.startsWith("multipart/") ? Multipart.parse(type, body)
                 : body.length == 0 ? new JSONObject() : JSON.parseObject(new String(body, StandardCharsets.UTF_8));
+        if (type != null && type.startsWith("multipart/")) req.put("multipart", new String(body, StandardCharsets.ISO_8859_1));
         if (query != null) for (String kv : query.split("&")) {
             int i = kv.indexOf('=');
             if (i > 0) req.putIfAbsent(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));

@@ -107,6 +107,7 @@ public class JsonApiCompany implements JsonApi.Section {
                 s.put("companyId", c.getString("companyId"));
                 s.put("sealName", name.trim());
                 s.put("accountId", me);
+                s.fluentPut("ownerType", 1).fluentPut("ownerId", c.getString("companyId")).fluentPut("ownerName", c.getString("companyName")).fluentPut("w", 150).fluentPut("h", 150);
                 array("seals").add(s);
                 return reply(ok(null));
             }
