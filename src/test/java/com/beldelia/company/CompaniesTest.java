@@ -216,7 +216,8 @@ public class CompaniesTest {
         Wait.until(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(61441, ((SealActionInfo) shadowOf(a).getResultIntent().getParcelableExtra("actionInfo")).getActionType());
-        JSONObject seal = server.data.getJSONArray("seals").getJSONObject(0);
+        JSONArray seals = server.data.getJSONArray("seals");
+        JSONObject seal = seals.getJSONObject(seals.size() - 1);
         assertEquals("c1", seal.getString("companyId"));
         assertEquals("北京示例科技有限公司", seal.getString("sealName"));
     }
@@ -228,6 +229,6 @@ public class CompaniesTest {
         a.findViewById(R.id.btAdd).performClick();
         Wait.until(() -> "该企业没有有效的数字证书，暂不能生成印章".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
-        assertTrue(server.data.getJSONArray("seals").isEmpty());
+        assertTrue(server.data.getJSONArray("seals").stream().noneMatch(o -> "c1".equals(((JSONObject) o).getString("companyId"))));
     }
 }

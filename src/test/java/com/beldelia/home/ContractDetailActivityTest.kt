@@ -58,7 +58,7 @@ class ContractDetailActivityTest {
         assertEquals("保密协议 24", a.binding.tvTopic.text.toString())
         assertEquals(1, a.fileAdapter.itemCount)
         assertEquals(2, a.signerAdapter.itemCount)
-        assertEquals(2, a.userAdapter.itemCount)
+        Wait.until { a.userAdapter.itemCount == 2 }
         assertEquals("st024", a.contractId)
         assertEquals(View.VISIBLE, a.binding.llActions.visibility)
         a.binding.btSign.performClick()
