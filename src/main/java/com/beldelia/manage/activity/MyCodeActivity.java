@@ -16,9 +16,12 @@ import com.beldelia.manage.http.ScanCode;
 import com.beldelia.manage.http.model.MContact;
 import com.beldelia.manage.http.response.UserInfoResBean;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.util.Collections;
 
 /** The account's QR code: a ScanCode whose user is this account, as ScanCodeActivity reads it for AddLinkedActivity. */
 @ContentView(R.layout.activity_my_code)
@@ -49,7 +52,8 @@ public class MyCodeActivity extends BaseActivity {
 		code.setUser(user);
 		tvAccount.setText(account.getAccount());
 		try {
-			BitMatrix m = new QRCodeWriter().encode(JSON.toJSONString(code), BarcodeFormat.QR_CODE, 240, 240);
+			BitMatrix m = new QRCodeWriter().encode(JSON.toJSONString(code), BarcodeFormat.QR_CODE, 240, 240,
+					Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
 			Bitmap bmp = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.RGB_565);
 			for (int x = 0; x < m.getWidth(); x++)
 				for (int y = 0; y < m.getHeight(); y++) bmp.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
