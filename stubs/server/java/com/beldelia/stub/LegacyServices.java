@@ -159,7 +159,7 @@ class LegacyServices {
             case "personInfo!saveEidStep2.action": {
                 JSONObject rn = acc.getJSONObject("realName");
                 if (rn == null) return LegacyApi.fail(LegacyApi.FAIL, "请先填写实名信息");
-                if (action.contains("WebCam") ? formField(form, "file0") == null || formField(form, "file1") == null
+                if (action.contains("WebCam") ? formField(form, "file0") == null || formField(form, "file1") == null || formField(form, "file2") != null
                         : blank(info.getString("eidSign")) || blank(info.getString("eidSn"))) return LegacyApi.fail(LegacyApi.FAIL, "认证资料不完整");
                 acc.put("name", rn.getString("name"));
                 acc.put("idCode", rn.getString("idCard"));
