@@ -15,7 +15,10 @@ import util.md5Upper
 object TestSession {
     @JvmStatic
     @JvmOverloads
-    fun login(server: StubServer, account: String, password: String = "Test1234") {
+    fun login(server: StubServer, account: String, password: String = "Test1234") = login(account, password)
+
+    @JvmStatic
+    fun login(account: String, password: String) {
         val api = ApiClient.getService()
         val captcha = api.captchaInit(EmptyBody()).execute().body()!!.data!!
         val res = api.login(LoginReq(account = account, password = password.md5Upper(), loginWay = 1, challenge = captcha.challenge,
