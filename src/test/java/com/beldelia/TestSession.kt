@@ -23,7 +23,7 @@ object TestSession {
         val captcha = api.captchaInit(EmptyBody()).execute().body()!!.data!!
         val res = api.login(LoginReq(account = account, password = password.md5Upper(), loginWay = 1, challenge = captcha.challenge,
             validate = "ok:" + captcha.challenge)).execute().body()!!
-        check(res.success) { res.message }
+        if (!res.success) throw AssertionError(res.message)
         DataManager.token = res.data!!.accessToken
         DataManager.userInfo = api.accountInfo(EmptyBody()).execute().body()!!.data!!
     }
