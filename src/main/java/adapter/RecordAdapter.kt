@@ -43,7 +43,7 @@ class RecordAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerView.
         notifyDataSetChanged()
     }
 
-    private val footerShown get() = loadMore?.let { it.hasMore || it.showWhenDisabled } == true
+    private val footerShown get() = items.isNotEmpty() && loadMore?.let { it.hasMore || it.showWhenDisabled } == true
 
     override fun getItemCount() = items.size + if (footerShown) 1 else 0
 
