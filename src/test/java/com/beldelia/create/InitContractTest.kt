@@ -136,4 +136,34 @@ class InitContractTest {
         assertTrue(act.isFinishing)
         assertTrue(drafts().none { (it as JSONObject).getString("draftId") == draftId })
     }
+
+    @Test
+    fun templateTypeAndDeadlineChosenThenTheTemplateCleared() {
+        val act = open()
+        val signers = act.getParticipantAdapter().dataSize
+        fun tapView(id: Int) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); act.findViewById<android.view.View>(id).performClick() }
+        fun dialog() = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        tapView(R.id.tvType)
+        dialog().listView.performItemClick(null, 1, 1)
+        assertEquals("劳动合同", act.binding.tvType.text.toString())
+        tapView(R.id.tvDeadline)
+        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply { datePicker.updateDate(2031, 4, 9); getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick() }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        assertEquals("2031-05-09", act.binding.tvDeadline.text.toString())
+        tapView(R.id.tvChangeTemplate)
+        Wait.until { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.listView?.adapter?.getItem(0) == "标准采购模板" }
+        dialog().listView.performItemClick(null, 0, 0)
+        Wait.until { act.binding.tvUsingTemplate.visibility == android.view.View.VISIBLE }
+        assertEquals("标准采购模板", act.binding.tvUsingTemplate.text.toString())
+        assertEquals("采购合同", act.binding.tvType.text.toString())
+        assertEquals(2, act.getParticipantAdapter().dataSize)
+        assertEquals("tp1", drafts().getJSONObject(0).getString("templateId"))
+        tapView(R.id.ivClearTemplate)
+        dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        assertEquals(android.view.View.GONE, act.binding.tvUsingTemplate.visibility)
+        assertEquals(signers, act.getParticipantAdapter().dataSize)
+        assertEquals(0, act.getContractFileAdapter().dataSize)
+        assertEquals(act.getString(R.string.use_template), act.binding.tvChangeTemplate.text.toString())
+    }
 }
