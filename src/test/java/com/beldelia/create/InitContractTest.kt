@@ -140,6 +140,7 @@ class InitContractTest {
     @Test
     fun templateTypeAndDeadlineChosenThenTheTemplateCleared() {
         val act = open()
+        Wait.until { act.contractTypeRes?.list.orEmpty().isNotEmpty() }
         val signers = act.getParticipantAdapter().dataSize
         fun tapView(id: Int) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); act.findViewById<android.view.View>(id).performClick() }
         fun dialog() = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
