@@ -43,7 +43,7 @@ class CompanySealDialog(a: ContractSignViewPagerActivity) : SealDialog(a) {
     fun show() {
         val seals = a.contractViewModel.companySeals(a.companyId)
         if (seals.isNotEmpty()) return show(R.string.company_seal, seals, a.getString(R.string.dialog_cancel)) {}
-        // The seal-creation screen (SealActivity, request 113) belongs to the companies issue.
         a.showToast(a.getString(R.string.no_company_seal))
+        a.startActivityForResult(android.content.Intent(a, com.beldelia.android.ui.sign.SealActivity::class.java), 113)
     }
 }
