@@ -53,6 +53,7 @@ import com.beldelia.android.vo.SignReceiveListReq
 import com.beldelia.android.vo.SignReceiveListRes
 import com.beldelia.android.vo.ContractDetailRes
 import com.beldelia.android.vo.ContractRejectReq
+import com.beldelia.android.vo.RejectFillReq
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -218,5 +219,8 @@ interface ApiService {
 
     @POST("new-app/api/contract/refuse")
     fun refuseContract(@Body req: ContractRejectReq): Call<BaseResponse<Any>>
+
+    @POST("new-app/api/contract/refuse-fill")
+    fun refuseFill(@Body req: RejectFillReq): Call<BaseResponse<Any>>
 }
 

@@ -9,10 +9,10 @@ import com.beldelia.R
 import com.beldelia.android.ui.sign.ContractDetailActivity
 import com.beldelia.android.ui.sign.ContractDetailActivity.Companion.openSignView
 import com.beldelia.android.vo.Account
-import com.beldelia.android.vo.ContractDetailReq
 import com.beldelia.android.vo.ContractDetailRes
 import com.beldelia.android.vo.ContractRejectReq
 import com.beldelia.android.vo.DetailContractTargetsItem
+import com.beldelia.android.vo.RejectFillReq
 import com.beldelia.base.network.BaseResponse
 import homeevent.ContractRefreshEvent
 import http.ApiCallback
@@ -72,20 +72,23 @@ class ContractDetailObserver(val activity: ContractDetailActivity, val type: Int
         a.needsRefresh = false
     }
 
-    /** Refusal: asks the reason and sends it; the contract then shows refused and the lists reload. */
+    /** Refusal (of the fill or of the signing): asks the reason and sends it; the contract then shows refused and the lists reload. */
     private fun refuse() {
         val a = activity
         val input = EditText(a).apply { setHint(R.string.refuse_reason_hint) }
         AlertDialog.Builder(a).setTitle(R.string.refuse_sign).setView(input).setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(R.string.confirm) { _, _ ->
                 val t = a.currentTarget
-                val call = ApiClient.getService().refuseContract(ContractRejectReq(t?.companyId, t?.companyName, input.text.toString(), a.contractId))
+                // A contract still being filled (status 0) is refused as a fill (FilterStatus' REJECT_FILL).
+                val fill = a.contractDetail?.contract?.status == 0
+                val remark = input.text.toString()
+                val call = if (fill) ApiClient.getService().refuseFill(RejectFillReq(t?.companyId, t?.companyName, remark, a.contractId))
+                else ApiClient.getService().refuseContract(ContractRejectReq(t?.companyId, t?.companyName, remark, a.contractId))
                 call.enqueue(CallbackAdapter(object : ApiCallback<BaseResponse<Any>>(a) {
                     override fun onSuccess(request: Request, response: BaseResponse<Any>) {
                         if (!response.success) return ViewUtils.showToast(a, response.message)
-                        ViewUtils.showMessage(a, a.getString(R.string.refusal_sign_success))
-                        a.viewModel.fetchDetail(ContractDetailReq(a.recordId))
-                        EventBus.getDefault().post(SignReceiveRefreshEvent())
+                        ViewUtils.showMessage(a, a.getString(if (fill) R.string.refusal_fill_success else R.string.refusal_sign_success))
+                        EventBus.getDefault().post(SignReceiveRefreshEvent()) // the detail reloads on it too
                         EventBus.getDefault().post(ContractRefreshEvent())
                     }
 

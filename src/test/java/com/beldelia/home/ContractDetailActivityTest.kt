@@ -16,6 +16,7 @@ import event.DetailRefreshEvent
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,5 +85,18 @@ class ContractDetailActivityTest {
         assertEquals(3, contract.getIntValue("status"))
         assertEquals(2, (contract.getJSONArray("targets")[1] as JSONObject).getIntValue("signStatus"))
         assertEquals(View.GONE, a.binding.llActions.visibility)
+    }
+
+    @Test
+    fun aContractStillBeingFilledIsRefusedAsAFill() {
+        server.data.getJSONArray("signContracts").getJSONObject(0).put("status", 0)
+        val a = start("st025")
+        a.binding.btRefuse.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        (shadowOf(dialog).view as EditText).setText("信息有误")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Wait.until { calls() >= 2 && a.binding.llActions.visibility == View.GONE }
+        assertEquals(a.getString(R.string.refusal_fill_success), ShadowToast.getTextOfLatestToast())
+        assertTrue(synchronized(server.log) { server.log.contains("json contract/refuse-fill") })
     }
 }

@@ -73,7 +73,8 @@ public class JsonApiHome implements JsonApi.Section {
             case "sign-receive/list": return receiveList(me, req);
             case "contract/detail": return detail(me, req);
             case "contract/accounts": return accounts(me, req);
-            case "contract/refuse": return refuse(me, req);
+            case "contract/refuse":
+            case "contract/refuse-fill": return refuse(me, req);
             default: return null;
         }
     }
@@ -229,7 +230,7 @@ public class JsonApiHome implements JsonApi.Section {
         return ok(r);
     }
 
-    /** Refusal: the caller's target becomes refused (2), the contract refused (3), its task and invitation close. */
+    /** Refusal (of the fill or the signing): the caller's target becomes refused (2), the contract refused (3), its task and invitation close. */
     private StubServer.Reply refuse(String me, JSONObject req) {
         JSONObject c = contract(req.getString("id"));
         JSONObject t = c == null ? null : targetOf(c, me);
