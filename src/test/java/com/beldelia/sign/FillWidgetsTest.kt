@@ -81,6 +81,19 @@ class FillWidgetsTest : SignPageTest() {
     }
 
     @Test
+    fun nextAndPreviousWalkTheFilesWidgetsInOrder() {
+        val a = open("c100", "t100", "", "")
+        val widgets = a.fileElements!!["f100"]!!
+        assertEquals(widgets[0], a.sealViewModel.selectedElement.value)
+        assertFalse(a.binding.llPreviousWidget.isEnabled)
+        click(a.binding.llNextWidget)
+        assertEquals(widgets[1], a.sealViewModel.selectedElement.value)
+        assertTrue(a.binding.llPreviousWidget.isEnabled)
+        click(a.binding.llPreviousWidget)
+        assertEquals(widgets[0], a.sealViewModel.selectedElement.value)
+    }
+
+    @Test
     fun submittingWithRequiredWidgetsEmptyIsRefusedAndNothingIsSent() {
         val a = open("c100", "t100", "", "")
         (view<ContractInputView>(a).elementView as EditText).setText("李四")
