@@ -45,7 +45,7 @@ class ContractViewModel : ViewModel() {
     }
     val sealResult = MutableLiveData<List<SealInfo>>()
 
-    fun loadSeals(companyId: String?) = api.sealList(companyId ?: "").done { sealResult.value = it?.data.orEmpty() }
+    fun loadSeals(companyId: String?, then: () -> Unit = {}) = api.sealList(companyId ?: "").done { sealResult.value = it?.data.orEmpty(); then() }
 
     fun personSeals() = sealResult.value.orEmpty().filter { it.ownerType == 0 }
 

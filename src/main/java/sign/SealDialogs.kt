@@ -38,12 +38,12 @@ class PersonSealDialog(a: ContractSignViewPagerActivity) : SealDialog(a) {
     fun show() = show(R.string.person_seal, a.contractViewModel.personSeals(), a.getString(R.string.hand_write_sign)) { select(SealInfo()) }
 }
 
-/** The company's seals; with none, the entry to create one. */
+/** The company's seals; with none, the entry to create one, which hands the action back (request 113). */
 class CompanySealDialog(a: ContractSignViewPagerActivity) : SealDialog(a) {
     fun show() {
         val seals = a.contractViewModel.companySeals(a.companyId)
         if (seals.isNotEmpty()) return show(R.string.company_seal, seals, a.getString(R.string.dialog_cancel)) {}
         a.showToast(a.getString(R.string.no_company_seal))
-        a.startActivityForResult(android.content.Intent(a, com.beldelia.android.ui.sign.SealActivity::class.java), 113)
+        a.startActivityForResult(android.content.Intent(a, com.beldelia.android.ui.sign.SealActivity::class.java).putExtra("actionInfo", actionInfo), 113)
     }
 }

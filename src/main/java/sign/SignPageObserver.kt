@@ -28,7 +28,8 @@ class SignPageObserver(private val a: ContractSignViewPagerActivity, private val
             1 -> (value as Pair<ContractSignNeedInfoRes?, Int>).let { (res, flag) ->
                 if (res == null) a.showToast(a.getString(R.string.network_error))
                 else if (flag == 0) onDetail(res)
-                else a.selectedSealAction?.let { a.showSealDialog(it.actionType, it.signStyle, it.signType, a.findElement(it.contractElementId)) }
+                // flag 1: a seal was just created (request 113); the seals reload before the choice is offered again
+                else a.contractViewModel.loadSeals(a.companyId) { a.selectedSealAction?.let { a.showSealDialog(it.actionType, it.signStyle, it.signType, a.findElement(it.contractElementId)) } }
             }
             2 -> (value as BaseResponse<*>).let {
                 a.dismissLoadingDialog()

@@ -1,8 +1,13 @@
 package com.beldelia.sign
 
+import android.app.Activity
+import android.content.Intent
 import androidx.appcompat.app.AlertDialog
+import com.alibaba.fastjson.JSONObject
 import com.beldelia.R
 import com.beldelia.Wait
+import com.beldelia.android.ui.sign.SealActivity
+import com.beldelia.android.vo.SealActionInfo
 import com.beldelia.android.ui.view.ContractGapSignatureView
 import com.beldelia.android.ui.view.ContractSignatureView
 import org.junit.Assert.assertEquals
@@ -10,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
@@ -46,5 +52,22 @@ class PlaceSignatureTest : SignPageTest() {
         assertTrue((0 until pageViews(a)[0].childCount).any { pageViews(a)[0].getChildAt(it) is ContractGapSignatureView })
         click(a.binding.tvGapSign)
         assertEquals(a.getString(R.string.gap_sign), a.binding.tvGapSign.text.toString())
+    }
+
+    @Test
+    fun withNoCompanySealTheSealIsCreatedAndThenOffered() {
+        server.data.getJSONArray("seals").removeIf { (it as JSONObject).getString("sealId") == "s2" }
+        val a = open("c200", "t200", "北京示例科技有限公司", "co1")
+        Wait.until { a.personSign != null && a.dateSign != null }
+        longPress(pageViews(a)[0], 150f, 150f)
+        choose(a, a.getString(R.string.add_company_signature))
+        assertEquals(a.getString(R.string.no_company_seal), toast())
+        val started = shadowOf(a).nextStartedActivityForResult
+        assertEquals(SealActivity::class.java.name, started.intent.component!!.className)
+        assertEquals(113, started.requestCode)
+        // what SealActivity's last step (SealPreviewObserver) hands back once the server holds the new seal
+        server.data.getJSONArray("seals").add(JSONObject().fluentPut("sealId", "s3").fluentPut("sealName", "新章").fluentPut("ownerType", 1).fluentPut("ownerId", "co1").fluentPut("w", 150).fluentPut("h", 150))
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("actionInfo", started.intent.getParcelableExtra<SealActionInfo>("actionInfo")))
+        Wait.until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.adapter?.getItem(0) == "新章" }
     }
 }
