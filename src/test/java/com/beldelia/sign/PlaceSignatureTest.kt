@@ -49,7 +49,12 @@ class PlaceSignatureTest : SignPageTest() {
         Wait.until { a.sealViewModel.stableElements?.get("f200") != null }
         ShadowLooper.idleMainLooper()
         assertEquals("s2", a.sealViewModel.stableElements!!["f200"]!!.signatureId)
-        assertTrue((0 until pageViews(a)[0].childCount).any { pageViews(a)[0].getChildAt(it) is ContractGapSignatureView })
+        val gap = (0 until pageViews(a)[0].childCount).map { pageViews(a)[0].getChildAt(it) }.filterIsInstance<ContractGapSignatureView>().single()
+        tap(gap.flContent)
+        val actions = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(a.getString(R.string.cancel_gap_sign), actions.listView.adapter.getItem(1))
+        actions.listView.performItemClick(null, 1, 1)
+        assertEquals(null, a.sealViewModel.stableElements!!["f200"])
         click(a.binding.tvGapSign)
         assertEquals(a.getString(R.string.gap_sign), a.binding.tvGapSign.text.toString())
     }
