@@ -93,7 +93,7 @@ public class JsonApi implements StubServer.Api {
 
     /** The account that a session token belongs to, or null. */
     public JSONObject accountOf(String token) {
-        Integer id = token == null ? null : map("tokens").getInteger(token);
+        Integer id = token == null ? null : server.map("tokens").getInteger(token);
         if (id == null) return null;
         for (Object o : server.data.getJSONArray("accounts"))
             if (((JSONObject) o).getIntValue("id") == id) return (JSONObject) o;
@@ -114,7 +114,7 @@ public class JsonApi implements StubServer.Api {
 
     private JSONObject captcha() {
         String challenge = UUID.randomUUID().toString().replace("-", "");
-        array("captchas").add(challenge);
+        server.array("captchas").add(challenge);
         JSONObject d = new JSONObject();
         d.put("success", 1);
         d.put("challenge", challenge);
@@ -126,7 +126,7 @@ public class JsonApi implements StubServer.Api {
     /** A captcha passes once: its challenge was issued here and validate is what the captcha stand-in gives for it. */
     private boolean captchaPassed(JSONObject req) {
         String c = req.getString("challenge");
-        return c != null && ("ok:" + c).equals(req.getString("validate")) && array("captchas").remove(c);
+        return c != null && ("ok:" + c).equals(req.getString("validate")) && server.array("captchas").remove(c);
     }
 
     private JSONObject sendCode(JSONObject req) {
@@ -143,13 +143,13 @@ public class JsonApi implements StubServer.Api {
 
     private String code(String mobile) {
         String code = String.format("%06d", random.nextInt(1000000));
-        map("codes").put(mobile, code);
+        server.map("codes").put(mobile, code);
         server.log("sms " + mobile + " " + code);
         return String.valueOf(++sent);
     }
 
     private boolean codeMatches(String mobile, String code) {
-        return code != null && mobile != null && code.equals(map("codes").getString(mobile)) && map("codes").remove(mobile) != null;
+        return code != null && mobile != null && code.equals(server.map("codes").getString(mobile)) && server.map("codes").remove(mobile) != null;
     }
 
     private JSONObject login(JSONObject req) {
@@ -165,7 +165,7 @@ public class JsonApi implements StubServer.Api {
 
     private JSONObject session(JSONObject a, String operate) {
         String token = "tok-" + UUID.randomUUID();
-        map("tokens").put(token, a.getIntValue("id"));
+        server.map("tokens").put(token, a.getIntValue("id"));
         JSONObject d = new JSONObject();
         d.put("key", String.valueOf(a.getIntValue("id")));
         d.put("accessToken", token);
@@ -219,17 +219,17 @@ public class JsonApi implements StubServer.Api {
         JSONObject a = find(account);
         if (a == null || !codeMatches(a.getString("mobile"), code)) return fail("验证码错误");
         String tempToken = "tmp-" + UUID.randomUUID();
-        map("tempTokens").put(tempToken, a.getIntValue("id"));
+        server.map("tempTokens").put(tempToken, a.getIntValue("id"));
         JSONObject d = new JSONObject();
         d.put("tempToken", tempToken);
         return ok(d);
     }
 
     private JSONObject findPwdReset(String tempToken, String pwd) {
-        Integer id = tempToken == null ? null : map("tempTokens").getInteger(tempToken);
+        Integer id = tempToken == null ? null : server.map("tempTokens").getInteger(tempToken);
         if (id == null) return fail("请重新验证");
         if (pwd == null || pwd.isEmpty()) return fail("请输入密码");
-        map("tempTokens").remove(tempToken);
+        server.map("tempTokens").remove(tempToken);
         for (Object o : server.data.getJSONArray("accounts")) {
             JSONObject a = (JSONObject) o;
             if (a.getIntValue("id") == id) {
@@ -248,18 +248,6 @@ public class JsonApi implements StubServer.Api {
             if (p != q) return Integer.compare(p, q);
         }
         return 0;
-    }
-
-    private JSONObject map(String name) {
-        JSONObject m = server.data.getJSONObject(name);
-        if (m == null) server.data.put(name, m = new JSONObject());
-        return m;
-    }
-
-    private JSONArray array(String name) {
-        JSONArray m = server.data.getJSONArray(name);
-        if (m == null) server.data.put(name, m = new JSONArray());
-        return m;
     }
 
     static JSONObject ok(Object data) {

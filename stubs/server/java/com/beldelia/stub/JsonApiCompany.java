@@ -13,6 +13,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
 
+import static com.beldelia.stub.JsonApi.fail;
+import static com.beldelia.stub.JsonApi.ok;
+
 /**
  * JSON API calls of the companies and seals (issue 7). State in server.data: companies (companyId, companyName,
  * companyCode, authenticateStatus 4 = certified, 1/2/3/6 in review, 0 not certified, 5 rejected with remark;
@@ -42,7 +45,7 @@ public class JsonApiCompany implements JsonApi.Section {
         switch (path) {
             case "company/list": {
                 JSONArray list = new JSONArray();
-                for (Object o : array("companyMembers")) {
+                for (Object o : server.array("companyMembers")) {
                     JSONObject m = (JSONObject) o;
                     if (m.getIntValue("accountId") != me) continue;
                     JSONObject d = account(company(m.getString("companyId")));
@@ -54,15 +57,15 @@ public class JsonApiCompany implements JsonApi.Section {
             case "company/add": {
                 String name = req.getString("companyName");
                 if (name == null || name.trim().isEmpty()) return reply(fail("1", "请输入企业名称"));
-                for (Object o : array("companies"))
+                for (Object o : server.array("companies"))
                     if (name.trim().equals(((JSONObject) o).getString("companyName"))) return reply(fail("1", "该企业已存在，请申请加入"));
                 JSONObject c = new JSONObject();
-                c.put("companyId", "c" + (array("companies").size() + 1));
+                c.put("companyId", "c" + (server.array("companies").size() + 1));
                 c.put("companyName", name.trim());
                 c.put("companyCode", "");
                 c.put("companyEmail", req.getString("companyEmail"));
                 c.put("authenticateStatus", 0);
-                array("companies").add(c);
+                server.array("companies").add(c);
                 addMember(me, c.getString("companyId"), 1);
                 JSONObject d = new JSONObject();
                 d.put("companyId", c.getString("companyId"));
@@ -74,7 +77,7 @@ public class JsonApiCompany implements JsonApi.Section {
                 String q = req.getString("param");
                 JSONArray list = new JSONArray();
                 if (q != null && !q.trim().isEmpty())
-                    for (Object o : array("companies"))
+                    for (Object o : server.array("companies"))
                         if (((JSONObject) o).getString("companyName").contains(q.trim())) list.add(account((JSONObject) o));
                 return reply(ok(list));
             }
@@ -103,12 +106,12 @@ public class JsonApiCompany implements JsonApi.Section {
                 if (!c.getBooleanValue("hasCert")) return reply(fail("1", "企业没有有效证书"));
                 if (name == null || name.trim().isEmpty()) return reply(fail("1", "请输入印章名称"));
                 JSONObject s = new JSONObject();
-                s.put("sealId", "s" + (array("seals").size() + 1));
+                s.put("sealId", "s" + (server.array("seals").size() + 1));
                 s.put("companyId", c.getString("companyId"));
                 s.put("sealName", name.trim());
                 s.put("accountId", me);
                 s.fluentPut("ownerType", 1).fluentPut("ownerId", c.getString("companyId")).fluentPut("ownerName", c.getString("companyName")).fluentPut("w", 150).fluentPut("h", 150);
-                array("seals").add(s);
+                server.array("seals").add(s);
                 return reply(ok(null));
             }
             default: return null;
@@ -116,13 +119,13 @@ public class JsonApiCompany implements JsonApi.Section {
     }
 
     private JSONObject company(String id) {
-        for (Object o : array("companies")) if (((JSONObject) o).getString("companyId").equals(id)) return (JSONObject) o;
+        for (Object o : server.array("companies")) if (((JSONObject) o).getString("companyId").equals(id)) return (JSONObject) o;
         return null;
     }
 
     /** The company, if the account is one of its members. */
     private JSONObject member(int account, String companyId) {
-        for (Object o : array("companyMembers")) {
+        for (Object o : server.array("companyMembers")) {
             JSONObject m = (JSONObject) o;
             if (m.getIntValue("accountId") == account && m.getString("companyId").equals(companyId)) return company(companyId);
         }
@@ -134,7 +137,7 @@ public class JsonApiCompany implements JsonApi.Section {
         m.put("accountId", account);
         m.put("companyId", companyId);
         m.put("isCoreManager", coreManager);
-        array("companyMembers").add(m);
+        server.array("companyMembers").add(m);
     }
 
     /** A company as the app's vo.Account. */
@@ -161,29 +164,6 @@ public class JsonApiCompany implements JsonApi.Section {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return Base64.getEncoder().encodeToString(out.toByteArray());
-    }
-
-    private JSONArray array(String name) {
-        JSONArray m = server.data.getJSONArray(name);
-        if (m == null) server.data.put(name, m = new JSONArray());
-        return m;
-    }
-
-    private static JSONObject ok(Object data) {
-        JSONObject r = new JSONObject();
-        r.put("success", true);
-        r.put("code", "0");
-        r.put("message", "成功");
-        r.put("data", data);
-        return r;
-    }
-
-    private static JSONObject fail(String code, String message) {
-        JSONObject r = new JSONObject();
-        r.put("success", false);
-        r.put("code", code);
-        r.put("message", message);
-        return r;
     }
 
     private static StubServer.Reply reply(JSONObject r) {

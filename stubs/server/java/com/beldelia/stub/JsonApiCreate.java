@@ -17,15 +17,9 @@ public class JsonApiCreate implements JsonApi.Section {
         this.server = server;
     }
 
-    private JSONArray list(String key) {
-        JSONArray a = server.data.getJSONArray(key);
-        if (a == null) server.data.put(key, a = new JSONArray());
-        return a;
-    }
-
     private JSONArray filter(String key, String field, Object value) {
         JSONArray out = new JSONArray();
-        for (Object o : list(key)) if (String.valueOf(((JSONObject) o).get(field)).equals(String.valueOf(value))) out.add(o);
+        for (Object o : server.array(key)) if (String.valueOf(((JSONObject) o).get(field)).equals(String.valueOf(value))) out.add(o);
         return out;
     }
 
@@ -46,9 +40,9 @@ public class JsonApiCreate implements JsonApi.Section {
             case "creator/companies":
                 return ok(filter("creatorCompanies", "accountId", accountId));
             case "creator/whitelist":
-                return ok(new JSONObject().fluentPut("corpV5_1WhiteListFlag", list("whiteList").contains(companyId)));
+                return ok(new JSONObject().fluentPut("corpV5_1WhiteListFlag", server.array("whiteList").contains(companyId)));
             case "creator/product/check": {
-                JSONObject p = find(list("products"), "ownerId", req.getString("corpId") == null ? "" : req.getString("corpId"));
+                JSONObject p = find(server.array("products"), "ownerId", req.getString("corpId") == null ? "" : req.getString("corpId"));
                 boolean has = p != null && p.getIntValue("remainNum") > 0;
                 return StubServer.Reply.json(new JSONObject().fluentPut("success", true).fluentPut("code", has ? "1" : "0").fluentPut("message", ""));
             }
@@ -111,7 +105,7 @@ public class JsonApiCreate implements JsonApi.Section {
             }
             case "creator/create": {
                 if (draft == null || draft.get("signActors") == null) return fail("0", "草稿未完成");
-                list("drafts").remove(draft);
+                server.array("drafts").remove(draft);
                 JSONObject c = new JSONObject();
                 c.put("id", next("ct"));
                 c.put("accountId", accountId);
@@ -124,7 +118,7 @@ public class JsonApiCreate implements JsonApi.Section {
                 c.fluentPut("title", c.get("topic")).fluentPut("sender", accountId).fluentPut("signers", signers).fluentPut("pages", 1)
                         .fluentPut("message", "").fluentPut("finishDate", c.get("signEndDate"))
                         .fluentPut("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-                list("contracts").add(c);
+                server.array("contracts").add(c);
                 server.log("contract created " + c.get("id") + " " + c.get("topic"));
                 return ok(new JSONObject().fluentPut("senderStatus", 1).fluentPut("signtaskId", c.get("id")));
             }
@@ -135,7 +129,7 @@ public class JsonApiCreate implements JsonApi.Section {
     private JSONObject newDraft(Object accountId, String companyId) {
         JSONObject d = new JSONObject().fluentPut("draftId", next("d")).fluentPut("accountId", accountId).fluentPut("companyId", companyId)
                 .fluentPut("docs", new JSONArray()).fluentPut("attachs", new JSONArray()).fluentPut("actors", new JSONArray());
-        list("drafts").add(d);
+        server.array("drafts").add(d);
         return d;
     }
 

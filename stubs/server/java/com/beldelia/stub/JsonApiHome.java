@@ -37,18 +37,6 @@ public class JsonApiHome implements JsonApi.Section {
         return server.data;
     }
 
-    private JSONArray list(String key) {
-        JSONArray a = data().getJSONArray(key);
-        if (a == null) data().put(key, a = new JSONArray());
-        return a;
-    }
-
-    private JSONObject map(String key) {
-        JSONObject o = data().getJSONObject(key);
-        if (o == null) data().put(key, o = new JSONObject());
-        return o;
-    }
-
     static String now(String pattern, long plusMillis) {
         return new SimpleDateFormat(pattern).format(new Date(System.currentTimeMillis() + plusMillis));
     }
@@ -60,7 +48,7 @@ public class JsonApiHome implements JsonApi.Section {
                 && !path.startsWith("sign-receive/") && !path.startsWith("contract/")) return null;
         JSONObject account = server.json.accountOf(token);
         if (account == null) {
-            return list("revokedTokens").contains(token) ? fail("113672", "您的账号已在其他设备登录，请重新登录")
+            return server.array("revokedTokens").contains(token) ? fail("113672", "您的账号已在其他设备登录，请重新登录")
                     : fail(JsonApi.SESSION_INVALID, "登录已过期，请重新登录");
         }
         String me = String.valueOf(account.get("id"));
@@ -81,7 +69,7 @@ public class JsonApiHome implements JsonApi.Section {
 
     private List<JSONObject> tasksOf(String me) {
         List<JSONObject> r = new ArrayList<>();
-        for (Object o : list("signTasks")) {
+        for (Object o : server.array("signTasks")) {
             JSONObject t = (JSONObject) o;
             if (me.equals(String.valueOf(t.get("accountId")))) r.add(t);
         }
@@ -90,7 +78,7 @@ public class JsonApiHome implements JsonApi.Section {
 
     private StubServer.Reply taskCount(String me) {
         int invites = 0, mine = 0, others = 0, willEnd = 0;
-        for (Object o : list("signReceives")) {
+        for (Object o : server.array("signReceives")) {
             JSONObject r = (JSONObject) o;
             if (me.equals(String.valueOf(r.get("accountId"))) && r.getIntValue("receiveStatus") == 1) invites++;
         }
@@ -114,16 +102,15 @@ public class JsonApiHome implements JsonApi.Section {
         List<JSONObject> tasks = tasksOf(me);
         tasks.sort(Comparator.comparing((JSONObject t) -> t.getString("initiateTime")).reversed());
         int page = Math.max(1, req.getIntValue("pageNo")), size = req.getIntValue("pageSize") > 0 ? req.getIntValue("pageSize") : 20;
-        int from = Math.min(tasks.size(), (page - 1) * size), to = Math.min(tasks.size(), page * size);
         JSONObject d = new JSONObject();
-        d.put("list", new ArrayList<>(tasks.subList(from, to)));
-        d.put("hasNext", to < tasks.size());
+        d.put("list", StubServer.page(tasks, page, size));
+        d.put("hasNext", page * size < tasks.size());
         d.put("currentPageNo", page);
         return ok(d);
     }
 
     private StubServer.Reply agreementCheck(String me, JSONObject req) {
-        JSONArray confirmed = map("agreementConfirms").getJSONArray(me);
+        JSONArray confirmed = server.map("agreementConfirms").getJSONArray(me);
         for (Object id : req.getJSONArray("agreementIds")) {
             if (confirmed == null || !confirmed.contains(id)) return ok(true);
         }
@@ -131,8 +118,8 @@ public class JsonApiHome implements JsonApi.Section {
     }
 
     private StubServer.Reply agreementConfirm(String me, JSONObject req) {
-        JSONArray confirmed = map("agreementConfirms").getJSONArray(me);
-        if (confirmed == null) map("agreementConfirms").put(me, confirmed = new JSONArray());
+        JSONArray confirmed = server.map("agreementConfirms").getJSONArray(me);
+        if (confirmed == null) server.map("agreementConfirms").put(me, confirmed = new JSONArray());
         for (Object id : req.getJSONArray("agreementIds")) if (!confirmed.contains(id)) confirmed.add(id);
         server.log("agreement confirmed " + me + " " + req.getJSONArray("agreementIds") + " " + req.getString("clientUA"));
         return ok(null);
@@ -141,17 +128,17 @@ public class JsonApiHome implements JsonApi.Section {
     /** A one-time address of the stand-in's own cost-centre page, logged in as the caller. */
     private StubServer.Reply costCenterUrl(String me) {
         String ticket = UUID.randomUUID().toString();
-        map("costCenterTickets").put(ticket, me);
+        server.map("costCenterTickets").put(ticket, me);
         JSONObject d = new JSONObject();
         d.put("loginFreeUrl", "http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/new-app/api/cost-center/page/" + ticket);
         return ok(d);
     }
 
     private StubServer.Reply costCenterPage(String ticket) {
-        Object me = map("costCenterTickets").get(ticket);
+        Object me = server.map("costCenterTickets").get(ticket);
         if (me == null) return new StubServer.Reply(403, "text/html; charset=utf-8", "<p>链接已失效</p>".getBytes(StandardCharsets.UTF_8));
         StringBuilder html = new StringBuilder("<html><body><h3>费用中心</h3><ul>");
-        for (Object o : list("orders")) {
+        for (Object o : server.array("orders")) {
             JSONObject order = (JSONObject) o;
             if (String.valueOf(me).equals(String.valueOf(order.get("accountId"))))
                 html.append("<li>").append(order.getString("remark")).append(" ￥").append(order.get("payPrice")).append("</li>");
@@ -170,7 +157,7 @@ public class JsonApiHome implements JsonApi.Section {
         JSONArray statuses = req.getJSONArray("receiveStatusList");
         String subject = req.getString("signTaskSubject"), sender = req.getString("senderKeyword");
         List<JSONObject> hits = new ArrayList<>();
-        for (Object o : list("signReceives")) {
+        for (Object o : server.array("signReceives")) {
             JSONObject r = (JSONObject) o;
             if (!me.equals(String.valueOf(r.get("accountId")))) continue;
             if (statuses != null && !statuses.contains(0) && !statuses.contains(r.getIntValue("receiveStatus"))) continue;
@@ -182,9 +169,8 @@ public class JsonApiHome implements JsonApi.Section {
         }
         hits.sort(Comparator.comparing((JSONObject r) -> String.valueOf(r.getString("initiateTime"))).reversed());
         int size = req.getIntValue("pageSize") > 0 ? req.getIntValue("pageSize") : 20, page = Math.max(1, req.getIntValue("currentPageNo"));
-        int from = Math.min(hits.size(), (page - 1) * size), to = Math.min(hits.size(), page * size);
         JSONObject d = new JSONObject();
-        d.put("records", new ArrayList<>(hits.subList(from, to)));
+        d.put("records", StubServer.page(hits, page, size));
         d.put("current", page);
         d.put("size", size);
         d.put("total", hits.size());
@@ -193,7 +179,7 @@ public class JsonApiHome implements JsonApi.Section {
     }
 
     private JSONObject contract(String id) {
-        for (Object o : list("signContracts")) if (((JSONObject) o).getString("id").equals(id)) return (JSONObject) o;
+        for (Object o : server.array("signContracts")) if (((JSONObject) o).getString("id").equals(id)) return (JSONObject) o;
         return null;
     }
 
@@ -240,8 +226,8 @@ public class JsonApiHome implements JsonApi.Section {
         t.put("signStatus", 2);
         t.put("remark", req.getString("remark"));
         c.put("status", 3);
-        for (Object o : list("signTasks")) if (c.get("id").equals(((JSONObject) o).get("signTaskId"))) ((JSONObject) o).put("signTaskStatus", 3);
-        for (Object o : list("signReceives")) if (c.get("id").equals(((JSONObject) o).get("signTaskId"))) ((JSONObject) o).put("receiveStatus", 3);
+        for (Object o : server.array("signTasks")) if (c.get("id").equals(((JSONObject) o).get("signTaskId"))) ((JSONObject) o).put("signTaskStatus", 3);
+        for (Object o : server.array("signReceives")) if (c.get("id").equals(((JSONObject) o).get("signTaskId"))) ((JSONObject) o).put("receiveStatus", 3);
         server.log("contract refused " + c.get("id") + " by " + me);
         return ok(null);
     }

@@ -58,12 +58,6 @@ public class JsonApiSign implements JsonApi.Section {
         return StubServer.Reply.json(r);
     }
 
-    private JSONArray array(String name) {
-        JSONArray m = server.data.getJSONArray(name);
-        if (m == null) server.data.put(name, m = new JSONArray());
-        return m;
-    }
-
     private static JSONObject byKey(JSONArray list, String key, String value) {
         if (list != null && value != null)
             for (Object o : list) if (value.equals(((JSONObject) o).getString(key))) return (JSONObject) o;
@@ -72,7 +66,7 @@ public class JsonApiSign implements JsonApi.Section {
 
     /** The target with the given id that belongs to the account, with its contract as "_contract" (not stored). */
     private JSONObject[] target(JSONObject a, String targetId, String contractId) {
-        for (Object o : array("signingContracts")) {
+        for (Object o : server.array("signingContracts")) {
             JSONObject c = (JSONObject) o;
             if (contractId != null && !contractId.equals(c.getString("id"))) continue;
             for (Object t : c.getJSONArray("targets")) {
@@ -132,7 +126,7 @@ public class JsonApiSign implements JsonApi.Section {
     /** The account's person seals and, with a company id, that company's seals. */
     private JSONArray seals(JSONObject a, String companyId) {
         JSONArray list = new JSONArray();
-        for (Object o : array("seals")) {
+        for (Object o : server.array("seals")) {
             JSONObject s = (JSONObject) o;
             if (s.getIntValue("ownerType") == 0 ? s.getString("ownerId").equals(String.valueOf(a.getIntValue("id")))
                     : companyId != null && !companyId.isEmpty() && companyId.equals(s.getString("ownerId"))) {
@@ -212,7 +206,7 @@ public class JsonApiSign implements JsonApi.Section {
             boolean filled = value instanceof String ? !((String) value).isEmpty() : Boolean.TRUE.equals(value);
             if (children != null) for (Object ch : children) filled |= Boolean.TRUE.equals(((JSONObject) ch).get("widgetValue"));
             if (!filled && !Boolean.FALSE.equals(w.getBoolean("isRequired"))) return fail("请填写" + w.getString("label"));
-            if (filled && w.getIntValue("signStyle") == 6 && byKey(array("widgetFiles"), "fileId", (String) value) == null) return fail("附件不存在");
+            if (filled && w.getIntValue("signStyle") == 6 && byKey(server.array("widgetFiles"), "fileId", (String) value) == null) return fail("附件不存在");
             values.add(new Object[]{w, value, children});
         }
         for (Object o : values) {
@@ -241,12 +235,12 @@ public class JsonApiSign implements JsonApi.Section {
         if (size == 0) return fail("文件为空");
         if (size > 20L * 1024 * 1024) return fail("文件不能超过20MB");
         JSONObject f = new JSONObject();
-        f.put("fileId", "wf" + (array("widgetFiles").size() + 1));
+        f.put("fileId", "wf" + (server.array("widgetFiles").size() + 1));
         f.put("fileName", name);
         f.put("fileSize", String.valueOf(size));
         f.put("suffix", name.substring(name.lastIndexOf('.') + 1));
         f.put("accountId", a.getIntValue("id"));
-        array("widgetFiles").add(f);
+        server.array("widgetFiles").add(f);
         return ok(f);
     }
 
@@ -255,7 +249,7 @@ public class JsonApiSign implements JsonApi.Section {
         String prefix = "data:image/svg+xml;base64,";
         if (uri == null || !uri.startsWith(prefix) || uri.length() == prefix.length()) return fail("签名不能为空");
         JSONObject s = new JSONObject();
-        s.put("sealId", "s" + (array("seals").size() + 1));
+        s.put("sealId", "s" + (server.array("seals").size() + 1));
         s.put("sealName", "手写签名");
         s.put("ownerType", 0);
         s.put("ownerId", String.valueOf(a.getIntValue("id")));
@@ -263,14 +257,14 @@ public class JsonApiSign implements JsonApi.Section {
         s.put("w", 171);
         s.put("h", 92);
         s.put("svg", uri.substring(prefix.length()));
-        array("seals").add(0, s);
+        server.array("seals").add(0, s);
         return ok(null);
     }
 
     /** Page p of the file with uuid u ("{u}_{p}"), drawn white with its number. */
     private StubServer.Reply page(String id) throws Exception {
         int i = id.lastIndexOf('_');
-        for (Object o : array("signingContracts"))
+        for (Object o : server.array("signingContracts"))
             for (Object f : ((JSONObject) o).getJSONArray("files")) {
                 JSONObject file = (JSONObject) f;
                 if (i > 0 && file.getString("uuid").equals(id.substring(0, i))) {
@@ -285,7 +279,7 @@ public class JsonApiSign implements JsonApi.Section {
     }
 
     private StubServer.Reply sealPic(JSONObject a, String id) throws Exception {
-        JSONObject s = byKey(array("seals"), "sealId", id);
+        JSONObject s = byKey(server.array("seals"), "sealId", id);
         if (s == null) return new StubServer.Reply(404, "text/plain", new byte[0]);
         if (s.containsKey("svg")) return new StubServer.Reply(200, "image/svg+xml", Base64.getDecoder().decode(s.getString("svg")));
         return new StubServer.Reply(200, "image/png", png(s.getIntValue("w"), s.getIntValue("h"), s.getString("sealId"), new Color(255, 235, 235)));

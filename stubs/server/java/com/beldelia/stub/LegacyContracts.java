@@ -39,7 +39,7 @@ class LegacyContracts {
                 List<JSONObject> rows = contracts().stream().filter(x -> visible(x, me) && (status == -1 || state(x, me) == status))
                         .sorted(Comparator.comparingLong((JSONObject x) -> x.getLongValue("id")).reversed()).collect(Collectors.toList());
                 JSONArray list = new JSONArray();
-                for (JSONObject x : rows.subList(Math.min(rows.size(), (Math.max(page, 1) - 1) * PAGE_SIZE), Math.min(rows.size(), Math.max(page, 1) * PAGE_SIZE)))
+                for (JSONObject x : StubServer.page(rows, page, PAGE_SIZE))
                     list.add(obj("id", x.get("id"), "contractType", type(x, me), "topic", x.getString("title"), "parentAccount", server.legacy.account(x.getIntValue("sender")).getString("name"),
                             "createTime", x.getString("createTime"), "status", state(x, me)));
                 return ok(obj("totalSize", rows.size(), "dataList", list));

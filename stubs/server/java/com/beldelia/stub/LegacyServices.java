@@ -33,7 +33,7 @@ class LegacyServices {
 
     /** GET /app/sign/<id>.png: a signature's image. */
     StubServer.Reply image(String action) {
-        JSONObject s = find(array("signatures"), "id", Long.parseLong(action.replaceAll("\\D", "")));
+        JSONObject s = find(server.array("signatures"), "id", Long.parseLong(action.replaceAll("\\D", "")));
         return s == null ? new StubServer.Reply(404, "text/plain", new byte[0])
                 : new StubServer.Reply(200, "image/png", Base64.getDecoder().decode(s.getString("image")));
     }
@@ -42,7 +42,7 @@ class LegacyServices {
     JSONObject answer(HttpExchange ex, String action, JSONObject head, JSONObject info, String form) throws Exception {
         if (action.equals("forget.action")) {
             String name = info.getString("account");
-            for (Object o : array("accounts")) {
+            for (Object o : server.array("accounts")) {
                 JSONObject a = (JSONObject) o;
                 if (name != null && (name.equals(a.getString("account")) || name.equals(a.getString("mobile")) || name.equals(a.getString("email")))) {
                     server.log("mail " + name + " password reset");
@@ -63,7 +63,7 @@ class LegacyServices {
                 f.put("accountId", id);
                 f.put("qfType", info.getIntValue("qfType"));
                 f.put("qfContent", info.getString("qfContent"));
-                array("feedbacks").add(f);
+                server.array("feedbacks").add(f);
                 return LegacyApi.ok(d);
             }
             case "login!logout.action":
@@ -72,7 +72,7 @@ class LegacyServices {
             case "userInfo.action": {
                 for (String k : new String[]{"account", "mobile", "name", "idCode", "status"}) d.put(k, acc.get(k));
                 JSONArray aps = new JSONArray();
-                for (Object o : array("accountProducts")) if (((JSONObject) o).getIntValue("accountId") == id) aps.add(o);
+                for (Object o : server.array("accountProducts")) if (((JSONObject) o).getIntValue("accountId") == id) aps.add(o);
                 d.put("aps", aps);
                 return LegacyApi.ok(d);
             }
@@ -108,28 +108,28 @@ class LegacyServices {
                 String mobile = info.getString("mobile");
                 if (mobileStep1.get(id) == null) return LegacyApi.fail(LegacyApi.FAIL, "请先验证原手机号");
                 if (!codeMatches(mobile, info.getString("sms"))) return LegacyApi.fail(LegacyApi.FAIL, "验证码错误");
-                if (find(array("accounts"), "mobile", mobile) != null) return LegacyApi.fail(LegacyApi.FAIL, "该手机号已被绑定");
+                if (find(server.array("accounts"), "mobile", mobile) != null) return LegacyApi.fail(LegacyApi.FAIL, "该手机号已被绑定");
                 acc.put("mobile", mobile);
                 mobileStep1.remove(id);
                 return LegacyApi.ok(d);
             }
             case "signature.action": {
                 JSONArray list = new JSONArray();
-                for (Object o : array("signatures"))
+                for (Object o : server.array("signatures"))
                     if (((JSONObject) o).getIntValue("accountId") == id) list.add(signature(ex, (JSONObject) o));
                 d.put("list", list);
                 return LegacyApi.ok(d);
             }
             case "signature!getDefault.action":
-                for (Object o : array("signatures")) {
+                for (Object o : server.array("signatures")) {
                     JSONObject s = (JSONObject) o;
                     if (s.getIntValue("accountId") == id && s.getIntValue("defaultFlag") == 1) return LegacyApi.ok(signature(ex, s));
                 }
                 return LegacyApi.fail(LegacyApi.FAIL, "暂无默认签名");
             case "signature!modifySignature.action": {
-                JSONObject s = find(array("signatures"), "id", info.getLongValue("id"));
+                JSONObject s = find(server.array("signatures"), "id", info.getLongValue("id"));
                 if (s == null || s.getIntValue("accountId") != id) return LegacyApi.fail(LegacyApi.FAIL, "签名不存在");
-                for (Object o : array("signatures"))
+                for (Object o : server.array("signatures"))
                     if (((JSONObject) o).getIntValue("accountId") == id) ((JSONObject) o).put("defaultFlag", 0);
                 s.put("defaultFlag", 1);
                 return LegacyApi.ok(d);
@@ -138,13 +138,13 @@ class LegacyServices {
                 String file = formField(form, "file");
                 if (file == null) return LegacyApi.fail(LegacyApi.FAIL, "签名图片为空");
                 JSONObject s = new JSONObject();
-                s.put("id", nextId(array("signatures")));
+                s.put("id", nextId(server.array("signatures")));
                 s.put("accountId", id);
                 s.put("signName", info.getString("signName"));
                 s.put("createTime", now());
                 s.put("defaultFlag", 0);
                 s.put("image", file);
-                array("signatures").add(s);
+                server.array("signatures").add(s);
                 return LegacyApi.ok(d);
             }
             case "personInfo!saveBaseInfo.action": {
@@ -170,39 +170,39 @@ class LegacyServices {
             case "letter.action":
             case "product!orderList.action": {
                 JSONArray mine = new JSONArray();
-                for (Object o : array(action.startsWith("letter") ? "letters" : "orders"))
+                for (Object o : server.array(action.startsWith("letter") ? "letters" : "orders"))
                     if (((JSONObject) o).getIntValue("accountId") == id) mine.add(o);
                 int page = Math.max(1, head.getIntValue("currentPageNo"));
                 d.put("totalSize", mine.size());
                 d.put("dataList", action.startsWith("letter")
-                        ? new JSONArray(mine.subList(Math.min(mine.size(), (page - 1) * PAGE_SIZE), Math.min(mine.size(), page * PAGE_SIZE))) : mine);
+                        ? new JSONArray(StubServer.page(mine, page, PAGE_SIZE)) : mine);
                 return LegacyApi.ok(d);
             }
             case "letter!readLetter.action": {
-                JSONObject l = find(array("letters"), "id", info.getLongValue("id"));
+                JSONObject l = find(server.array("letters"), "id", info.getLongValue("id"));
                 if (l == null || l.getIntValue("accountId") != id) return LegacyApi.fail(LegacyApi.FAIL, "站内信不存在");
                 l.put("isRead", 1);
                 return LegacyApi.ok(d);
             }
             case "product!productList.action":
-                d.put("mps", array("products"));
+                d.put("mps", server.array("products"));
                 return LegacyApi.ok(d);
             case "product!doOrder.action": {
                 JSONObject order;
                 if (info.getString("serialNo") != null) {
-                    order = find(array("orders"), "serialNo", info.getString("serialNo"));
+                    order = find(server.array("orders"), "serialNo", info.getString("serialNo"));
                     if (order == null || order.getIntValue("accountId") != id) return LegacyApi.fail(LegacyApi.FAIL, "订单不存在");
                 } else {
-                    JSONObject p = find(array("products"), "id", info.getLongValue("productId"));
+                    JSONObject p = find(server.array("products"), "id", info.getLongValue("productId"));
                     if (p == null) return LegacyApi.fail(LegacyApi.FAIL, "套餐不存在");
                     order = new JSONObject();
                     order.put("accountId", id);
-                    order.put("serialNo", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", array("orders").size() + 1));
+                    order.put("serialNo", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", server.array("orders").size() + 1));
                     order.put("payPrice", p.get("price"));
                     order.put("createTime", now());
                     order.put("payStatus", 0);
                     order.put("remark", p.getString("name"));
-                    array("orders").add(order);
+                    server.array("orders").add(order);
                 }
                 JSONObject pay = new JSONObject();
                 pay.put("prepayId", "wx" + order.getString("serialNo"));
@@ -211,7 +211,7 @@ class LegacyServices {
                 return LegacyApi.ok(d);
             }
             case "webQrCode.action": {
-                JSONObject q = find(array("webQrCodes"), "uuid", info.getString("uuid"));
+                JSONObject q = find(server.array("webQrCodes"), "uuid", info.getString("uuid"));
                 if (q == null || q.getIntValue("accountId") != 0) return LegacyApi.fail(LegacyApi.FAIL, "二维码已失效");
                 q.put("accountId", id);
                 q.put("option", info.getIntValue("option"));
@@ -239,11 +239,6 @@ class LegacyServices {
         r.remove("image");
         r.put("imageUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + "/app/sign/" + s.getLongValue("id") + ".png");
         return r;
-    }
-
-    private JSONArray array(String key) {
-        if (!server.data.containsKey(key)) server.data.put(key, new JSONArray());
-        return server.data.getJSONArray(key);
     }
 
     private static JSONObject find(JSONArray a, String key, Object value) {

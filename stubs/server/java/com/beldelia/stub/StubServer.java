@@ -1,6 +1,7 @@
 package com.beldelia.stub;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -57,6 +58,26 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The data's list under name, created empty when it is missing. */
+    public JSONArray array(String name) {
+        JSONArray a = data.getJSONArray(name);
+        if (a == null) data.put(name, a = new JSONArray());
+        return a;
+    }
+
+    /** The data's object under name, created empty when it is missing. */
+    public JSONObject map(String name) {
+        JSONObject m = data.getJSONObject(name);
+        if (m == null) data.put(name, m = new JSONObject());
+        return m;
+    }
+
+    /** The rows of the 1-based page, size rows a page; none past the end. */
+    static <T> List<T> page(List<T> rows, int page, int size) {
+        int from = Math.min(rows.size(), (Math.max(page, 1) - 1) * size), to = Math.min(rows.size(), Math.max(page, 1) * size);
+        return new ArrayList<>(rows.subList(from, to));
     }
 
     public void log(String line) {
