@@ -72,14 +72,20 @@ class ContractDetailActivityTest {
         Wait.until { synchronized(server.log) { server.log.count { it == "json contract/detail" } } == 2 }
     }
 
-    @Test
-    fun refusalChangesTheContractAndReloads() {
-        val a = start("st025")
+    /** Refuses the contract with that reason and waits for the reloaded detail. */
+    private fun refuse(id: String, reason: String): ContractDetailActivity {
+        val a = start(id)
         a.binding.btRefuse.performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        (shadowOf(dialog).view as EditText).setText("条款有误")
+        (shadowOf(dialog).view as EditText).setText(reason)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         Wait.until { calls() >= 2 && a.binding.llActions.visibility == View.GONE }
+        return a
+    }
+
+    @Test
+    fun refusalChangesTheContractAndReloads() {
+        val a = refuse("st025", "条款有误")
         assertEquals(a.getString(R.string.refusal_sign_success), ShadowToast.getTextOfLatestToast())
         val contract = server.data.getJSONArray("signContracts").getJSONObject(0)
         assertEquals(3, contract.getIntValue("status"))
@@ -90,12 +96,7 @@ class ContractDetailActivityTest {
     @Test
     fun aContractStillBeingFilledIsRefusedAsAFill() {
         server.data.getJSONArray("signContracts").getJSONObject(0).put("status", 0)
-        val a = start("st025")
-        a.binding.btRefuse.performClick()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        (shadowOf(dialog).view as EditText).setText("信息有误")
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        Wait.until { calls() >= 2 && a.binding.llActions.visibility == View.GONE }
+        val a = refuse("st025", "信息有误")
         assertEquals(a.getString(R.string.refusal_fill_success), ShadowToast.getTextOfLatestToast())
         assertTrue(synchronized(server.log) { server.log.contains("json contract/refuse-fill") })
     }
