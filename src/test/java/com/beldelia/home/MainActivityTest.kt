@@ -117,6 +117,7 @@ class MainActivityTest {
         Wait.until { a.listAdapter.items.size == 25 }
         assertEquals(2, a.pageNo)
         assertEquals(2, calls("sign-task/list"))
+        a.binding.swipeLayout.isRefreshing = true // as the pull that calls the listener leaves it
         mainaction.ListRefreshListener(a).onRefresh()
         Wait.until { calls("sign-task/list") == 3 && !a.binding.swipeLayout.isRefreshing }
         assertEquals(20, a.listAdapter.items.size)
