@@ -10,6 +10,8 @@ import com.beldelia.R
 import com.beldelia.TestServer
 import com.beldelia.TestSession
 import com.beldelia.Wait
+import com.beldelia.android.ui.MainActivity
+import com.beldelia.android.ui.sign.ContractDetailActivity
 import com.beldelia.android.ui.sign.FileExplorerActivity
 import com.beldelia.contract.creator.ui.CompanyItemListener
 import com.beldelia.contract.creator.ui.ContactsEditActivity
@@ -18,6 +20,7 @@ import com.beldelia.contract.creator.ui.InitContractActivity
 import com.beldelia.contract.creator.ui.InitContractConfirmActivity
 import com.beldelia.stub.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,13 +43,15 @@ class InitContractTest {
         TestSession.login(server, "13800000001")
     }
 
-    /** As the home fab does: the route's screen, loaded with its initiators. */
-    private fun open(): InitContractActivity {
+    /** As the home fab does: the route's screen, loaded with its initiators (the person and the user's companies). */
+    private fun open(initiators: Int = 5, intent: Intent? = null): InitContractActivity {
         val cls = Router.modules["contract.creator"]!!.find("/create")!!
-        val act = Robolectric.buildActivity(cls, Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls)).setup().get() as InitContractActivity
-        Wait.until { act.getCompanyAdapter().dataSize == 3 && act.binding.tvCreator.text.isNotEmpty() }
+        val act = Robolectric.buildActivity(cls, intent ?: Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls)).setup().get() as InitContractActivity
+        Wait.until { act.getCompanyAdapter().dataSize == initiators && act.binding.tvCreator.text.isNotEmpty() }
         return act
     }
+
+    private fun shownMessage(text: String) = ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<android.widget.TextView>(android.R.id.message)?.text == text }
 
     private fun drafts() = server.data.getJSONArray("drafts")
 
@@ -61,7 +66,7 @@ class InitContractTest {
     @Test
     fun initiatorIsFirstCertifiedCompanyThenTheRememberedChoice() {
         val act = open()
-        assertTrue(act.binding.tvCreator.text.contains("上海贝尔德科技有限公司"))
+        assertTrue(act.binding.tvCreator.text.contains("北京示例科技有限公司"))
         Wait.until { act.binding.tvType.text == "采购合同" }
         // c1 has no package left: the benefit dialog informs
         Wait.until { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -76,9 +81,8 @@ class InitContractTest {
     @Test
     fun uncertifiedCompanyShowsTheCertificationGate() {
         val act = open()
-        CompanyItemListener(act).onItem(act.binding.rvCc, 0, 2, act.getCompanyAdapter().data!![2])
-        val gate = act.getString(R.string.company_not_certified_content)
-        Wait.until { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<android.widget.TextView>(android.R.id.message)?.text == gate } }
+        CompanyItemListener(act).onItem(act.binding.rvCc, 0, 3, act.getCompanyAdapter().data!![3])
+        Wait.until { shownMessage(act.getString(R.string.company_not_certified_content)) }
     }
 
     @Test
@@ -100,10 +104,30 @@ class InitContractTest {
     }
 
     @Test
-    fun signerAddedWithTheContactFormThenNextAndCreate() {
+    fun aCompanyCreatedInMyCompaniesIsAnInitiator() {
+        val c = Robolectric.buildActivity(com.beldelia.android.ui.sign.CompanyCreateActivity::class.java).setup().get()
+        c.findViewById<EditText>(R.id.et_companyName).setText("重庆新建贸易有限公司")
+        c.findViewById<android.view.View>(R.id.bt_submit).performClick()
+        Wait.until { c.isFinishing }
+        val act = open(6)
+        assertTrue(act.getCompanyAdapter().data!!.any { it.companyName == "重庆新建贸易有限公司" })
+    }
+
+    @Test
+    fun theVerifiedPersonHasPackagesLeftAndTheCompanyNone() {
         val act = open()
+        Wait.until { shownMessage(act.getString(R.string.company_no_product_content)) }
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        CompanyItemListener(act).onItem(act.binding.rvCc, 0, 0, act.getCompanyAdapter().data!![0])
+        Wait.until { server.log.count { it == "json creator/product/check" } == 2 }
+        repeat(5) { Thread.sleep(100); org.robolectric.shadows.ShadowLooper.idleMainLooper() }
+        assertFalse(shownMessage(act.getString(R.string.person_no_product_content)))
+    }
+
+    /** Adds the file and a signer (after a refused account) through the form, goes Next and sends from the confirm step. */
+    private fun create(act: InitContractActivity, file: String, signer: String) {
         val dir = Environment.getExternalStorageDirectory().apply { mkdirs() }
-        pick(act, R.id.tvAddContractFile, File(dir, "采购合同.pdf").apply { writeText("%PDF-1.4 test") })
+        pick(act, R.id.tvAddContractFile, File(dir, file).apply { writeText("%PDF-1.4 test") })
         Wait.until { act.getContractFileAdapter().dataSize == 1 }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         act.findViewById<android.view.View>(R.id.tvAddParticipantPerson).performClick()
@@ -113,28 +137,51 @@ class InitContractTest {
         cea.findViewById<EditText>(R.id.etAccount).setText("110101199003077777")
         cea.findViewById<android.view.View>(R.id.tvNext).performClick()
         assertEquals(cea.getString(R.string.input_legal_account_hint), ShadowToast.getTextOfLatestToast())
-        cea.findViewById<EditText>(R.id.etAccount).setText("13900000002")
+        cea.findViewById<EditText>(R.id.etAccount).setText(signer)
         cea.findViewById<android.view.View>(R.id.tvNext).performClick()
         assertTrue(cea.isFinishing)
         shadowOf(act).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(cea).resultIntent)
         assertEquals(2, act.getParticipantAdapter().dataSize)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(contractevent.ContractDraftEvent::class.java)
         act.findViewById<android.view.View>(R.id.tvNext).performClick()
         Wait.until { org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(contractevent.ContractDraftEvent::class.java) != null }
         val next = generateSequence { shadowOf(act).nextStartedActivity }.first { it.component?.className == InitContractConfirmActivity::class.java.name }
         val confirm = Robolectric.buildActivity(InitContractConfirmActivity::class.java, next).setup().get()
-        val draftId = drafts().getJSONObject(0).getString("draftId")
-        assertEquals("采购合同.pdf", drafts().getJSONObject(0).getString("topic"))
+        assertEquals(file, drafts().getJSONObject(0).getString("topic"))
         ((confirm.findViewById<android.view.View>(android.R.id.content) as android.view.ViewGroup).let { root ->
             generateSequence(listOf<android.view.View>(root)) { l -> l.flatMap { v -> if (v is android.view.ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.ifEmpty { null } }
                 .flatten().first { it is android.widget.TextView && it.text == confirm.getString(R.string.confirm_contract_send) }
         }).performClick()
         Wait.until { confirm.isFinishing }
-        val contract = server.data.getJSONArray("contracts").let { it.getJSONObject(it.size - 1) }
+    }
+
+    @Test
+    fun signerAddedWithTheContactFormThenNextAndCreate() {
+        val act = open()
+        create(act, "采购合同.pdf", "13900000002")
+        val contract = server.data.getJSONArray("signContracts").let { it.getJSONObject(it.size - 1) }
         assertEquals("采购合同.pdf", contract.getString("topic"))
-        assertEquals("13900000002", (contract.getJSONArray("signActors").getJSONObject(1) as JSONObject).getString("accountNo"))
+        assertEquals("13900000002", contract.getJSONArray("targets").getJSONObject(1).getString("account"))
         assertTrue(act.isFinishing)
-        assertTrue(drafts().none { (it as JSONObject).getString("draftId") == draftId })
+        assertTrue(drafts().isEmpty())
+    }
+
+    @Test
+    fun aCreatedContractIsOnTheInitiatorsHomeAndOpensItsDetail() {
+        val homeController = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val home = homeController.get()
+        Wait.until { home.headerBinding.tvMineCount.text == "24" && home.listAdapter.items.isNotEmpty() }
+        home.binding.fab.performClick()
+        create(open(intent = shadowOf(home).nextStartedActivity), "租房合同.pdf", "13800000002")
+        Wait.until { home.headerBinding.tvMineCount.text == "25" && home.listAdapter.items.firstOrNull()?.signTaskSubject == "租房合同.pdf" }
+        val row = home.listAdapter.createViewHolder(home.binding.rvList, 0)
+        home.listAdapter.bindViewHolder(row, 1)
+        row.itemView.performClick()
+        val detailController = Robolectric.buildActivity(ContractDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        Wait.until { detailController.get().binding.tvTopic.text == "租房合同.pdf" }
+        detailController.pause().stop().destroy()
+        homeController.pause().stop().destroy()
     }
 
     @Test

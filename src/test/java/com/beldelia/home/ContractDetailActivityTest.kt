@@ -67,9 +67,20 @@ class ContractDetailActivityTest {
         assertEquals(ContractSignViewPagerActivity::class.java.name, next.component!!.className)
         assertEquals("st024", next.getStringExtra("contractId"))
         assertEquals("t242", next.getStringExtra("id"))
-        assertEquals("c9", next.getStringExtra("companyId"))
+        assertEquals("c1", next.getStringExtra("companyId"))
         EventBus.getDefault().post(DetailRefreshEvent())
         Wait.until { synchronized(server.log) { server.log.count { it == "json contract/detail" } } == 2 }
+    }
+
+    @Test
+    fun afterTheSignButtonTheDetailReloadsByTheSignersTargetId() {
+        val a = start("st018")
+        val first = a.contractDetail
+        a.binding.btSign.performClick()
+        assertEquals("t018b", shadowOf(a).nextStartedActivity.getStringExtra("id"))
+        EventBus.getDefault().post(DetailRefreshEvent())
+        Wait.until { a.contractDetail !== first }
+        assertEquals("st018", a.contractId)
     }
 
     /** Refuses the contract with that reason and waits for the reloaded detail. */

@@ -72,9 +72,10 @@ class MainActivityTest {
 
     private fun calls(path: String) = synchronized(server.log) { server.log.count { it == "json $path" } }
 
-    private fun task(id: String, waitMe: Boolean) = JSONObject().fluentPut("signTaskId", id).fluentPut("signTaskSubject", id)
-        .fluentPut("initiateTime", "2026-10-01 00:00").fluentPut("expireTime", "203001011200").fluentPut("signTaskStatus", 2)
-        .fluentPut("waitMe", waitMe).fluentPut("accountId", 1)
+    /** A contract 李四 sent, with the user's target unsigned: in signing (1) it waits for the user, in filling (0) only the invitation does. */
+    private fun contract(id: String, status: Int) = JSONObject().fluentPut("id", id).fluentPut("topic", id).fluentPut("status", status)
+        .fluentPut("initiatorId", 2).fluentPut("createTime", "2026-10-01 00:00").fluentPut("signEndTime", "2030-01-01 12:00").fluentPut("files", JSONArray())
+        .fluentPut("targets", JSONArray(listOf(JSONObject().fluentPut("id", "t$id").fluentPut("accountId", 1).fluentPut("signStatus", 0))))
 
     private fun settle() {
         repeat(3) { Thread.sleep(200); ShadowLooper.idleMainLooper() }
@@ -82,21 +83,20 @@ class MainActivityTest {
 
     @Test
     fun headerCountsCapAt99WithMarkerAndKeepOldCountsOnFailure() {
-        val receives = server.data.getJSONArray("signReceives") ?: JSONArray().also { server.data["signReceives"] = it }
-        repeat(150) { receives.add(JSONObject().fluentPut("id", "r$it").fluentPut("receiveStatus", 1).fluentPut("accountId", 1)) }
-        repeat(91) { server.data.getJSONArray("signTasks").add(task("m$it", true)) }
+        repeat(75) { server.data.getJSONArray("signContracts").add(contract("m$it", 1)) }
+        repeat(10) { server.data.getJSONArray("signContracts").add(contract("f$it", 0)) }
         val a = start()
         val h = a.headerBinding
         Wait.until { h.tvInvitationsCount.text == "99" }
         assertEquals(View.VISIBLE, h.invitationsCountMore.visibility)
         assertEquals("99", h.tvMineCount.text.toString())
         assertEquals(View.GONE, h.mineCountMore.visibility)
-        assertEquals("8", h.tvOthersCount.text.toString())
+        assertEquals("1", h.tvOthersCount.text.toString())
         server.stop()
         EventBus.getDefault().post(ContractRefreshEvent())
         settle()
         assertEquals("99", h.tvInvitationsCount.text.toString())
-        assertEquals("8", h.tvOthersCount.text.toString())
+        assertEquals("1", h.tvOthersCount.text.toString())
     }
 
     @Test
@@ -114,7 +114,7 @@ class MainActivityTest {
         rv.scrollToPosition(a.listAdapter.itemCount - 1)
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)
-        Wait.until { a.listAdapter.items.size == 25 }
+        Wait.until { a.listAdapter.items.size == 29 }
         assertEquals(2, a.pageNo)
         assertEquals(2, calls("sign-task/list"))
         a.binding.swipeLayout.isRefreshing = true // as the pull that calls the listener leaves it
@@ -125,7 +125,7 @@ class MainActivityTest {
 
     @Test
     fun emptyFirstPageShowsTheHint() {
-        server.data.getJSONArray("signTasks").clear()
+        server.data.getJSONArray("signContracts").clear()
         val a = start()
         assertEquals(View.VISIBLE, a.headerBinding.tvEmptyHint.visibility)
     }

@@ -77,7 +77,7 @@ class SignReceiveActivityTest {
 
     @Test
     fun emptyPageShowsHintErrorToastsAndNetworkFailureStopsTheSpinner() {
-        server.data.getJSONArray("signReceives").clear()
+        server.data.getJSONArray("signContracts").clear()
         val a = start()
         assertEquals(View.VISIBLE, a.binding.tvEmptyHint.visibility)
         server.data.getJSONObject("tokens").clear()

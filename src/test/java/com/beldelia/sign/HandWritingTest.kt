@@ -38,7 +38,7 @@ class HandWritingTest : SignPageTest() {
 
     @Test
     fun aHandwrittenSignatureFromTheSignPageReplacesThePlacedOne() {
-        val a = openForSigning("c200", "t200", "北京示例科技有限公司", "co1")
+        val a = openForSigning("c200", "t200", "北京示例科技有限公司", "c1")
         longPress(pageViews(a)[0], 150f, 150f)
         choose(a, a.getString(R.string.add_person_signature))
         fun sign() = elementViews(pageViews(a)[0]).filterIsInstance<ContractSignatureView>().single()

@@ -24,7 +24,7 @@ class LoadContractTest : SignPageTest() {
         // page 0 holds the input, date, checkbox and number widgets
         assertEquals(4, elementViews(first).size)
         assertTrue(elementViews(first).any { it is ContractInputView })
-        Wait.until { server.log.contains("json v2/contract/get-pic/u100_0") && first.ivPage.drawable != null }
+        Wait.until { server.log.contains("json v2/contract/get-pic/f100_0") && first.ivPage.drawable != null }
     }
 
     /** Two fingers on the view, moved from `from` to `to` pixels apart about its middle. */

@@ -17,7 +17,7 @@ class PersonSealTest : SignPageTest() {
     fun changingAPersonSignatureListsTheAccountsSealsAndPlacesTheChoice() {
         server.data.getJSONArray("seals").add(JSONObject().fluentPut("sealId", "s9").fluentPut("sealName", "张三的印章").fluentPut("ownerType", 0)
             .fluentPut("ownerId", "1").fluentPut("ownerName", "张三").fluentPut("w", 171).fluentPut("h", 92))
-        val a = openForSigning("c200", "t200", "北京示例科技有限公司", "co1")
+        val a = openForSigning("c200", "t200", "北京示例科技有限公司", "c1")
         longPress(pageViews(a)[0], 150f, 150f)
         choose(a, a.getString(R.string.add_person_signature))
         fun sign() = elementViews(pageViews(a)[0]).filterIsInstance<ContractSignatureView>().single()

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 class PlaceSignatureTest : SignPageTest() {
     @Test
     fun aPlacedCompanySealCanBeDeletedFromItsMenu() {
-        val a = openForSigning("c200", "t200", "北京示例科技有限公司", "co1")
+        val a = openForSigning("c200", "t200", "北京示例科技有限公司", "c1")
         longPress(pageViews(a)[0], 150f, 150f)
         assertEquals(listOf(R.string.add_company_signature, R.string.add_person_signature, R.string.add_date_signature).map { a.getString(it) }, popupTitles(a))
         choose(a, a.getString(R.string.add_company_signature))
@@ -37,7 +37,7 @@ class PlaceSignatureTest : SignPageTest() {
 
     @Test
     fun gapModeOffersTheGapSealAndTheChosenCompanySealSpansTheFile() {
-        val a = openForSigning("c200", "t200", "北京示例科技有限公司", "co1")
+        val a = openForSigning("c200", "t200", "北京示例科技有限公司", "c1")
         click(a.binding.tvGapSign)
         assertEquals(a.getString(R.string.gap_sign_done), a.binding.tvGapSign.text.toString())
         longPress(pageViews(a)[0], 150f, 150f)
@@ -62,7 +62,7 @@ class PlaceSignatureTest : SignPageTest() {
     @Test
     fun withNoCompanySealTheSealIsCreatedAndThenOffered() {
         server.data.getJSONArray("seals").removeIf { (it as JSONObject).getString("sealId") == "s2" }
-        val a = open("c200", "t200", "北京示例科技有限公司", "co1")
+        val a = open("c200", "t200", "北京示例科技有限公司", "c1")
         Wait.until { a.personSign != null && a.dateSign != null }
         longPress(pageViews(a)[0], 150f, 150f)
         choose(a, a.getString(R.string.add_company_signature))
@@ -71,7 +71,7 @@ class PlaceSignatureTest : SignPageTest() {
         assertEquals(SealActivity::class.java.name, started.intent.component!!.className)
         assertEquals(113, started.requestCode)
         // what SealActivity's last step (SealPreviewObserver) hands back once the server holds the new seal
-        server.data.getJSONArray("seals").add(JSONObject().fluentPut("sealId", "s3").fluentPut("sealName", "新章").fluentPut("ownerType", 1).fluentPut("ownerId", "co1").fluentPut("w", 150).fluentPut("h", 150))
+        server.data.getJSONArray("seals").add(JSONObject().fluentPut("sealId", "s3").fluentPut("sealName", "新章").fluentPut("ownerType", 1).fluentPut("ownerId", "c1").fluentPut("w", 150).fluentPut("h", 150))
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("actionInfo", started.intent.getParcelableExtra<SealActionInfo>("actionInfo")))
         Wait.until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.adapter?.getItem(0) == "新章" }
     }

@@ -53,9 +53,9 @@ abstract class SignPageTest {
 
     fun elementViews(page: ContractPageView) = (0 until page.childCount).map { page.getChildAt(it) }.filterIsInstance<ContractElementView>()
 
-    fun contract(id: String) = server.data.getJSONArray("signingContracts").map { it as JSONObject }.first { it.getString("id") == id }
+    fun contract(id: String) = server.data.getJSONArray("signContracts").map { it as JSONObject }.first { it.getString("id") == id }
 
-    fun target(id: String): JSONObject = server.data.getJSONArray("signingContracts").flatMap { (it as JSONObject).getJSONArray("targets") }.map { it as JSONObject }.first { it.getString("id") == id }
+    fun target(id: String): JSONObject = server.data.getJSONArray("signContracts").flatMap { (it as JSONObject).getJSONArray("targets") }.map { it as JSONObject }.first { it.getString("id") == id }
 
     fun tap(v: View, x: Float = 2f, y: Float = 2f) {
         val t = SystemClock.uptimeMillis()

@@ -6,6 +6,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.beldelia.R
 import com.beldelia.Wait
+import com.beldelia.android.ui.SignReceiveActivity
+import com.beldelia.android.ui.sign.ContractDetailActivity
 import com.beldelia.android.ui.sign.ContractSignViewPagerActivity
 import com.beldelia.android.ui.sign.SignVerifyActivity
 import com.beldelia.android.ui.view.ContractSignatureView
@@ -54,6 +56,29 @@ class SubmitSignTest : SignPageTest() {
         assertEquals("f300", pos.getString("contractFileId"))
         assertEquals("s1", pos.getJSONArray("standardPositions").getJSONObject(0).getString("sealId"))
         assertEquals(2, contract("c300").getIntValue("status"))
+    }
+
+    @Test
+    fun anInvitationsDetailSignsThatContractAndTheDetailAndTheListMoveOn() {
+        val listController = Robolectric.buildActivity(SignReceiveActivity::class.java).setup()
+        val list = listController.get()
+        Wait.until { list.recordAdapter.items.any { it.signTaskId == "st019" } }
+        val row = list.recordAdapter.createViewHolder(list.binding.recyclerFile, 0)
+        list.recordAdapter.bindViewHolder(row, list.recordAdapter.items.indexOfFirst { it.signTaskId == "st019" })
+        row.itemView.performClick()
+        val detailController = Robolectric.buildActivity(ContractDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+        val detail = detailController.get()
+        Wait.until { detail.userAdapter.itemCount == 1 }
+        click(detail.binding.btSign)
+        val a = Robolectric.buildActivity(ContractSignViewPagerActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        Wait.until { a.needInfo != null && a.binding.rvList.childCount > 0 && a.personSign != null && a.dateSign != null }
+        assertEquals("保密协议.pdf", a.binding.tvContractFile.text.toString())
+        placePersonSignature(a)
+        signWithCode(a, null)
+        Wait.until { a.isFinishing && detail.binding.tvStatus.text.contains("已完成") }
+        Wait.until { list.recordAdapter.items.isNotEmpty() && list.recordAdapter.items.none { it.signTaskId == "st019" } }
+        detailController.pause().stop().destroy()
+        listController.pause().stop().destroy()
     }
 
     @Test

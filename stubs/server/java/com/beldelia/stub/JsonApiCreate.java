@@ -4,9 +4,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * The contract creator's calls (paths creator/...): the initiator's companies, checks, types, templates, the
- * draft (files, signers) and the create step. Records: creatorCompanies, contractTypes, templates, products,
- * whiteList; drafts and created contracts (contracts) live in the state.
+ * The contract creator's calls (paths creator/...): the initiator's companies (the account's companies and
+ * companyMembers, as My companies shows them), checks, types, templates, the draft (files, signers) and the create
+ * step. Records: contractTypes, templates, creatorProducts (ownerId: a company id, or the account id for the person;
+ * remainNum), whiteList; drafts live in the state, a created contract joins signContracts (see JsonApiHome).
  */
 public class JsonApiCreate implements JsonApi.Section {
     private final JsonApi api;
@@ -20,6 +21,16 @@ public class JsonApiCreate implements JsonApi.Section {
     private JSONArray filter(String key, String field, Object value) {
         JSONArray out = new JSONArray();
         for (Object o : server.array(key)) if (String.valueOf(((JSONObject) o).get(field)).equals(String.valueOf(value))) out.add(o);
+        return out;
+    }
+
+    /** The account's companies, each with the account's isCoreManager there. */
+    private JSONArray companies(Object accountId) {
+        JSONArray out = new JSONArray();
+        for (Object o : filter("companyMembers", "accountId", accountId)) {
+            JSONObject c = (JSONObject) find(server.array("companies"), "companyId", ((JSONObject) o).get("companyId")).clone();
+            out.add(c.fluentPut("isCoreManager", ((JSONObject) o).get("isCoreManager")));
+        }
         return out;
     }
 
@@ -38,11 +49,12 @@ public class JsonApiCreate implements JsonApi.Section {
         String companyId = req.getString("companyId");
         switch (path) {
             case "creator/companies":
-                return ok(filter("creatorCompanies", "accountId", accountId));
+                return ok(companies(accountId));
             case "creator/whitelist":
                 return ok(new JSONObject().fluentPut("corpV5_1WhiteListFlag", server.array("whiteList").contains(companyId)));
             case "creator/product/check": {
-                JSONObject p = find(server.array("products"), "ownerId", req.getString("corpId") == null ? "" : req.getString("corpId"));
+                String corp = req.getString("corpId");
+                JSONObject p = find(server.array("creatorProducts"), "ownerId", corp == null || corp.isEmpty() ? accountId : corp);
                 boolean has = p != null && p.getIntValue("remainNum") > 0;
                 return StubServer.Reply.json(new JSONObject().fluentPut("success", true).fluentPut("code", has ? "1" : "0").fluentPut("message", ""));
             }
@@ -51,7 +63,7 @@ public class JsonApiCreate implements JsonApi.Section {
             case "creator/types":
                 return ok(new JSONObject().fluentPut("list", filter("contractTypes", "companyId", companyId)));
             case "creator/company/detail": {
-                JSONObject c = find(filter("creatorCompanies", "accountId", accountId), "companyId", companyId);
+                JSONObject c = find(companies(accountId), "companyId", companyId);
                 return c == null ? fail("0", "企业不存在") : ok(c);
             }
             case "creator/user/info":
@@ -108,17 +120,24 @@ public class JsonApiCreate implements JsonApi.Section {
                 server.array("drafts").remove(draft);
                 JSONObject c = new JSONObject();
                 c.put("id", next("ct"));
-                c.put("accountId", accountId);
-                c.put("companyId", draft.get("companyId") == null ? companyId : draft.get("companyId"));
-                for (String k : new String[]{"topic", "signEndDate", "typeId", "signSort", "signActors", "ccActors", "docs", "attachs"}) c.put(k, draft.get(k));
-                c.put("status", "signing");
-                JSONArray signers = new JSONArray(); // the fields the legacy contract list reads (LegacyContracts)
-                for (Object o : draft.getJSONArray("signActors"))
-                    signers.add(new JSONObject().fluentPut("name", ((JSONObject) o).getString("name")).fluentPut("mobile", ((JSONObject) o).getString("accountNo")));
-                c.fluentPut("title", c.get("topic")).fluentPut("sender", accountId).fluentPut("signers", signers).fluentPut("pages", 1)
-                        .fluentPut("message", "").fluentPut("finishDate", c.get("signEndDate"))
-                        .fluentPut("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-                server.array("contracts").add(c);
+                c.put("initiatorId", accountId);
+                c.put("initiatorCompanyId", draft.get("companyId") == null ? companyId : draft.get("companyId"));
+                for (String k : new String[]{"topic", "typeId", "signSort"}) c.put(k, draft.get(k));
+                c.fluentPut("status", 1).fluentPut("signEndTime", draft.get("signEndDate")).fluentPut("createTime", JsonApiHome.now("yyyy-MM-dd HH:mm", 0));
+                JSONArray files = new JSONArray(), targets = new JSONArray();
+                for (Object o : draft.getJSONArray("docs")) // a page of A4 each
+                    files.add(new JSONObject().fluentPut("id", ((JSONObject) o).get("docId")).fluentPut("name", ((JSONObject) o).get("name"))
+                            .fluentPut("pages", new JSONArray().fluentAdd(new JSONObject().fluentPut("w", 595).fluentPut("h", 842).fluentPut("p", 0))));
+                for (String k : new String[]{"signActors", "ccActors"})
+                    for (Object o : draft.getJSONArray(k) == null ? new JSONArray() : draft.getJSONArray(k)) {
+                        JSONObject x = (JSONObject) o, signer = api.find(x.getString("accountNo"));
+                        targets.add(new JSONObject().fluentPut("id", c.get("id") + "t" + targets.size()).fluentPut("accountId", signer == null ? null : signer.get("id"))
+                                .fluentPut("account", x.get("accountNo")).fluentPut("name", x.get("name")).fluentPut("role", k.equals("signActors") ? 1 : 2)
+                                .fluentPut("companyId", x.getIntValue("sourceType") == 2 ? x.get("companyId") : null)
+                                .fluentPut("companyName", x.getIntValue("sourceType") == 2 ? x.get("companyName") : null).fluentPut("signStatus", 0));
+                    }
+                c.fluentPut("files", files).fluentPut("targets", targets);
+                server.array("signContracts").add(c);
                 server.log("contract created " + c.get("id") + " " + c.get("topic"));
                 return ok(new JSONObject().fluentPut("senderStatus", 1).fluentPut("signtaskId", c.get("id")));
             }

@@ -15,8 +15,16 @@ import java.util.UUID;
 /**
  * The JSON API of the home screen, the received invitations and the contract detail: sign-task counts and
  * pages, agreements, the cost-centre page, the invitation list, contract detail and refusal.
- * State: data "revokedTokens" [token] (sessions ended by a login elsewhere), "signTasks", "signReceives",
- * "signContracts", "agreementConfirms" {account id: [agreement ids]}, "costCenterTickets".
+ * State: data "revokedTokens" [token] (sessions ended by a login elsewhere), "signContracts" (the one record of each
+ * contract, which the signing (JsonApiSign) and the creator (JsonApiCreate) use too), "agreementConfirms" {account id:
+ * [agreement ids]}, "costCenterTickets".
+ *
+ * A contract: {id, topic, status (0 filling, 1 signing, 2 done, 3 refused), signSort, initiatorId (account),
+ * initiatorCompanyId, createTime, signEndTime "yyyy-MM-dd HH:mm", files [{id, name, pages [{w, h, p}]}], targets [{id,
+ * accountId, companyId, role (1 signer, the default; 2 CC), signStatus (0, 1 signed, 2 refused), fillStatus, signatureStyle,
+ * widgets [...] (JsonApiSign), and name, companyName, account for those without an account or company record}], related
+ * [contract ids]}. The sign tasks (one per contract the account started or takes part in) and the invitations (one per
+ * contract that someone else sent the account) are computed from it.
  */
 public class JsonApiHome implements JsonApi.Section {
     private final StubServer server;
@@ -67,21 +75,68 @@ public class JsonApiHome implements JsonApi.Section {
         }
     }
 
+    /** The task status of each contract status: filling 3, signing 2, done 10, refused 0 (nothing to do). */
+    private static final int[] TASK_STATUS = {3, 2, 10, 0};
+
+    /** The caller's sign tasks: one per contract the caller started or takes part in. */
     private List<JSONObject> tasksOf(String me) {
         List<JSONObject> r = new ArrayList<>();
-        for (Object o : server.array("signTasks")) {
-            JSONObject t = (JSONObject) o;
-            if (me.equals(String.valueOf(t.get("accountId")))) r.add(t);
+        for (Object o : server.array("signContracts")) {
+            JSONObject c = (JSONObject) o, t = targetOf(c, me);
+            if (!sees(c, me)) continue;
+            JSONObject task = new JSONObject();
+            task.put("signTaskId", c.get("id"));
+            task.put("signTaskSubject", c.get("topic"));
+            task.put("initiatorName", name(c.get("initiatorId")));
+            task.put("initiateTime", c.get("createTime"));
+            task.put("expireTime", String.valueOf(c.get("signEndTime")).replaceAll("\\D", ""));
+            task.put("signTaskStatus", TASK_STATUS[c.getIntValue("status")]);
+            task.put("waitMe", t != null && party(server, t).getIntValue("role") == 1 && t.getIntValue("signStatus") == 0);
+            r.add(task);
         }
         return r;
     }
 
+    /** The caller's invitations: one per contract someone else sent with a target of the caller's; 1 waiting, 2 done, 3 void. */
+    private List<JSONObject> receivesOf(String me) {
+        List<JSONObject> r = new ArrayList<>();
+        for (Object o : server.array("signContracts")) {
+            JSONObject c = (JSONObject) o, t = targetOf(c, me);
+            if (t == null || me.equals(String.valueOf(c.get("initiatorId")))) continue;
+            JSONObject company = JsonApiCreate.find(server.array("companies"), "companyId", c.get("initiatorCompanyId"));
+            JSONObject v = new JSONObject();
+            v.put("id", t.get("id"));
+            v.put("actorId", t.get("id"));
+            v.put("signTaskId", c.get("id"));
+            v.put("signTaskSubject", c.get("topic"));
+            v.put("receiveStatus", c.getIntValue("status") == 3 ? 3 : c.getIntValue("status") < 2 && t.getIntValue("signStatus") == 0 ? 1 : 2);
+            v.put("senderCorpName", company == null ? null : company.get("companyName"));
+            v.put("senderUserName", name(c.get("initiatorId")));
+            v.put("initiateTime", c.get("createTime"));
+            v.put("deadline", c.get("signEndTime"));
+            r.add(v);
+        }
+        return r;
+    }
+
+    private String name(Object accountId) {
+        JSONObject a = server.legacy.account(accountId == null ? 0 : Integer.parseInt(String.valueOf(accountId)));
+        return a == null ? "" : a.getString("name");
+    }
+
+    /** A target as the app sees it: name and company name from the account and company records (its own for others), role 1 unless given. */
+    static JSONObject party(StubServer server, JSONObject t) {
+        JSONObject v = (JSONObject) t.clone(), a = server.legacy.account(t.getIntValue("accountId"));
+        JSONObject company = JsonApiCreate.find(server.array("companies"), "companyId", t.get("companyId"));
+        if (a != null) v.put("name", a.get("name"));
+        if (company != null) v.put("companyName", company.get("companyName"));
+        v.putIfAbsent("role", 1);
+        return v;
+    }
+
     private StubServer.Reply taskCount(String me) {
         int invites = 0, mine = 0, others = 0, willEnd = 0;
-        for (Object o : server.array("signReceives")) {
-            JSONObject r = (JSONObject) o;
-            if (me.equals(String.valueOf(r.get("accountId"))) && r.getIntValue("receiveStatus") == 1) invites++;
-        }
+        for (JSONObject r : receivesOf(me)) if (r.getIntValue("receiveStatus") == 1) invites++;
         String from = now("yyyyMMddHHmm", 0), to = now("yyyyMMddHHmm", 3L * 24 * 3600 * 1000);
         for (JSONObject t : tasksOf(me)) {
             if (t.getIntValue("signTaskStatus") != 2) continue;
@@ -157,9 +212,7 @@ public class JsonApiHome implements JsonApi.Section {
         JSONArray statuses = req.getJSONArray("receiveStatusList");
         String subject = req.getString("signTaskSubject"), sender = req.getString("senderKeyword");
         List<JSONObject> hits = new ArrayList<>();
-        for (Object o : server.array("signReceives")) {
-            JSONObject r = (JSONObject) o;
-            if (!me.equals(String.valueOf(r.get("accountId")))) continue;
+        for (JSONObject r : receivesOf(me)) {
             if (statuses != null && !statuses.contains(0) && !statuses.contains(r.getIntValue("receiveStatus"))) continue;
             if (subject != null && !String.valueOf(r.getString("signTaskSubject")).contains(subject)) continue;
             if (sender != null && !(String.valueOf(r.getString("senderCorpName")) + r.getString("senderUserName")).contains(sender)) continue;
@@ -179,7 +232,15 @@ public class JsonApiHome implements JsonApi.Section {
     }
 
     private JSONObject contract(String id) {
-        for (Object o : server.array("signContracts")) if (((JSONObject) o).getString("id").equals(id)) return (JSONObject) o;
+        return contract(server, id);
+    }
+
+    /** The contract with that id, or the one with a target of that id (the detail reloads with the signer's target id after signing). */
+    static JSONObject contract(StubServer server, String id) {
+        for (Object o : server.array("signContracts")) {
+            JSONObject c = (JSONObject) o;
+            if (c.getString("id").equals(id) || JsonApiCreate.find(c.getJSONArray("targets"), "id", id) != null) return c;
+        }
         return null;
     }
 
@@ -189,16 +250,33 @@ public class JsonApiHome implements JsonApi.Section {
         return null;
     }
 
+    /** The caller started the contract or takes part in it. */
+    private static boolean sees(JSONObject c, String me) {
+        return targetOf(c, me) != null || me.equals(String.valueOf(c.get("initiatorId")));
+    }
+
     private StubServer.Reply detail(String me, JSONObject req) {
         JSONObject c = contract(req.getString("id"));
-        if (c == null || targetOf(c, me) == null) return fail("404", "合同不存在或无权查看");
+        if (c == null || !sees(c, me)) return fail("404", "合同不存在或无权查看");
         JSONObject d = new JSONObject();
         JSONObject head = new JSONObject();
-        for (String k : new String[]{"id", "topic", "status", "createTime", "expireTime", "signEndTime", "signSort"}) head.put(k, c.get(k));
+        for (String k : new String[]{"id", "topic", "status", "createTime", "signEndTime", "signSort"}) head.put(k, c.get(k));
+        head.put("expireTime", c.get("signEndTime"));
+        JSONArray files = new JSONArray(), targets = new JSONArray(), related = new JSONArray();
+        for (Object o : c.getJSONArray("files")) {
+            JSONObject f = (JSONObject) ((JSONObject) o).clone();
+            f.put("pageCount", ((JSONArray) f.remove("pages")).size());
+            files.add(f);
+        }
+        for (Object o : c.getJSONArray("targets")) targets.add(party(server, (JSONObject) o));
+        for (Object o : c.getJSONArray("related") == null ? new JSONArray() : c.getJSONArray("related")) {
+            JSONObject r = contract(String.valueOf(o));
+            if (r != null) related.add(new JSONObject().fluentPut("id", r.get("id")).fluentPut("topic", r.get("topic")));
+        }
         d.put("contract", head);
-        d.put("contractFiles", c.get("files"));
-        d.put("contractTargets", c.get("targets"));
-        d.put("addSignContracts", c.get("related"));
+        d.put("contractFiles", files);
+        d.put("contractTargets", targets);
+        d.put("addSignContracts", related);
         d.put("accountId", me);
         return ok(d);
     }
@@ -206,17 +284,17 @@ public class JsonApiHome implements JsonApi.Section {
     /** The companies the caller takes part in a contract as (one per own company target). */
     private StubServer.Reply accounts(String me, JSONObject req) {
         JSONObject c = contract(req.getString("id"));
-        if (c == null || targetOf(c, me) == null) return fail("404", "合同不存在或无权查看");
+        if (c == null || !sees(c, me)) return fail("404", "合同不存在或无权查看");
         JSONArray r = new JSONArray();
         for (Object o : c.getJSONArray("targets")) {
             JSONObject t = (JSONObject) o;
             if (!me.equals(String.valueOf(t.get("accountId"))) || t.getString("companyId") == null || t.getString("companyId").isEmpty()) continue;
-            r.add(new JSONObject().fluentPut("id", t.get("id")).fluentPut("companyId", t.get("companyId")).fluentPut("companyName", t.get("companyName")));
+            r.add(new JSONObject().fluentPut("id", t.get("id")).fluentPut("companyId", t.get("companyId")).fluentPut("companyName", party(server, t).get("companyName")));
         }
         return ok(r);
     }
 
-    /** Refusal (of the fill or the signing): the caller's target becomes refused (2), the contract refused (3), its task and invitation close. */
+    /** Refusal (of the fill or the signing): the caller's target becomes refused (2), the contract refused (3), so its task and invitation close. */
     private StubServer.Reply refuse(String me, JSONObject req) {
         JSONObject c = contract(req.getString("id"));
         JSONObject t = c == null ? null : targetOf(c, me);
@@ -226,8 +304,6 @@ public class JsonApiHome implements JsonApi.Section {
         t.put("signStatus", 2);
         t.put("remark", req.getString("remark"));
         c.put("status", 3);
-        for (Object o : server.array("signTasks")) if (c.get("id").equals(((JSONObject) o).get("signTaskId"))) ((JSONObject) o).put("signTaskStatus", 3);
-        for (Object o : server.array("signReceives")) if (c.get("id").equals(((JSONObject) o).get("signTaskId"))) ((JSONObject) o).put("receiveStatus", 3);
         server.log("contract refused " + c.get("id") + " by " + me);
         return ok(null);
     }

@@ -21,8 +21,8 @@ import static com.beldelia.stub.JsonApi.fail;
 import static com.beldelia.stub.JsonApi.ok;
 
 /**
- * The signing part of the JSON API (issue 6). Records: signContracts (contracts with files and their pages
- * {w,h,p}, targets with the account, company, fill/sign state, their widgets by file and, once signed, the
+ * The signing part of the JSON API (issue 6). Records: signContracts (the contracts of JsonApiHome: files and their
+ * pages {w,h,p}, targets with the account, company, fill/sign state, their widgets by file and, once signed, the
  * placed signatures), seals (person seals: ownerType 0, ownerId = account id; company seals: ownerType 1,
  * ownerId = company id; a handwritten one keeps its SVG), and what the calls leave: signCodes (phone → code
  * sent for signing), widgetFiles (uploaded attachments). Page, seal and date pictures are drawn here.
@@ -66,7 +66,7 @@ public class JsonApiSign implements JsonApi.Section {
 
     /** The target with the given id that belongs to the account, with its contract as "_contract" (not stored). */
     private JSONObject[] target(JSONObject a, String targetId, String contractId) {
-        for (Object o : server.array("signingContracts")) {
+        for (Object o : server.array("signContracts")) {
             JSONObject c = (JSONObject) o;
             if (contractId != null && !contractId.equals(c.getString("id"))) continue;
             for (Object t : c.getJSONArray("targets")) {
@@ -86,7 +86,7 @@ public class JsonApiSign implements JsonApi.Section {
         for (Object o : c.getJSONArray("files")) {
             JSONObject f = (JSONObject) o, v = new JSONObject();
             v.put("id", f.getString("id"));
-            v.put("uuid", f.getString("uuid"));
+            v.put("uuid", f.getString("id"));
             v.put("name", f.getString("name"));
             v.put("pageCount", f.getJSONArray("pages").size());
             v.put("imgInfos", f.getJSONArray("pages").toJSONString());
@@ -101,8 +101,8 @@ public class JsonApiSign implements JsonApi.Section {
             v.put("contractFile", f);
             widgets.add(v);
         }
-        JSONObject target = new JSONObject();
-        for (String k : new String[]{"id", "companyId", "companyName", "name", "signatureStyle", "signStatus", "fillStatus"}) target.put(k, t.get(k));
+        JSONObject target = new JSONObject(), party = JsonApiHome.party(server, t);
+        for (String k : new String[]{"id", "companyId", "companyName", "name", "signatureStyle", "signStatus", "fillStatus"}) target.put(k, party.get(k));
         target.put("accountId", String.valueOf(a.getIntValue("id")));
         target.put("contractTargetWidgets", widgets);
         JSONObject contract = new JSONObject();
@@ -261,13 +261,13 @@ public class JsonApiSign implements JsonApi.Section {
         return ok(null);
     }
 
-    /** Page p of the file with uuid u ("{u}_{p}"), drawn white with its number. */
+    /** Page p of the file with id (the app's uuid) u ("{u}_{p}"), drawn white with its number. */
     private StubServer.Reply page(String id) throws Exception {
         int i = id.lastIndexOf('_');
-        for (Object o : server.array("signingContracts"))
+        for (Object o : server.array("signContracts"))
             for (Object f : ((JSONObject) o).getJSONArray("files")) {
                 JSONObject file = (JSONObject) f;
-                if (i > 0 && file.getString("uuid").equals(id.substring(0, i))) {
+                if (i > 0 && file.getString("id").equals(id.substring(0, i))) {
                     int p = Integer.parseInt(id.substring(i + 1));
                     JSONArray pages = file.getJSONArray("pages");
                     if (p < 0 || p >= pages.size()) break;
