@@ -53,7 +53,7 @@ class InitContractTest {
 
     private fun shownMessage(text: String) = ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<android.widget.TextView>(android.R.id.message)?.text == text }
 
-    private fun drafts() = server.data.getJSONArray("drafts")
+    private fun drafts() = server.data.getJSONArray("creatorDrafts")
 
     private fun pick(act: InitContractActivity, button: Int, file: File) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))

@@ -7,7 +7,8 @@ import com.alibaba.fastjson.JSONObject;
  * The contract creator's calls (paths creator/...): the initiator's companies (the account's companies and
  * companyMembers, as My companies shows them), checks, types, templates, the draft (files, signers) and the create
  * step. Records: contractTypes, templates, creatorProducts (ownerId: a company id, or the account id for the person;
- * remainNum), whiteList; drafts live in the state, a created contract joins signContracts (see JsonApiHome).
+ * remainNum), whiteList; drafts live in the state (creatorDrafts: the legacy upload keeps its own "drafts"), a
+ * created contract joins signContracts (see JsonApiHome).
  */
 public class JsonApiCreate implements JsonApi.Section {
     private final JsonApi api;
@@ -86,7 +87,7 @@ public class JsonApiCreate implements JsonApi.Section {
             case "creator/draft/create":
                 return ok(new JSONObject().fluentPut("draftId", newDraft(accountId, companyId).get("draftId")));
         }
-        JSONObject draft = find(filter("drafts", "accountId", accountId), "draftId", req.getString("draftId"));
+        JSONObject draft = find(filter("creatorDrafts", "accountId", accountId), "draftId", req.getString("draftId"));
         switch (path) {
             case "creator/draft/detail":
                 return draft == null ? fail("0", "草稿不存在") : ok(new JSONObject().fluentPut("docs", draft.get("docs"))
@@ -117,7 +118,7 @@ public class JsonApiCreate implements JsonApi.Section {
             }
             case "creator/create": {
                 if (draft == null || draft.get("signActors") == null) return fail("0", "草稿未完成");
-                server.array("drafts").remove(draft);
+                server.array("creatorDrafts").remove(draft);
                 JSONObject c = new JSONObject();
                 c.put("id", next("ct"));
                 c.put("initiatorId", accountId);
@@ -148,7 +149,7 @@ public class JsonApiCreate implements JsonApi.Section {
     private JSONObject newDraft(Object accountId, String companyId) {
         JSONObject d = new JSONObject().fluentPut("draftId", next("d")).fluentPut("accountId", accountId).fluentPut("companyId", companyId)
                 .fluentPut("docs", new JSONArray()).fluentPut("attachs", new JSONArray()).fluentPut("actors", new JSONArray());
-        server.array("drafts").add(d);
+        server.array("creatorDrafts").add(d);
         return d;
     }
 
