@@ -9,6 +9,7 @@ import com.beldelia.android.ui.sign.ContractSignViewPagerActivity
 import com.beldelia.android.vo.ContractElement
 import com.beldelia.android.vo.ContractPage
 import com.beldelia.android.vo.ContractSignNeedInfoRes
+import com.beldelia.android.vo.RecPositionsItem
 import com.beldelia.android.vo.Widgets
 import com.beldelia.base.network.BaseResponse
 import com.google.gson.Gson
@@ -56,6 +57,8 @@ class SignPageObserver(private val a: ContractSignViewPagerActivity, private val
         val status = res.contractVo?.status
         val gson = Gson()
         val files = res.contractFileVos?.filterNotNull().orEmpty()
+        val positions = res.contractTargetVo?.contractTargetSignPositions.orEmpty()
+        a.isStablePosition = status == 1 && positions.isNotEmpty()
         val all = LinkedHashMap<String, List<ContractElement<*>>>()
         files.forEach { file ->
             // Read by hand: Gson would reflect into ContractPage's element list (views, drawables), which the JVM's modules refuse.
@@ -65,6 +68,18 @@ class SignPageObserver(private val a: ContractSignViewPagerActivity, private val
             if (status == 0) res.contractTargetVo?.contractTargetWidgets?.filter { it.contractFile?.id == file.id }?.forEach {
                 val w = gson.fromJson(it.widgets, Widgets::class.java) ?: return@forEach
                 list += ContractElement<Widgets>().apply { data = w; draggable = false }
+            }
+            // Fixed places to sign, empty until filled, each as large as the seal made for it (owner type 0 person, 1 company) or the date seal.
+            if (a.isStablePosition) positions.filter { it.contractFile?.id == file.id }.forEach { pos ->
+                val seal = res.signNeedSealVos?.firstOrNull { it?.ownerType == pos.signStyle }
+                val date = res.dateSealVo.takeIf { pos.signStyle == 2 }
+                list += ContractElement<RecPositionsItem>().apply {
+                    data = RecPositionsItem(signStyle = pos.signStyle, x = pos.x, y = pos.y, p = pos.p, signType = pos.signType)
+                    width = date?.picWidth ?: seal?.picWidth ?: 0f
+                    height = date?.picHeight ?: seal?.picHeight ?: 0f
+                    isStablePositionSignature = true
+                    draggable = false
+                }
             }
             list.sortWith(compareBy({ it.p }, { it.y }, { it.x }))
             list.forEach { el -> pages.firstOrNull { it.p == el.p }?.addElement(el) }
@@ -83,6 +98,7 @@ class SignPageObserver(private val a: ContractSignViewPagerActivity, private val
         val filling = status == 0 && !a.justRead
         listOf(a.binding.flBottom, a.binding.bottomDivider, a.binding.llPreviousWidget, a.binding.llNextWidget, a.binding.tvStablePositionPrompt)
             .forEach { it.visibility = if (filling) View.VISIBLE else View.GONE }
+        if (a.isStablePosition) a.binding.tvStablePositionPrompt.visibility = View.VISIBLE
         a.binding.llPreviousWidget.setOnClickListener { moveWidget(-1) }
         a.binding.llNextWidget.setOnClickListener { moveWidget(1) }
         if (!a.justRead && (status == 0 || status == 1)) {

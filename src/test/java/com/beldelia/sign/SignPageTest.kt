@@ -6,15 +6,20 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
+import com.beldelia.R
 import com.beldelia.TestServer
 import com.beldelia.TestSession
 import com.beldelia.Wait
 import com.beldelia.android.ui.sign.ContractSignViewPagerActivity
+import com.beldelia.android.ui.sign.SignVerifyActivity
 import com.beldelia.android.ui.view.ContractElementView
 import com.beldelia.android.ui.view.ContractPageView
 import com.beldelia.stub.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -86,6 +91,20 @@ abstract class SignPageTest {
         fun find(v: View): TextView? = if (v is TextView && v.text == a.getString(com.beldelia.R.string.sign_submit)) v
             else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         click(find(a.baseBinding.navigationbar)!!)
+    }
+
+    /** Submits, goes through the SMS screen with the given code (null: the one the server sent) and hands its result back. */
+    fun signWithCode(a: ContractSignViewPagerActivity, code: String?) {
+        submit(a)
+        val started = shadowOf(a).nextStartedActivityForResult
+        assertEquals(1, started.requestCode)
+        val verify = Robolectric.buildActivity(SignVerifyActivity::class.java, started.intent).setup().get()
+        verify.findViewById<TextView>(R.id.tvSend).performClick()
+        Wait.until { server.lastCode("13800000001") != null }
+        verify.findViewById<EditText>(R.id.etCode).setText(code ?: server.lastCode("13800000001"))
+        verify.findViewById<TextView>(R.id.tvConfirm).performClick()
+        assertTrue(verify.isFinishing)
+        shadowOf(a).receiveResult(started.intent, shadowOf(verify).resultCode, shadowOf(verify).resultIntent)
     }
 
     /** A click, half a second after anything before it (the app's click listeners drop quicker repeats). */

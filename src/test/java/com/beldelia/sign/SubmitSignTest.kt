@@ -2,8 +2,6 @@ package com.beldelia.sign
 
 import android.app.Activity
 import android.content.Intent
-import android.widget.EditText
-import android.widget.TextView
 import com.beldelia.R
 import com.beldelia.Wait
 import com.beldelia.android.ui.sign.ContractSignViewPagerActivity
@@ -14,7 +12,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -26,20 +23,6 @@ class SubmitSignTest : SignPageTest() {
         longPress(pageViews(a)[0], 150f, 150f)
         assertTrue(popupTitles(a).contains(a.getString(R.string.add_person_signature)))
         choose(a, a.getString(R.string.add_person_signature))
-    }
-
-    /** Submits, goes through the SMS screen with the given code (null: the one the server sent) and hands its result back. */
-    private fun signWithCode(a: ContractSignViewPagerActivity, code: String?) {
-        submit(a)
-        val started = shadowOf(a).nextStartedActivityForResult
-        assertEquals(1, started.requestCode)
-        val verify = Robolectric.buildActivity(SignVerifyActivity::class.java, started.intent).setup().get()
-        verify.findViewById<TextView>(R.id.tvSend).performClick()
-        Wait.until { server.lastCode("13800000001") != null }
-        verify.findViewById<EditText>(R.id.etCode).setText(code ?: server.lastCode("13800000001"))
-        verify.findViewById<TextView>(R.id.tvConfirm).performClick()
-        assertTrue(verify.isFinishing)
-        shadowOf(a).receiveResult(started.intent, shadowOf(verify).resultCode, shadowOf(verify).resultIntent)
     }
 
     @Test

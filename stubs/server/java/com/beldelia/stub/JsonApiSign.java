@@ -120,6 +120,7 @@ public class JsonApiSign implements JsonApi.Section {
         d.put("contractTargetVo", target);
         d.put("contractVo", contract);
         d.put("dateSealVo", date);
+        positions(a, t, d);
         return ok(d);
     }
 
@@ -177,6 +178,7 @@ public class JsonApiSign implements JsonApi.Section {
         }
         codes.remove(a.getString("mobile"));
         t.put("signs", recSigns);
+        positionsSigned(t, recSigns);
         t.put("signStatus", 1);
         t.put("signTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         boolean all = true;
@@ -259,6 +261,33 @@ public class JsonApiSign implements JsonApi.Section {
         s.put("svg", uri.substring(prefix.length()));
         server.array("seals").add(0, s);
         return ok(null);
+    }
+
+    // Fixed sign positions (issue 17): a target's "signPositions" {fileId, p, x, y, signStyle, signType}.
+
+    /** The target's positions go out as contractTargetSignPositions, with the seals made for them (the signer's seals) as signNeedSealVos. */
+    private void positions(JSONObject a, JSONObject t, JSONObject d) {
+        JSONArray list = new JSONArray();
+        for (Object o : t.getJSONArray("signPositions") == null ? new JSONArray() : t.getJSONArray("signPositions")) {
+            JSONObject v = (JSONObject) ((JSONObject) o).clone();
+            v.put("contractFile", new JSONObject().fluentPut("id", v.remove("fileId")));
+            list.add(v);
+        }
+        if (list.isEmpty()) return;
+        d.getJSONObject("contractTargetVo").put("contractTargetSignPositions", list);
+        d.put("signNeedSealVos", seals(a, t.getString("companyId")));
+    }
+
+    /** Each position keeps, as "sign", the standard position signed at its file, page, place and style. */
+    private static void positionsSigned(JSONObject t, JSONArray recSigns) {
+        for (Object o : t.getJSONArray("signPositions") == null ? new JSONArray() : t.getJSONArray("signPositions"))
+            for (Object r : recSigns)
+                for (Object s : ((JSONObject) r).getJSONArray("standardPositions") == null ? new JSONArray() : ((JSONObject) r).getJSONArray("standardPositions")) {
+                    JSONObject pos = (JSONObject) o, sp = (JSONObject) s;
+                    if (pos.getString("fileId").equals(((JSONObject) r).getString("contractFileId")) && pos.getIntValue("p") == sp.getIntValue("p")
+                            && pos.getFloatValue("x") == sp.getFloatValue("x") && pos.getFloatValue("y") == sp.getFloatValue("y") && pos.getIntValue("signStyle") == sp.getIntValue("signStyle"))
+                        pos.put("sign", sp);
+                }
     }
 
     /** Page p of the file with uuid u ("{u}_{p}"), drawn white with its number. */

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import com.beldelia.R
 import com.beldelia.android.vo.ContractElement
 import com.beldelia.android.vo.ContractPage
 import com.beldelia.android.vo.Widgets
@@ -63,6 +64,7 @@ class ContractPageView(context: Context) : FrameLayout(context) {
             else -> ContractInputView(context)
         }
         view.bind(element, pageInfo)
+        if (element.isPlaceHolder) view.flContent.setBackgroundResource(R.drawable.shape_signature_unselected_bg)
         addView(view, childCount - if (gapView == null) 0 else 1, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 

@@ -3,6 +3,7 @@ package com.beldelia.android.ui.view
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
+import com.beldelia.android.ui.sign.ContractSignViewPagerActivity
 import com.beldelia.android.vo.ContractElement
 import event.ElementClickEvent
 import org.greenrobot.eventbus.EventBus
@@ -29,6 +30,8 @@ open class ContractSignatureView : ContractElementView {
     override fun onElementClick(x: Float, y: Float, element: ContractElement<*>) {
         if (parent is ContractPageView) {
             EventBus.getDefault().post(ElementClickEvent(flContent, element))
+            // An empty fixed place opens the seal dialog of its style; the choice fills every place of that style.
+            if (element.isPlaceHolder) (context as ContractSignViewPagerActivity).showSealDialog(61444, element.signStyle, element.signType, element)
         }
     }
 
