@@ -171,10 +171,10 @@ class InitContractTest {
     fun aCreatedContractIsOnTheInitiatorsHomeAndOpensItsDetail() {
         val homeController = Robolectric.buildActivity(MainActivity::class.java).setup()
         val home = homeController.get()
-        Wait.until { home.headerBinding.tvMineCount.text == "24" && home.listAdapter.items.isNotEmpty() }
+        Wait.until { home.headerBinding.tvMineCount.text == "25" && home.listAdapter.items.isNotEmpty() }
         home.binding.fab.performClick()
         create(open(intent = shadowOf(home).nextStartedActivity), "租房合同.pdf", "13800000002")
-        Wait.until { home.headerBinding.tvMineCount.text == "25" && home.listAdapter.items.firstOrNull()?.signTaskSubject == "租房合同.pdf" }
+        Wait.until { home.headerBinding.tvMineCount.text == "26" && home.listAdapter.items.firstOrNull()?.signTaskSubject == "租房合同.pdf" }
         val row = home.listAdapter.createViewHolder(home.binding.rvList, 0)
         home.listAdapter.bindViewHolder(row, 1)
         row.itemView.performClick()

@@ -83,7 +83,7 @@ class MainActivityTest {
 
     @Test
     fun headerCountsCapAt99WithMarkerAndKeepOldCountsOnFailure() {
-        repeat(75) { server.data.getJSONArray("signContracts").add(contract("m$it", 1)) }
+        repeat(74) { server.data.getJSONArray("signContracts").add(contract("m$it", 1)) }
         repeat(10) { server.data.getJSONArray("signContracts").add(contract("f$it", 0)) }
         val a = start()
         val h = a.headerBinding
@@ -114,7 +114,7 @@ class MainActivityTest {
         rv.scrollToPosition(a.listAdapter.itemCount - 1)
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)
-        Wait.until { a.listAdapter.items.size == 29 }
+        Wait.until { a.listAdapter.items.size == 30 }
         assertEquals(2, a.pageNo)
         assertEquals(2, calls("sign-task/list"))
         a.binding.swipeLayout.isRefreshing = true // as the pull that calls the listener leaves it
