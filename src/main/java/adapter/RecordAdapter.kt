@@ -23,9 +23,11 @@ class RecordAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerView.
         loadMore?.finishLoading()
     }
 
+    /** Rebinding a shown footer asks for the next page, so the list is rebound only when the footer comes or goes. */
     fun setEnableLoadMore(enable: Boolean) {
+        val shown = footerShown
         loadMore?.setHasMore(enable)
-        notifyDataSetChanged()
+        if (footerShown != shown) notifyDataSetChanged()
     }
 
     fun resetLoadMore() {

@@ -26,9 +26,11 @@ class SignTaskAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
         loadMore = view
     }
 
+    /** Rebinding a shown footer asks for the next page, so the list is rebound only when the footer comes or goes. */
     fun setHasMore(more: Boolean) {
+        val shown = footerShown
         loadMore?.setHasMore(more)
-        notifyDataSetChanged()
+        if (footerShown != shown) notifyDataSetChanged()
     }
 
     fun finishLoadMore() {
@@ -51,7 +53,7 @@ class SignTaskAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
     }
 
     private val headerCount get() = if (header != null) 1 else 0
-    private val footerShown get() = loadMore?.let { it.hasMore || it.showWhenDisabled } == true
+    private val footerShown get() = items.isNotEmpty() && loadMore?.let { it.hasMore || it.showWhenDisabled } == true
 
     override fun getItemCount() = headerCount + items.size + if (footerShown) 1 else 0
 

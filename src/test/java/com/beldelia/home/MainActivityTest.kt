@@ -14,6 +14,7 @@ import com.beldelia.TestSession
 import com.beldelia.Wait
 import com.beldelia.account.DataManager
 import com.beldelia.android.ui.MainActivity
+import com.beldelia.android.ui.user.PatternSettingActivity
 import com.beldelia.android.ui.view.CutHoleView
 import com.beldelia.base.app.BaseActivity
 import com.beldelia.stub.StubServer
@@ -175,6 +176,21 @@ class MainActivityTest {
     }
 
     @Test
+    fun aFailedNextPageIsAskedForOnceUntilTheNextScrollOrPull() {
+        val a = start()
+        DataManager.userInfo = DataManager.userInfo.copy(accountId = "2")
+        val rv = a.binding.rvList
+        rv.scrollToPosition(a.listAdapter.itemCount - 1)
+        // each frame lays the list out again, as a rebind after a change of its data would
+        val frame = { rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); rv.layout(0, 0, 1080, 1920) }
+        frame()
+        Wait.until { calls("sign-task/list") == 2 && ShadowToast.shownToastCount() == 1 }
+        repeat(10) { frame(); Thread.sleep(100); ShadowLooper.idleMainLooper() }
+        assertEquals(2, calls("sign-task/list"))
+        assertEquals(1, ShadowToast.shownToastCount())
+    }
+
+    @Test
     fun refreshEventsReloadCountsAndList() {
         val a = start()
         var lists = calls("sign-task/list")
@@ -212,7 +228,9 @@ class MainActivityTest {
         val pattern = shadowOf(a).nextStartedActivityForResult
         assertEquals("com.beldelia.android.ui.user.PatternSettingActivity", pattern.intent.component!!.className)
         assertEquals(MainActivity.REQUEST_OPEN_CHECK, pattern.requestCode)
-        shadowOf(a).receiveResult(pattern.intent, Activity.RESULT_OK, null)
+        val p = Robolectric.buildActivity(PatternSettingActivity::class.java, pattern.intent).setup().get()
+        repeat(2) { p.onComplete(p.findViewById(R.id.patternLockerView), listOf(0, 1, 2, 5)) }
+        shadowOf(a).receiveResult(pattern.intent, shadowOf(p).resultCode, null)
         assertEquals(View.GONE, h.rlPatternHint.visibility)
     }
 

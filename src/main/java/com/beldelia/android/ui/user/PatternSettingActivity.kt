@@ -53,6 +53,7 @@ class PatternSettingActivity : BaseActivity(), OnPatternChangeListener {
             else -> {
                 PreferenceUtil.getPrefs().edit { putString(key, p) }
                 showToast(getString(R.string.pattern_saved))
+                setResult(RESULT_OK)
                 finish()
             }
         }
