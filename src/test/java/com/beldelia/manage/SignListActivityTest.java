@@ -1,5 +1,6 @@
 package com.beldelia.manage;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -93,6 +94,7 @@ public class SignListActivityTest {
 
         shadowOf(list).receiveResult(pad.getIntent(), shadowOf(pad).getResultCode(), null);
         assertEquals("新增签名成功", Legacy.snack());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         Wait.until(() -> rv().getAdapter().getItemCount() == 2);
         assertEquals("自定义签名", ((TextView) Legacy.row(rows(), 1).itemView.findViewById(R.id.tvName)).getText().toString());
 

@@ -151,6 +151,7 @@ public class SignListActivity extends BaseActivity {
         if( responseCode == 1)
         {
             FddUtil.showToast(toolBar,"新增签名成功");
+            setResult(RESULT_OK);
             sendRequest();
         }
     }
