@@ -184,6 +184,25 @@ public class CompaniesTest {
         assertTrue(server.log.isEmpty());
     }
 
+    @Test
+    public void theSealScreensListReloadsAfterACompanyIsCreatedFromItsFooter() throws Exception {
+        login(2);
+        SealActivity a = Robolectric.buildActivity(SealActivity.class, new Intent()).setup().get();
+        row(a, R.id.rvList, "北京示例科技有限公司");
+        RecyclerView rv = a.findViewById(R.id.rvList);
+        int n = rv.getAdapter().getItemCount();
+        rv.scrollToPosition(n - 1);
+        Wait.until(() -> a.findViewById(R.id.ll_gotoCreate) != null);
+        a.findViewById(R.id.ll_gotoCreate).performClick();
+        ShadowActivity.IntentForResult create = shadowOf(a).getNextStartedActivityForResult();
+        CompanyCreateActivity c = Robolectric.buildActivity(CompanyCreateActivity.class, create.intent).setup().get();
+        ((EditText) c.findViewById(R.id.et_companyName)).setText("成都新建科技有限公司");
+        c.findViewById(R.id.bt_submit).performClick();
+        Wait.until(c::isFinishing);
+        shadowOf(a).receiveResult(create.intent, shadowOf(c).getResultCode(), null);
+        Wait.until(() -> rv.getAdapter().getItemCount() == n + 1);
+    }
+
     private SealActivity sealFlowToPreview(SealActionInfo info) throws Exception {
         login(2);
         Intent in = new Intent().putExtra("actionInfo", info);

@@ -58,13 +58,13 @@ class CompaniesFragment : BaseFragment() {
         layoutInflater.inflate(R.layout.footer_company, binding.rvList, false).run {
             findViewById<View>(R.id.ll_gotoCreate).onClick {
                 // Request codes 1 and 2 identify which screen returned to onActivityResult.
-                startActivityForResult(
+                this@CompaniesFragment.startActivityForResult(
                     Intent(requireActivity(), CompanyCreateActivity::class.java),
                     1
                 )
             }
             findViewById<View>(R.id.ll_gotoJoin).onClick {
-                startActivityForResult(
+                this@CompaniesFragment.startActivityForResult(
                     Intent(requireActivity(), JoinCompanyActivity::class.java),
                     2
                 )
