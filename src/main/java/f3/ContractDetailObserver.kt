@@ -51,7 +51,7 @@ class ContractDetailObserver(val activity: ContractDetailActivity, val type: Int
         a.signerTargets.clear(); a.signerTargets.addAll(targets.filter { it.role == 1 && it.accountId == me })
         a.ccTargets.clear(); a.ccTargets.addAll(targets.filter { it.role == 2 })
         a.fillerTargets.clear(); a.fillerTargets.addAll(targets.filter { it.role == 3 })
-        a.currentTarget = targets.firstOrNull { it.accountId == me }
+        a.currentTarget = targets.firstOrNull { it.accountId == me && it.role != 2 }
         EventBus.getDefault().postSticky(detail)
         val b = a.binding
         b.tvTopic.text = contract?.topic

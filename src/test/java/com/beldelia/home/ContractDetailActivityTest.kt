@@ -72,6 +72,14 @@ class ContractDetailActivityTest {
         Wait.until { synchronized(server.log) { server.log.count { it == "json contract/detail" } } == 2 }
     }
 
+    @Test
+    fun aCarbonCopyRecipientGetsNoSignOrRefuse() {
+        (server.data.getJSONArray("signContracts").getJSONObject(0).getJSONArray("targets")[1] as JSONObject).put("role", 2)
+        val a = start("st025")
+        Wait.until { a.contractId == "st025" }
+        assertEquals(View.GONE, a.binding.llActions.visibility)
+    }
+
     /** Refuses the contract with that reason and waits for the reloaded detail. */
     private fun refuse(id: String, reason: String): ContractDetailActivity {
         val a = start(id)
