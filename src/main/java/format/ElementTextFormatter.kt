@@ -6,6 +6,6 @@ import com.beldelia.android.vo.Widgets
 object ElementTextFormatter {
     fun formatName(element: ContractElement<*>): CharSequence {
         val w = element.data as? Widgets ?: return ""
-        return w.widgetName.ifEmpty { w.label ?: w.name ?: "" }
+        return w.label ?: w.name ?: w.widgetName
     }
 }

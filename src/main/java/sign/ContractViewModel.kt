@@ -26,8 +26,10 @@ class ContractViewModel : ViewModel() {
     private val api get() = ApiClient.getService()
 
     val detailRequest = MutableLiveData<Pair<ContractDetailReq, Int>>()
+    /** The server's message with the last detail reply (empty: none, as on a network failure). */
+    var detailMessage = ""
     val detailResult = MediatorLiveData<Pair<ContractSignNeedInfoRes?, Int>>().apply {
-        addSource(detailRequest) { (req, flag) -> api.signInfo(req).done { value = it?.data to flag } }
+        addSource(detailRequest) { (req, flag) -> api.signInfo(req).done { detailMessage = it?.message.orEmpty(); value = it?.data to flag } }
     }
     val recSignRequest = MutableLiveData<ContractRecSignReq>()
     val fillRequest = MutableLiveData<ContractFillReq>()

@@ -26,7 +26,7 @@ class SignPageObserver(private val a: ContractSignViewPagerActivity, private val
         when (which) {
             0 -> a.updateNavigationState()
             1 -> (value as Pair<ContractSignNeedInfoRes?, Int>).let { (res, flag) ->
-                if (res == null) a.showToast(a.getString(R.string.network_error))
+                if (res == null) a.showToast(a.contractViewModel.detailMessage.ifEmpty { a.getString(R.string.network_error) })
                 else if (flag == 0) onDetail(res)
                 // flag 1: a seal was just created (request 113); the seals reload before the choice is offered again
                 else a.contractViewModel.loadSeals(a.companyId) { a.selectedSealAction?.let { a.showSealDialog(it.actionType, it.signStyle, it.signType, a.findElement(it.contractElementId)) } }

@@ -94,6 +94,12 @@ class FillWidgetsTest : SignPageTest() {
     }
 
     @Test
+    fun theSelectedWidgetsTagShowsItsLabel() {
+        val a = open("c100", "t100", "", "")
+        assertEquals("承租人", view<ContractInputView>(a).tvName!!.text.toString())
+    }
+
+    @Test
     fun submittingWithRequiredWidgetsEmptyIsRefusedAndNothingIsSent() {
         val a = open("c100", "t100", "", "")
         (view<ContractInputView>(a).elementView as EditText).setText("李四")

@@ -27,6 +27,12 @@ class LoadContractTest : SignPageTest() {
         Wait.until { server.log.contains("json v2/contract/get-pic/u100_0") && first.ivPage.drawable != null }
     }
 
+    @Test
+    fun aRefusedLoadShowsTheServersMessage() {
+        launch("c100", "t999", "", "")
+        Wait.until { toast() == "合同不存在" }
+    }
+
     /** Two fingers on the view, moved from `from` to `to` pixels apart about its middle. */
     private fun pinch(v: View, from: Float, to: Float) {
         val t = SystemClock.uptimeMillis()

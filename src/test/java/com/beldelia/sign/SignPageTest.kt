@@ -36,14 +36,15 @@ abstract class SignPageTest {
         TestSession.login(server, "13800000001", "Test1234")
     }
 
-    fun open(contractId: String, recordId: String, companyName: String?, companyId: String?): ContractSignViewPagerActivity {
+    fun launch(contractId: String, recordId: String, companyName: String?, companyId: String?): ContractSignViewPagerActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ContractSignViewPagerActivity.start(host, contractId, recordId, companyName, companyId, isManager = false, justRead = false, contractFileId = "")
         val intent: Intent = shadowOf(host).nextStartedActivity
-        val a = Robolectric.buildActivity(ContractSignViewPagerActivity::class.java, intent).setup().get()
-        Wait.until { a.needInfo != null && a.binding.rvList.childCount > 0 }
-        return a
+        return Robolectric.buildActivity(ContractSignViewPagerActivity::class.java, intent).setup().get()
     }
+
+    fun open(contractId: String, recordId: String, companyName: String?, companyId: String?) =
+        launch(contractId, recordId, companyName, companyId).also { a -> Wait.until { a.needInfo != null && a.binding.rvList.childCount > 0 } }
 
     /** Opens a contract in signing state and waits for the account's signatures, seals and date. */
     fun openForSigning(contractId: String, recordId: String, companyName: String?, companyId: String?) =
