@@ -2,19 +2,26 @@ package com.beldelia.manage;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.beldelia.R;
 import com.beldelia.TestServer;
 import com.beldelia.TestSession;
 import com.beldelia.Wait;
 import com.beldelia.base.app.BaseActivity;
+import com.beldelia.identity.auth.ui.UploadPhotoSampleActivity;
 import com.beldelia.manage.activity.FindPswActivity;
 import com.beldelia.manage.activity.MainActivity;
 import com.beldelia.manage.activity.ScanCodeTodoActivity;
@@ -29,12 +36,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The screens that nothing in the program starts (FindPswActivity, ScanCodeTodoActivity, WebViewActivity): reached by their intents. */
+/** The screens that nothing in the program starts (FindPswActivity, ScanCodeTodoActivity, WebViewActivity, UploadPhotoSampleActivity): reached by their intents. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensByIntentTest {
     private StubServer server;
@@ -46,6 +56,21 @@ public class ScreensByIntentTest {
 
     private static <T extends BaseActivity> T open(Class<T> type, Bundle b) {
         return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra(BaseActivity.BUNDLE_STRING, b)).setup().get();
+    }
+
+    @Test
+    public void thePhotoSampleScreenShowsBothImagesOfEachType() throws Exception {
+        int[][] samples = {{R.drawable.verify_num1, R.drawable.verify_num1_sample}, {R.drawable.verify_num2, R.drawable.verify_num2_sample}};
+        for (int type = 1; type <= 2; type++) {
+            UploadPhotoSampleActivity a = Robolectric.buildActivity(UploadPhotoSampleActivity.class, new Intent().putExtra("Type", type)).setup().get();
+            ViewPager2 pager = a.findViewById(R.id.vpGallery);
+            for (int page = 0; page < 2; page++) {
+                pager.setCurrentItem(page, false);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                Drawable shown = ((ImageView) ((RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(page)).getDrawable();
+                assertEquals(((GradientDrawable) a.getDrawable(samples[type - 1][page])).getColor().getDefaultColor(), ((GradientDrawable) shown).getColor().getDefaultColor());
+            }
+        }
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.beldelia.manage.adapter.DocPdfViewAdapter;
 public class PhotoView extends NetworkImageView {
     /** True once a real page image (loaded or local) is shown. */
     public boolean mShowLocal;
+    /** Set once a URL is given: only then does a layout load it (Volley's, without one, clears a local image). */
+    private boolean remote;
     private final PhotoViewAttacher mAttacher;
     DocPdfViewAdapter.SignOnClickListener signClick;
 
@@ -54,8 +56,14 @@ public class PhotoView extends NetworkImageView {
     }
 
     @Override
+    public void setImageUrl(String url, com.android.volley.toolbox.ImageLoader imageLoader) {
+        remote = true;
+        super.setImageUrl(url, imageLoader);
+    }
+
+    @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
+        if (remote) super.onLayout(changed, left, top, right, bottom);
         mAttacher.update();
     }
 
