@@ -3,11 +3,11 @@ package com.beldelia.manage;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.beldelia.R;
 import com.beldelia.TestSession;
 import com.beldelia.Wait;
-import com.beldelia.base.app.BaseApplication;
 import com.beldelia.manage.activity.MainActivity;
 import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.SnackbarManager;
@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 final class Legacy {
     static MainActivity center() throws Exception {
         MainActivity a = home(R.id.rbCenter);
-        Wait.until(() -> ((BaseApplication) a.getApplication()).getmLoginUser().getAccount().getAccount() != null);
+        Wait.until(() -> ((TextView) a.findViewById(R.id.tvReal)).getText().length() > 0);
         return a;
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.beldelia.R;
 import com.beldelia.TestServer;
+import com.beldelia.TestSession;
 import com.beldelia.manage.activity.MainActivity;
 import com.beldelia.manage.activity.MyCodeActivity;
 import com.beldelia.manage.activity.PersonInfoActivity;
@@ -20,6 +21,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -39,7 +41,18 @@ public class PersonInfoActivityTest {
     public void showsTheServersAccountWithAMaskedMobileAndMyCodeHoldsTheAccountAsQrCode() throws Exception {
         MainActivity home = Legacy.center();
         home.findViewById(R.id.tvName).performClick();
-        PersonInfoActivity p = Legacy.next(home, PersonInfoActivity.class);
+        showsTheAccount(Legacy.next(home, PersonInfoActivity.class));
+    }
+
+    @Test
+    public void theHomesDrawerAvatarOpensTheSameAccount() throws Exception {
+        TestSession.login("13800000001", "Test1234");
+        android.app.Activity home = Robolectric.buildActivity(com.beldelia.android.ui.MainActivity.class).setup().get();
+        home.findViewById(R.id.ivUserLarge).performClick();
+        showsTheAccount(Legacy.next(home, PersonInfoActivity.class));
+    }
+
+    private static void showsTheAccount(PersonInfoActivity p) throws Exception {
         assertEquals("13800000001", text(p, R.id.tvAccount));
         assertEquals("138****0001", text(p, R.id.tvPhone));
         assertEquals("张三", text(p, R.id.tvName));

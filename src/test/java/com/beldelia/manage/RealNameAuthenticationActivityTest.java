@@ -16,8 +16,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.beldelia.R;
 import com.beldelia.TestServer;
+import com.beldelia.TestSession;
 import com.beldelia.Wait;
+import com.beldelia.account.DataManager;
 import com.beldelia.manage.activity.MainActivity;
+import com.beldelia.manage.activity.ProductActivity;
 import com.beldelia.manage.activity.RealNameAuthenticationActivity;
 import com.beldelia.manage.activity.RealNameLastStepActivity;
 import com.beldelia.manage.activity.RealNameStep4PhotoActivity;
@@ -34,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import util.PreferenceUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -56,7 +61,6 @@ public class RealNameAuthenticationActivityTest {
         server = TestServer.restart();
         account = server.data.getJSONArray("accounts").getJSONObject(0);
         account.put("status", 0);
-        home = Legacy.center();
     }
 
     /** The gate's dialog (the package card asks for real name) leads to the verification screen; step 1 on the given tab. */
@@ -77,7 +81,8 @@ public class RealNameAuthenticationActivityTest {
         return f;
     }
 
-    private RealNameAuthenticationActivity gate() {
+    private RealNameAuthenticationActivity gate() throws Exception {
+        home = Legacy.center();
         home.findViewById(R.id.cvPackage).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -103,10 +108,8 @@ public class RealNameAuthenticationActivityTest {
         return Legacy.next(from, type);
     }
 
-    @Test
-    public void bankCardAndPhotosVerifyTheAccountOnTheServerAndTheHomeShowsIt() throws Exception {
-        assertEquals("未认证", ((TextView) home.findViewById(R.id.tvReal)).getText().toString());
-        RealNameAuthenticationActivity a = gate();
+    /** The bank-card step, then the two photos: the account is verified on the server; the last step is shown. */
+    private RealNameLastStepActivity bankCardAndPhotos(RealNameAuthenticationActivity a) throws Exception {
         stepOne(a, 0, BankCardSetp1Fragment.class);
         RealNameStep4PhotoActivity p = waitNext(a, RealNameStep4PhotoActivity.class);
         photo(p, 1);
@@ -119,11 +122,35 @@ public class RealNameAuthenticationActivityTest {
         RealNameLastStepActivity last = waitNext(p, RealNameLastStepActivity.class);
         assertEquals(2, account.getIntValue("status"));
         assertEquals("李四", account.getString("name"));
-
         last.findViewById(R.id.btAdd).performClick();
-        MainActivity back = Legacy.next(last, MainActivity.class);
-        back.findViewById(R.id.rbCenter).performClick();
-        Wait.until(() -> "审核通过".equals(((TextView) back.findViewById(R.id.tvReal)).getText().toString()));
+        return last;
+    }
+
+    @Test
+    public void bankCardAndPhotosVerifyTheAccountOnTheServerAndTheLegacyHomeShowsItAtOnce() throws Exception {
+        RealNameAuthenticationActivity a = gate();
+        assertEquals("未认证", ((TextView) home.findViewById(R.id.tvReal)).getText().toString());
+        RealNameLastStepActivity last = bankCardAndPhotos(a);
+        Method newIntent = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
+        newIntent.setAccessible(true);
+        newIntent.invoke(home, shadowOf(last).getNextStartedActivity());
+        Wait.until(() -> "审核通过".equals(((TextView) home.findViewById(R.id.tvReal)).getText().toString()));
+        home.findViewById(R.id.cvPackage).performClick();
+        assertEquals(ProductActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHomesVerifyHintFillsThePhoneAndTheHomeShowsTheVerifiedNameOnReturn() throws Exception {
+        TestSession.login("13800000001", "Test1234");
+        PreferenceUtil.INSTANCE.getPrefs().edit().putBoolean("key.show_launch_sign_tips_13800000001", false).apply();
+        ActivityController<com.beldelia.android.ui.MainActivity> c = Robolectric.buildActivity(com.beldelia.android.ui.MainActivity.class).setup();
+        c.get().getHeaderBinding().getRlVerifyHint().performClick();
+        Legacy.next(bankCardAndPhotos(Legacy.next(c.get(), RealNameAuthenticationActivity.class)), MainActivity.class);
+        Wait.until(() -> DataManager.INSTANCE.getUserInfo().getStatus() == 2);
+        c.pause().resume();
+        assertEquals(View.GONE, c.get().getHeaderBinding().getRlVerifyHint().getVisibility());
+        assertEquals("李四", c.get().getBinding().getDrawer().getTvUserName().getText().toString());
+        assertEquals("已认证", c.get().getBinding().getDrawer().getTvVerifyState().getText().toString());
     }
 
     @Test

@@ -23,7 +23,7 @@ import com.beldelia.manage.http.DefaultListener;
 import com.beldelia.manage.http.HttpRequestFactory;
 import com.beldelia.manage.http.TransAction;
 import com.beldelia.manage.http.URLConfig;
-import com.beldelia.manage.http.response.TokenBean;
+import com.beldelia.manage.http.response.UserInfoResBean;
 import com.beldelia.manage.util.FddUtil;
 
 /** Legacy home: the contract list, discover and personal centre tabs; shows the messages screens send back. */
@@ -55,21 +55,29 @@ public class MainActivity extends BaseActivity {
         });
         rgTabs.check(R.id.rbContract);
         showMessage(getIntent());
+        loadAccount();
+    }
+
+    /** Loads the account (with its real-name state) into the session. */
+    private void loadAccount() {
         TransAction transAction = getmTransAction(false);
-        transAction.addRequest(HttpRequestFactory.getRequest(URLConfig.USER_INFO, this, TokenBean.class,
-                HttpRequestFactory.getHead(getBaseApp().getmLoginUser().getToken().getToken(), 0), new DefaultListener<TokenBean>(this) {
+        transAction.addRequest(HttpRequestFactory.getRequest(URLConfig.USER_INFO, this, UserInfoResBean.class,
+                HttpRequestFactory.getHead(getBaseApp().getmLoginUser().getToken().getToken(), 0), new DefaultListener<UserInfoResBean>(this) {
             @Override
-            public void onResponseSuccess(TokenBean response) {
-                getBaseApp().getmLoginUser().setStatus(response.getStatus());
+            public void onResponseSuccess(UserInfoResBean response) {
+                getBaseApp().getmLoginUser().setAccount(response);
             }
         }));
         transAction.startRequest();
     }
 
+    /** Back from another screen (e.g. a finished verification): the account is loaded again, by the centre when it is shown. */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         showMessage(intent);
+        if (fragments[2].isAdded()) ((CenterFragment) fragments[2]).sendRequest();
+        else loadAccount();
     }
 
     @Override
