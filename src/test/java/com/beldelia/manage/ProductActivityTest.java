@@ -1,5 +1,6 @@
 package com.beldelia.manage;
 
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,10 +14,17 @@ import com.beldelia.manage.activity.OrderListActivity;
 import com.beldelia.manage.activity.ProductActivity;
 import com.beldelia.manage.activity.ProductInfoActivity;
 import com.beldelia.stub.StubServer;
+import com.beldelia.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.*;
 
@@ -67,5 +75,32 @@ public class ProductActivityTest {
         Wait.until(() -> !text(again, R.id.tvOrderId).isEmpty());
         assertEquals("订单编号：" + order.getString("serialNo"), text(again, R.id.tvOrderId));
         assertEquals(2, server.data.getJSONArray("orders").size());
+    }
+
+    @Test
+    public void weChatsPayCallbackHandsItsIntentToTheWeChatApiAndShowsTheResponse() throws Exception {
+        StubServer server = TestServer.restart();
+        MainActivity home = Legacy.center();
+        home.findViewById(R.id.cvPackage).performClick();
+        ProductActivity products = Legacy.next(home, ProductActivity.class);
+        Legacy.row(rows(products), 1).itemView.performClick();
+        ProductInfoActivity info = Legacy.next(products, ProductInfoActivity.class);
+        Wait.until(() -> !text(info, R.id.tvOrderId).isEmpty());
+        Field req = ProductInfoActivity.class.getDeclaredField("req");
+        req.setAccessible(true);
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        resp.extData = ((PayReq) req.get(info)).extData;
+        MMessageActV2.Args callback = new MMessageActV2.Args();
+        callback.targetPkgName = info.getPackageName();
+        callback.targetClassName = WXPayEntryActivity.class.getName();
+        callback.bundle = new Bundle();
+        resp.toBundle(callback.bundle);
+        callback.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(info, callback);
+        WXPayEntryActivity result = Legacy.next(info, WXPayEntryActivity.class);
+        assertEquals("支付已取消", text(result, R.id.tvResult));
+        assertEquals(text(info, R.id.tvOrderId), text(result, R.id.tvOrderId));
+        assertEquals(0, server.data.getJSONArray("orders").getJSONObject(1).getIntValue("payStatus"));
     }
 }
