@@ -53,9 +53,10 @@ public class PhotoView extends NetworkImageView {
         signClick = listener;
     }
 
+    /** Volley's layout pass (which loads the URL, and with none clears the image) waits until no image is shown. */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
+        if (!mShowLocal) super.onLayout(changed, left, top, right, bottom);
         mAttacher.update();
     }
 
