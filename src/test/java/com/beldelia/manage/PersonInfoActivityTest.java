@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -47,9 +48,10 @@ public class PersonInfoActivityTest {
     @Test
     public void theHomesDrawerAvatarOpensTheSameAccount() throws Exception {
         TestSession.login("13800000001", "Test1234");
-        android.app.Activity home = Robolectric.buildActivity(com.beldelia.android.ui.MainActivity.class).setup().get();
-        home.findViewById(R.id.ivUserLarge).performClick();
-        showsTheAccount(Legacy.next(home, PersonInfoActivity.class));
+        ActivityController<com.beldelia.android.ui.MainActivity> home = Robolectric.buildActivity(com.beldelia.android.ui.MainActivity.class).setup();
+        home.get().findViewById(R.id.ivUserLarge).performClick();
+        showsTheAccount(Legacy.next(home.get(), PersonInfoActivity.class));
+        home.pause().stop().destroy();
     }
 
     private static void showsTheAccount(PersonInfoActivity p) throws Exception {

@@ -151,6 +151,7 @@ public class RealNameAuthenticationActivityTest {
         assertEquals(View.GONE, c.get().getHeaderBinding().getRlVerifyHint().getVisibility());
         assertEquals("李四", c.get().getBinding().getDrawer().getTvUserName().getText().toString());
         assertEquals("已认证", c.get().getBinding().getDrawer().getTvVerifyState().getText().toString());
+        c.pause().stop().destroy();
     }
 
     @Test
