@@ -87,7 +87,7 @@ class ContractDetailActivityTest {
     fun aCarbonCopyRecipientGetsNoSignOrRefuse() {
         (server.data.getJSONArray("signContracts").getJSONObject(0).getJSONArray("targets")[1] as JSONObject).put("role", 2)
         val a = start("st025")
-        Wait.until { a.contractId == "st025" }
+        Wait.until { a.contractDetail != null }
         assertEquals(View.GONE, a.binding.llActions.visibility)
     }
 
