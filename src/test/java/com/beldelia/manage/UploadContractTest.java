@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,9 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,14 +117,55 @@ public class UploadContractTest {
         assertTrue(server.data.getJSONObject("drafts").isEmpty());
     }
 
-    @Test
-    public void sendingWithoutRecipientsIsRefused() throws Exception {
+    private static ContractSenderActivity sender() {
         ContractSendReqBean bean = new ContractSendReqBean();
         bean.setTopic("租赁协议");
         Bundle b = new Bundle();
         b.putSerializable("CONTRACT_INFO", bean);
-        ContractSenderActivity s = Robolectric.buildActivity(ContractSenderActivity.class,
+        return Robolectric.buildActivity(ContractSenderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ContractSenderActivity.class).putExtra("BUNDLE_STRING", b)).setup().get();
+    }
+
+    /** A quick swipe to the right, as a finger on the window, across the list row at the given list position. */
+    private static void swipe(ListView lv, int position) {
+        lv.setSelection(position);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        int[] at = new int[2];
+        lv.getChildAt(position - lv.getFirstVisiblePosition()).getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int k = 0; k <= 6; k++)
+            lv.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, k == 0 ? MotionEvent.ACTION_DOWN : k == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    100 + 30 * k, at[1] + 10, 0));
+        for (int i = 0; i < 50; i++) { // one task a frame: the list's remove animation posts itself again until its time is up
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    @Test
+    public void swipingTheTitleRowKeepsItAndSwipingARecipientRemovesIt() throws Exception {
+        ContractSenderActivity s = sender();
+        shadowOf(s).clickMenuItem(0);
+        Intent pick = shadowOf(s).getNextStartedActivity();
+        AddLinkedActivity add = Robolectric.buildActivity(AddLinkedActivity.class, pick).setup().get();
+        type(add, R.id.etEmail, "qianqi@example.com");
+        type(add, R.id.etName, "钱七");
+        add.findViewById(R.id.btAdd).performClick();
+        shadowOf(s).receiveResult(pick, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        ListView lv = (ListView) s.findViewById(R.id.lvRecipients);
+        int title = lv.getHeaderViewsCount();
+        swipe(lv, title);
+        assertEquals(title + 3, lv.getCount());
+        swipe(lv, title + 1);
+        assertEquals(title + 2, lv.getCount());
+        s.findViewById(R.id.btAdd).performClick();
+        Wait.until(() -> SnackbarManager.getCurrentSnackbar() != null);
+        assertEquals("联系人列表不能为空", SnackbarManager.getCurrentSnackbar().getText().toString());
+    }
+
+    @Test
+    public void sendingWithoutRecipientsIsRefused() throws Exception {
+        ContractSenderActivity s = sender();
         s.findViewById(R.id.btAdd).performClick();
         Wait.until(() -> SnackbarManager.getCurrentSnackbar() != null);
         assertEquals("联系人列表不能为空", SnackbarManager.getCurrentSnackbar().getText().toString());
