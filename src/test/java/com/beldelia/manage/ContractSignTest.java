@@ -1,9 +1,13 @@
 package com.beldelia.manage;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldelia.R;
@@ -24,8 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
+import uk.co.senab.photoview.PhotoView;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +48,7 @@ public class ContractSignTest {
         TestSession.login(server, "13800000001");
     }
 
-    /** Once the default signature has loaded, goes on as "下一步" does: the started VerificationActivity. (The long-press placement is not driven here: the page images do not load in this host.) */
+    /** Once the default signature has loaded, goes on as "下一步" does: the started VerificationActivity. (signAt places it by a long-press.) */
     static VerificationActivity placeSignatureAndGoOn(ContractActivity a) throws Exception {
         Wait.until(() -> a.canSign && a.getBaseApp().getmSign() != null);
         a.handler.sendEmptyMessage(ContractActivity.START_ACTIVITY);
@@ -56,6 +64,63 @@ public class ContractSignTest {
         Wait.until(() -> server.lastCode("13800000001") != null);
         ((android.support.design.widget.TextInputLayout) sms.findViewById(R.id.etCode)).getEditText().setText(code != null ? code : server.lastCode("13800000001"));
         sms.findViewById(R.id.btNext).performClick();
+    }
+
+    /** Fingers on the page about its middle, d pixels apart (one finger below two). */
+    private static void touch(View v, int action, int n, float d) {
+        MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            p[i] = new MotionEvent.PointerProperties();
+            p[i].id = i;
+            c[i] = new MotionEvent.PointerCoords();
+            c[i].x = v.getWidth() / 2f + (i == 0 ? -d : d) / 2;
+            c[i].y = v.getHeight() / 2f;
+        }
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /** Opens the contract, pinches page 1 out (or not), long-presses it at (fx, fy) of the view, takes the default signature and signs with the SMS code: the server holds the point of the page under the finger. */
+    private void signAt(boolean zoom, float fx, float fy) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo()); // the click sound played on stamping
+        ContractActivity a = ContractViewTest.open(server, 1, "房屋租赁合同", 0, 0);
+        PhotoView page = (PhotoView) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.vpContent)).getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < 50 && !(a.canSign && page.mShowLocal); i++) { // the image loader hands out its answers 100 ms late
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+        if (zoom) {
+            touch(page, MotionEvent.ACTION_DOWN, 1, 100);
+            touch(page, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 100);
+            for (int k = 1; k <= 10; k++) touch(page, MotionEvent.ACTION_MOVE, 2, 100 + 10 * k);
+            touch(page, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 200);
+            touch(page, MotionEvent.ACTION_UP, 1, 200);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        float[] at = {page.getWidth() * fx, page.getHeight() * fy};
+        page.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btSure).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Matrix shown = new Matrix();
+        page.getImageMatrix().invert(shown);
+        shown.mapPoints(at);
+        VerificationActivity v = placeSignatureAndGoOn(a);
+        submitSmsCode(server, v, null);
+        Wait.until(() -> shadowOf(v).peekNextStartedActivity() != null);
+        JSONObject me = server.data.getJSONArray("contracts").getJSONObject(0).getJSONArray("signers").getJSONObject(1);
+        assertEquals("0", me.getString("pdfno"));
+        assertEquals(at[0], me.getFloatValue("x"), 1);
+        assertEquals(at[1], me.getFloatValue("y"), 1);
+    }
+
+    @Test
+    public void theSignatureLandsWherePressedWholeAndZoomed() throws Exception {
+        signAt(false, 0.5f, 0.3f);
+        server = TestServer.restart();
+        TestSession.login(server, "13800000001");
+        signAt(true, 0.4f, 0.6f);
     }
 
     @Test

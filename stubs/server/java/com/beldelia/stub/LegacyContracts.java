@@ -19,7 +19,7 @@ import static com.beldelia.stub.LegacyApi.ok;
 /**
  * LegacyApi's contract and contact actions over the data's "contracts" ({id, title, sender (account id), status
  * signing/finished/cancelled/rejected, createTime, finishDate, message, pages, signers [{name, mobile, email, signed,
- * signTime}]}), "drafts" (uploads by uuid until sent), "contacts" ({id, owner, groupId, email, contactName, mobile})
+ * signTime, pdfno, x, y (where the signature sits)}]}), "drafts" (uploads by uuid until sent), "contacts" ({id, owner, groupId, email, contactName, mobile})
  * and "contactGroups". A signer is the account with the signer's mobile; the legacy ContractState is computed per viewer.
  */
 class LegacyContracts {
@@ -108,6 +108,7 @@ class LegacyContracts {
                 if (!proofOk(me, info)) return fail(FAIL, "验证码错误");
                 s.put("signed", true);
                 s.put("signTime", now());
+                for (String k : new String[]{"pdfno", "x", "y"}) s.put(k, info.get(k));
                 if (c.getJSONArray("signers").stream().allMatch(o -> ((JSONObject) o).getBooleanValue("signed"))) c.put("status", "finished");
                 return ok(new JSONObject());
             }

@@ -305,8 +305,8 @@ public class DocPdfViewAdapter extends PagerAdapter {
          * 2.根据mRect 计算，图片实际大小  实际左上角 占控件比例。
          *
          */
-        float rateX = (Math.abs(mRect.left) + Math.abs(mRect.right)) / iv.getWidth();
-        float rateY = (Math.abs(mRect.top) + Math.abs(mRect.bottom)) / iv.getHeight();
+        float rateX = mRect.width() / iv.getWidth();
+        float rateY = mRect.height() / iv.getHeight();
 
         LogUtils.d("left:" + left);
         LogUtils.d("top:" + top);
@@ -316,10 +316,10 @@ public class DocPdfViewAdapter extends PagerAdapter {
         /**
          * 3.计算出相对于缩放后图片的x与y
          */
-        float realX = Math.abs(mRect.left) + left;
+        float realX = left - mRect.left;
         // Offset of the touch inside the displayed image. Example: left -300 and touch 100 give
         // realX 400.
-        float realY = Math.abs(mRect.top) + top;
+        float realY = top - mRect.top;
 
         LogUtils.d(" realX:" + realX);
         LogUtils.d("realY:" + realY);
