@@ -130,7 +130,7 @@ public class JsonApiCreate implements JsonApi.Section {
                     files.add(new JSONObject().fluentPut("id", ((JSONObject) o).get("docId")).fluentPut("name", ((JSONObject) o).get("name"))
                             .fluentPut("pages", new JSONArray().fluentAdd(new JSONObject().fluentPut("w", 595).fluentPut("h", 842).fluentPut("p", 0))));
                 for (String k : new String[]{"signActors", "ccActors"})
-                    for (Object o : draft.getJSONArray(k) == null ? new JSONArray() : draft.getJSONArray(k)) {
+                    for (Object o : StubServer.list(draft, k)) {
                         JSONObject x = (JSONObject) o, signer = api.find(x.getString("accountNo"));
                         targets.add(new JSONObject().fluentPut("id", c.get("id") + "t" + targets.size()).fluentPut("accountId", signer == null ? null : signer.get("id"))
                                 .fluentPut("account", x.get("accountNo")).fluentPut("name", x.get("name")).fluentPut("role", k.equals("signActors") ? 1 : 2)

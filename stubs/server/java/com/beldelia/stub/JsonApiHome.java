@@ -231,12 +231,8 @@ public class JsonApiHome implements JsonApi.Section {
         return ok(d);
     }
 
-    private JSONObject contract(String id) {
-        return contract(server, id);
-    }
-
     /** The contract with that id, or the one with a target of that id (the detail reloads with the signer's target id after signing). */
-    static JSONObject contract(StubServer server, String id) {
+    private JSONObject contract(String id) {
         for (Object o : server.array("signContracts")) {
             JSONObject c = (JSONObject) o;
             if (c.getString("id").equals(id) || JsonApiCreate.find(c.getJSONArray("targets"), "id", id) != null) return c;
@@ -269,7 +265,7 @@ public class JsonApiHome implements JsonApi.Section {
             files.add(f);
         }
         for (Object o : c.getJSONArray("targets")) targets.add(party(server, (JSONObject) o));
-        for (Object o : c.getJSONArray("related") == null ? new JSONArray() : c.getJSONArray("related")) {
+        for (Object o : StubServer.list(c, "related")) {
             JSONObject r = contract(String.valueOf(o));
             if (r != null) related.add(new JSONObject().fluentPut("id", r.get("id")).fluentPut("topic", r.get("topic")));
         }

@@ -93,7 +93,7 @@ public class JsonApiSign implements JsonApi.Section {
             files.add(v);
         }
         JSONArray widgets = new JSONArray();
-        for (Object o : t.getJSONArray("widgets") == null ? new JSONArray() : t.getJSONArray("widgets")) {
+        for (Object o : StubServer.list(t, "widgets")) {
             JSONObject w = (JSONObject) ((JSONObject) o).clone(), v = new JSONObject(), f = new JSONObject();
             f.put("id", w.remove("fileId"));
             v.put("id", w.getString("widgetName"));
@@ -169,7 +169,7 @@ public class JsonApiSign implements JsonApi.Section {
             JSONObject rs = (JSONObject) o, f = byKey(c.getJSONArray("files"), "id", rs.getString("contractFileId"));
             if (f == null) return fail("文件不存在");
             for (String k : new String[]{"standardPositions", "acrossPositions"})
-                for (Object p : rs.getJSONArray(k) == null ? new JSONArray() : rs.getJSONArray(k)) {
+                for (Object p : StubServer.list(rs, k)) {
                     JSONObject pos = (JSONObject) p;
                     if (k.equals("standardPositions") && (pos.getIntValue("p") < 0 || pos.getIntValue("p") >= f.getJSONArray("pages").size())) return fail("签章位置错误");
                     String sealId = pos.getString("sealId");
@@ -193,7 +193,7 @@ public class JsonApiSign implements JsonApi.Section {
         if (ct == null) return fail("合同不存在");
         JSONObject c = ct[0], t = ct[1];
         if (c.getIntValue("status") != 0 || t.getIntValue("fillStatus") != 0) return fail("合同当前状态不可填写");
-        JSONArray fills = req.getJSONArray("fills") == null ? new JSONArray() : req.getJSONArray("fills");
+        JSONArray fills = StubServer.list(req, "fills");
         JSONArray widgets = t.getJSONArray("widgets"), values = new JSONArray();
         for (Object o : widgets) {
             JSONObject w = (JSONObject) o, sent = null;
@@ -268,7 +268,7 @@ public class JsonApiSign implements JsonApi.Section {
     /** The target's positions go out as contractTargetSignPositions, with the seals made for them (the signer's seals) as signNeedSealVos. */
     private void positions(JSONObject a, JSONObject t, JSONObject d) {
         JSONArray list = new JSONArray();
-        for (Object o : t.getJSONArray("signPositions") == null ? new JSONArray() : t.getJSONArray("signPositions")) {
+        for (Object o : StubServer.list(t, "signPositions")) {
             JSONObject v = (JSONObject) ((JSONObject) o).clone();
             v.put("contractFile", new JSONObject().fluentPut("id", v.remove("fileId")));
             list.add(v);
@@ -280,9 +280,9 @@ public class JsonApiSign implements JsonApi.Section {
 
     /** Each position keeps, as "sign", the standard position signed at its file, page, place and style. */
     private static void positionsSigned(JSONObject t, JSONArray recSigns) {
-        for (Object o : t.getJSONArray("signPositions") == null ? new JSONArray() : t.getJSONArray("signPositions"))
+        for (Object o : StubServer.list(t, "signPositions"))
             for (Object r : recSigns)
-                for (Object s : ((JSONObject) r).getJSONArray("standardPositions") == null ? new JSONArray() : ((JSONObject) r).getJSONArray("standardPositions")) {
+                for (Object s : StubServer.list((JSONObject) r, "standardPositions")) {
                     JSONObject pos = (JSONObject) o, sp = (JSONObject) s;
                     if (pos.getString("fileId").equals(((JSONObject) r).getString("contractFileId")) && pos.getIntValue("p") == sp.getIntValue("p")
                             && pos.getFloatValue("x") == sp.getFloatValue("x") && pos.getFloatValue("y") == sp.getFloatValue("y") && pos.getIntValue("signStyle") == sp.getIntValue("signStyle"))

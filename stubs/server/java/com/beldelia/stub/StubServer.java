@@ -67,6 +67,12 @@ public class StubServer {
         return a;
     }
 
+    /** o's list under key, or an empty one (not stored) when it has none. */
+    static JSONArray list(JSONObject o, String key) {
+        JSONArray a = o.getJSONArray(key);
+        return a == null ? new JSONArray() : a;
+    }
+
     /** The data's object under name, created empty when it is missing. */
     public JSONObject map(String name) {
         JSONObject m = data.getJSONObject(name);
