@@ -69,7 +69,7 @@ class InitContractTest {
         assertTrue(act.binding.tvCreator.text.contains("北京示例科技有限公司"))
         Wait.until { act.binding.tvType.text == "采购合同" }
         // c1 has no package left: the benefit dialog informs
-        Wait.until { ShadowDialog.getLatestDialog()?.isShowing == true }
+        Wait.until { shownMessage(act.getString(R.string.company_no_product_content)) }
         val person = act.getCompanyAdapter().data!![0]
         CompanyItemListener(act).onItem(act.binding.rvCc, 0, 0, person)
         assertTrue(act.binding.tvCreator.text.contains(act.getString(R.string.contract_person_role)))
@@ -104,13 +104,20 @@ class InitContractTest {
     }
 
     @Test
-    fun aCompanyCreatedInMyCompaniesIsAnInitiator() {
+    fun aCompanyCreatedInMyCompaniesIsAnInitiatorTickedAlone() {
         val c = Robolectric.buildActivity(com.beldelia.android.ui.sign.CompanyCreateActivity::class.java).setup().get()
         c.findViewById<EditText>(R.id.et_companyName).setText("重庆新建贸易有限公司")
         c.findViewById<android.view.View>(R.id.bt_submit).performClick()
         Wait.until { c.isFinishing }
         val act = open(6)
-        assertTrue(act.getCompanyAdapter().data!!.any { it.companyName == "重庆新建贸易有限公司" })
+        val adapter = act.getCompanyAdapter()
+        val created = adapter.data!!.indexOfFirst { it.companyName == "重庆新建贸易有限公司" }
+        assertTrue(created > 0)
+        // choosing an initiator ticks that row alone (the person has no company code)
+        for (i in listOf(created, 0)) {
+            CompanyItemListener(act).onItem(act.binding.rvCc, 0, i, adapter.data!![i])
+            assertEquals(listOf(i), adapter.data!!.indices.filter { adapter.label(adapter.data!![it]).startsWith("✓") })
+        }
     }
 
     @Test

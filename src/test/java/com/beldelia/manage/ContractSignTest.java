@@ -81,21 +81,28 @@ public class ContractSignTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    /** Opens the contract, pinches page 1 out (or not), long-presses it at (fx, fy) of the view, takes the default signature and signs with the SMS code: the server holds the point of the page under the finger. */
-    private void signAt(boolean zoom, float fx, float fy) throws Exception {
+    /** Opens the contract, pinches page 1 out (or not), goes to page `pressed` with the last-page button, long-presses it at (fx, fy) of the view, takes the default signature and signs with the SMS code: the server holds the point of the pressed page under the finger. */
+    private void signAt(boolean zoom, int pressed, float fx, float fy) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo()); // the click sound played on stamping
         ContractActivity a = ContractViewTest.open(server, 1, "房屋租赁合同", 0, 0);
-        PhotoView page = (PhotoView) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.vpContent)).getChildAt(0)).getChildAt(0);
-        for (int i = 0; i < 50 && !(a.canSign && page.mShowLocal); i++) { // the image loader hands out its answers 100 ms late
+        ViewGroup pager = (ViewGroup) a.findViewById(R.id.vpContent);
+        PhotoView first = (PhotoView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+        PhotoView page = (PhotoView) ((ViewGroup) pager.getChildAt(pressed)).getChildAt(0); // the pager adds page 2 after page 1
+        for (int i = 0; i < 50 && !(a.canSign && first.mShowLocal && page.mShowLocal); i++) { // the image loader hands out its answers 100 ms late
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         }
+        assertTrue("the pages never loaded", a.canSign && first.mShowLocal && page.mShowLocal);
         if (zoom) {
-            touch(page, MotionEvent.ACTION_DOWN, 1, 100);
-            touch(page, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 100);
-            for (int k = 1; k <= 10; k++) touch(page, MotionEvent.ACTION_MOVE, 2, 100 + 10 * k);
-            touch(page, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 200);
-            touch(page, MotionEvent.ACTION_UP, 1, 200);
+            touch(first, MotionEvent.ACTION_DOWN, 1, 100);
+            touch(first, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 100);
+            for (int k = 1; k <= 10; k++) touch(first, MotionEvent.ACTION_MOVE, 2, 100 + 10 * k);
+            touch(first, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 200);
+            touch(first, MotionEvent.ACTION_UP, 1, 200);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        if (pressed > 0) {
+            a.findViewById(R.id.btEnd).performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         float[] at = {page.getWidth() * fx, page.getHeight() * fy};
@@ -108,19 +115,24 @@ public class ContractSignTest {
         shown.mapPoints(at);
         VerificationActivity v = placeSignatureAndGoOn(a);
         submitSmsCode(server, v, null);
-        Wait.until(() -> shadowOf(v).peekNextStartedActivity() != null);
+        Wait.until(() -> shadowOf(v).getNextStartedActivity() != null); // takes the home it starts: the queue of started activities is the application's
         JSONObject me = server.data.getJSONArray("contracts").getJSONObject(0).getJSONArray("signers").getJSONObject(1);
-        assertEquals("0", me.getString("pdfno"));
+        assertEquals(String.valueOf(pressed), me.getString("pdfno"));
         assertEquals(at[0], me.getFloatValue("x"), 1);
         assertEquals(at[1], me.getFloatValue("y"), 1);
     }
 
     @Test
     public void theSignatureLandsWherePressedWholeAndZoomed() throws Exception {
-        signAt(false, 0.5f, 0.3f);
+        signAt(false, 0, 0.5f, 0.3f);
         server = TestServer.restart();
         TestSession.login(server, "13800000001");
-        signAt(true, 0.4f, 0.6f);
+        signAt(true, 0, 0.4f, 0.6f);
+    }
+
+    @Test
+    public void theSignatureLandsOnThePressedPageAfterAnotherWasZoomed() throws Exception {
+        signAt(true, 1, 0.3f, 0.7f);
     }
 
     @Test

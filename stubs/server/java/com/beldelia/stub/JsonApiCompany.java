@@ -62,14 +62,14 @@ public class JsonApiCompany implements JsonApi.Section {
                 JSONObject c = new JSONObject();
                 c.put("companyId", "c" + (server.array("companies").size() + 1));
                 c.put("companyName", name.trim());
-                c.put("companyCode", "");
+                c.put("companyCode", String.format("91000000%010d", server.array("companies").size() + 1));
                 c.put("companyEmail", req.getString("companyEmail"));
                 c.put("authenticateStatus", 0);
                 server.array("companies").add(c);
                 addMember(me, c.getString("companyId"), 1);
                 JSONObject d = new JSONObject();
                 d.put("companyId", c.getString("companyId"));
-                d.put("companyCode", "");
+                d.put("companyCode", c.getString("companyCode"));
                 d.put("name", c.getString("companyName"));
                 return reply(ok(d));
             }

@@ -303,10 +303,12 @@ public class DocPdfViewAdapter extends PagerAdapter {
 
         /**
          * 2.根据mRect 计算，图片实际大小  实际左上角 占控件比例。
-         *
+         * The rect is the pressed page's own, as shown: the shared listener's mRect is whichever page changed last.
          */
-        float rateX = mRect.width() / iv.getWidth();
-        float rateY = mRect.height() / iv.getHeight();
+        RectF rect = new RectF(iv.getDrawable().getBounds());
+        iv.getImageMatrix().mapRect(rect);
+        float rateX = rect.width() / iv.getWidth();
+        float rateY = rect.height() / iv.getHeight();
 
         LogUtils.d("left:" + left);
         LogUtils.d("top:" + top);
@@ -316,10 +318,10 @@ public class DocPdfViewAdapter extends PagerAdapter {
         /**
          * 3.计算出相对于缩放后图片的x与y
          */
-        float realX = left - mRect.left;
+        float realX = left - rect.left;
         // Offset of the touch inside the displayed image. Example: left -300 and touch 100 give
         // realX 400.
-        float realY = top - mRect.top;
+        float realY = top - rect.top;
 
         LogUtils.d(" realX:" + realX);
         LogUtils.d("realY:" + realY);
