@@ -30,10 +30,10 @@ class NavigationBar : FrameLayout {
             leftDivider?.visibility = View.GONE
             leftExtraButton?.visibility = View.GONE
         } else {
-            // The width is icon spacing plus 16dp padding on each side, i.e. dp(9) + 2 × dp(16) =
-            // 41dp in pixels. This overrides the titleBarHeight width set by createIconButton and
-            // leaves 9dp for the icon.
-            iconSpacing = dp(9)
+            // The width is icon spacing plus 16dp padding on each side, i.e. dp(32) + 2 × dp(16) =
+            // 64dp in pixels. This overrides the titleBarHeight width set by createIconButton and
+            // leaves 32dp for the icon.
+            iconSpacing = dp(32)
             leftButtonWidth = iconSpacing + dp(16) * 2
             // The view is added only once, and later calls just swap icon and listener.
             if (btnBack == null) {
