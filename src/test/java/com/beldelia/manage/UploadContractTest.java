@@ -94,14 +94,7 @@ public class UploadContractTest {
         Wait.until(() -> s.findViewById(R.id.etTopic) != null);
         assertEquals("租赁协议", ((TextInputLayout) s.findViewById(R.id.etTopic)).getEditText().getText().toString());
 
-        shadowOf(s).clickMenuItem(0);
-        Intent pick = shadowOf(s).getNextStartedActivity();
-        AddLinkedActivity add = Robolectric.buildActivity(AddLinkedActivity.class, pick).setup().get();
-        type(add, R.id.etEmail, "qianqi@example.com");
-        type(add, R.id.etName, "钱七");
-        type(add, R.id.etPhone, "13900000009");
-        add.findViewById(R.id.btAdd).performClick();
-        shadowOf(s).receiveResult(pick, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        addRecipient(s);
         View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, null, lv);
         assertEquals("qianqi@example.com", ((TextView) row.findViewById(R.id.tvAccount)).getText().toString());
 
@@ -115,6 +108,18 @@ public class UploadContractTest {
         assertEquals("signing", c.getString("status"));
         assertEquals("qianqi@example.com", c.getJSONArray("signers").getJSONObject(1).getString("email"));
         assertTrue(server.data.getJSONObject("drafts").isEmpty());
+    }
+
+    /** Adds 钱七 (qianqi@example.com, 13900000009) through the menu's contact form, as its result returns to the send screen. */
+    private static void addRecipient(ContractSenderActivity s) {
+        shadowOf(s).clickMenuItem(0);
+        Intent pick = shadowOf(s).getNextStartedActivity();
+        AddLinkedActivity add = Robolectric.buildActivity(AddLinkedActivity.class, pick).setup().get();
+        type(add, R.id.etEmail, "qianqi@example.com");
+        type(add, R.id.etName, "钱七");
+        type(add, R.id.etPhone, "13900000009");
+        add.findViewById(R.id.btAdd).performClick();
+        shadowOf(s).receiveResult(pick, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
     }
 
     private static ContractSenderActivity sender() {
@@ -145,13 +150,7 @@ public class UploadContractTest {
     @Test
     public void swipingTheTitleRowKeepsItAndSwipingARecipientRemovesIt() throws Exception {
         ContractSenderActivity s = sender();
-        shadowOf(s).clickMenuItem(0);
-        Intent pick = shadowOf(s).getNextStartedActivity();
-        AddLinkedActivity add = Robolectric.buildActivity(AddLinkedActivity.class, pick).setup().get();
-        type(add, R.id.etEmail, "qianqi@example.com");
-        type(add, R.id.etName, "钱七");
-        add.findViewById(R.id.btAdd).performClick();
-        shadowOf(s).receiveResult(pick, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        addRecipient(s);
         ListView lv = (ListView) s.findViewById(R.id.lvRecipients);
         int title = lv.getHeaderViewsCount();
         swipe(lv, title);
