@@ -46,6 +46,7 @@ class NavigationBar : FrameLayout {
             }
             btnBack?.setImageResource(iconId)
             btnBack?.setDebounceClickListener(onClickListener)
+            btnBack?.visibility = View.VISIBLE
             leftDivider?.visibility = View.GONE
             leftExtraButton?.visibility = View.GONE
         }
@@ -68,6 +69,7 @@ class NavigationBar : FrameLayout {
             }
             rightButton?.setImageResource(iconId)
             rightButton?.setDebounceClickListener(onClickListener)
+            rightButton?.visibility = View.VISIBLE
             rightExtraButton?.visibility = View.GONE
         }
     }
@@ -103,6 +105,7 @@ class NavigationBar : FrameLayout {
             // this line.
             rightTextButton?.setTextColor(textColor)
             rightTextButton?.setDebounceClickListener(onClick)
+            rightTextButton?.visibility = View.VISIBLE
             rightTextExtra?.visibility = View.GONE
         }
     }

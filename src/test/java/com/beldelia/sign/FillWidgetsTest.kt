@@ -112,6 +112,19 @@ class FillWidgetsTest : SignPageTest() {
     }
 
     @Test
+    fun aNumberThatAllowsNoDecimalsIsStillCheckedAgainstItsFormat() {
+        target("t100").getJSONArray("widgets").map { it as com.alibaba.fastjson.JSONObject }.first { it.getString("widgetName") == "rent" }
+            .apply { put("isDecimalLimit", false); put("numberFormat", 2) }
+        val a = open("c100", "t100", "", "")
+        val rent = pageViews(a).flatMap { elementViews(it) }.filterIsInstance<ContractInputView>().first { it.contractElement?.widgetName == "rent" }
+        val input = rent.elementView as EditText
+        input.requestFocus()
+        input.setText("12.345")
+        input.clearFocus()
+        assertEquals("12.35", input.text.toString())
+    }
+
+    @Test
     fun theFirstTapOnACheckboxGroupOptionChecksIt() {
         val a = open("c100", "t100", "", "")
         val group = view<ContractCheckboxGroupView>(a)

@@ -146,9 +146,9 @@ data class Widgets(
         when (signStyle) {
             // 数值类控件
             9 -> {
-                if (isDecimalLimit == false) {
+                if (isDecimalLimit == false && value[value.length - 1] == '.') {
                     // 不允许小数时，以小数点结尾视为非法
-                    return !(value.isNotEmpty() && value[value.length - 1] == '.')
+                    return false
                 }
                 // A null numberFormat is checked with rule 0.
                 return Verification.checkNumberValue(value, numberFormat ?: 0)

@@ -121,4 +121,11 @@ class FileExplorerFragment : BaseFragment() {
             }
         }
     }
+
+    override fun onDestroyView() {
+        // A scan still running when the view goes is stopped, so its callbacks no longer reach
+        // the activity; onViewCreated starts a new one.
+        scanner?.stopScan()
+        super.onDestroyView()
+    }
 }
