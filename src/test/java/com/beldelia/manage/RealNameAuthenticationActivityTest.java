@@ -3,6 +3,7 @@ package com.beldelia.manage;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import com.beldelia.TestSession;
 import com.beldelia.Wait;
 import com.beldelia.account.DataManager;
 import com.beldelia.manage.activity.MainActivity;
+import com.beldelia.manage.adapter.PhotoAdapter;
 import com.beldelia.manage.activity.ProductActivity;
 import com.beldelia.manage.activity.RealNameAuthenticationActivity;
 import com.beldelia.manage.activity.RealNameLastStepActivity;
@@ -38,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import uk.co.senab.photoview.PhotoView;
 import util.PreferenceUtil;
 
 import java.awt.image.BufferedImage;
@@ -95,7 +98,11 @@ public class RealNameAuthenticationActivityTest {
 
     /** A shot as the camera answers it (Robolectric has no media provider for the capture intent): the picture at the step's path, then RESULT_OK for request 1 (selfie) or 2 (ID card). */
     private static void photo(RealNameStep4PhotoActivity p, int step) throws Exception {
-        BufferedImage img = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+        photo(p, step, 800, 600);
+    }
+
+    private static void photo(RealNameStep4PhotoActivity p, int step, int width, int height) throws Exception {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         ImageIO.write(img, "jpg", new File(Environment.getExternalStorageDirectory(), "photo" + step + ".jpg"));
         Method result = RealNameStep4PhotoActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         result.setAccessible(true);
@@ -152,6 +159,17 @@ public class RealNameAuthenticationActivityTest {
         assertEquals("李四", c.get().getBinding().getDrawer().getTvUserName().getText().toString());
         assertEquals("已认证", c.get().getBinding().getDrawer().getTvVerifyState().getText().toString());
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPhotoNoWiderThanTheScreenIsShownWholeAndTheTipAsksForTheOtherPhoto() throws Exception {
+        RealNameAuthenticationActivity a = gate();
+        stepOne(a, 0, BankCardSetp1Fragment.class);
+        RealNameStep4PhotoActivity p = waitNext(a, RealNameStep4PhotoActivity.class);
+        photo(p, 1, 200, 150);
+        assertEquals(p.getString(R.string.take_idcard), ((TextView) p.findViewById(R.id.tvTips)).getText().toString());
+        PhotoView selfie = (PhotoView) ((PhotoAdapter) ((ViewPager) p.findViewById(R.id.vpContent)).getAdapter()).getmListView().get(0);
+        assertFalse(((BitmapDrawable) selfie.getDrawable()).getBitmap().isRecycled());
     }
 
     @Test

@@ -18,12 +18,14 @@ import com.beldelia.manage.activity.SplashActivity;
 import com.beldelia.manage.service.DownloadService;
 import com.beldelia.manage.view.loopviewpager.LoopViewPager;
 import com.beldelia.stub.StubServer;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private StubServer server;
+    private ActivityController<SplashActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -42,7 +45,8 @@ public class SplashActivityTest {
     }
 
     private SplashActivity start() throws Exception {
-        SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity a = controller.get();
         Wait.until(() -> server.log.contains("legacy clientVersion.action"));
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
@@ -115,7 +119,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void loginAndRegisterButtonsOpenTheirScreens() throws Exception {
+    public void loginAndRegisterButtonsOpenTheirScreensAndTheClosedSplashStopsItsPagerAndAnimations() throws Exception {
         setVersion(1, 0);
         SplashActivity a = start();
         a.findViewById(R.id.btRegister).performClick();
@@ -123,5 +127,10 @@ public class SplashActivityTest {
         a.findViewById(R.id.btLogin).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+        int running = ValueAnimator.getCurrentAnimationsCount();
+        controller.pause().stop().destroy();
+        assertFalse(a.handler.hasMessages(0));
+        // its three endless animations (the background, the figure's sway, the paper) are stopped
+        assertEquals(running - 3, ValueAnimator.getCurrentAnimationsCount());
     }
 }

@@ -74,14 +74,7 @@ public class UploadContractTest {
     public void uploadSignAndSendLeavesTheNewContractOnTheServer() throws Exception {
         LegacyHomeTest.home(server, null);
         UploadContractActivity u = Robolectric.buildActivity(UploadContractActivity.class).setup().get();
-        File f = new File(u.getCacheDir(), "租赁协议.pdf");
-        Files.write(f.toPath(), "%PDF-1.4\n%%EOF\n".getBytes("UTF-8"));
-        u.findViewById(R.id.btAdd).performClick();
-        ListView choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        choices.performItemClick(null, 0, 0);
-        Intent explorer = shadowOf(u).getNextStartedActivity();
-        assertEquals(FileExplorerActivity.class.getName(), explorer.getComponent().getClassName());
-        shadowOf(u).receiveResult(explorer, 0, new Intent().setData(Uri.fromFile(f)));
+        pick(u, R.id.btAdd, pdf(u, "租赁协议.pdf"));
         assertEquals("租赁协议.pdf", ((TextView) u.findViewById(R.id.tvContractTitle)).getText().toString());
         u.findViewById(R.id.btAdd).performClick();
         Wait.until(() -> shadowOf(u).peekNextStartedActivity() != null);
@@ -108,6 +101,35 @@ public class UploadContractTest {
         assertEquals("signing", c.getString("status"));
         assertEquals("qianqi@example.com", c.getJSONArray("signers").getJSONObject(1).getString("email"));
         assertTrue(server.data.getJSONObject("drafts").isEmpty());
+    }
+
+    private static File pdf(Activity a, String name) throws Exception {
+        File f = new File(a.getCacheDir(), name);
+        Files.write(f.toPath(), "%PDF-1.4\n%%EOF\n".getBytes("UTF-8"));
+        return f;
+    }
+
+    /** The button's file dialog, its first choice (the file explorer), and the file the explorer hands back. */
+    private static void pick(UploadContractActivity u, int button, File f) {
+        u.findViewById(button).performClick();
+        listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
+        Intent explorer = shadowOf(u).getNextStartedActivity();
+        assertEquals(FileExplorerActivity.class.getName(), explorer.getComponent().getClassName());
+        shadowOf(u).receiveResult(explorer, 0, new Intent().setData(Uri.fromFile(f)));
+    }
+
+    @Test
+    public void anEmptyFilePickedAfterAGoodOneIsRefusedAndTheGoodOneIsUploaded() throws Exception {
+        LegacyHomeTest.home(server, null);
+        UploadContractActivity u = Robolectric.buildActivity(UploadContractActivity.class).setup().get();
+        pick(u, R.id.btAdd, pdf(u, "租赁协议.pdf"));
+        File empty = new File(u.getCacheDir(), "空白.pdf");
+        assertTrue(empty.createNewFile());
+        pick(u, R.id.cvItem, empty);
+        assertEquals("租赁协议.pdf", ((TextView) u.findViewById(R.id.tvContractTitle)).getText().toString());
+        u.findViewById(R.id.btAdd).performClick();
+        Wait.until(() -> shadowOf(u).peekNextStartedActivity() != null);
+        assertEquals("租赁协议.pdf", ((JSONObject) server.data.getJSONObject("drafts").values().iterator().next()).getString("fileName"));
     }
 
     /** Adds 钱七 (qianqi@example.com, 13900000009) through the menu's contact form, as its result returns to the send screen. */

@@ -102,6 +102,7 @@ import uk.co.senab.photoview.PhotoView;
 
 import static com.beldelia.manage.enums.ContractState.cancle;
 import static com.beldelia.manage.enums.ContractState.finish;
+import static com.beldelia.manage.enums.ContractState.reject;
 import static com.beldelia.manage.enums.ContractState.selfSign;
 
 /**
@@ -603,11 +604,12 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
         mContractReqBean.setId(mContractBean.getId());
         mContractReqBean.setContractType(mContractBean.getContractType());
         mContractReqBean.setOption(option);
+        mContractReqBean.setReason(reason);
         request.setRequestInfo(mContractReqBean);
         mTransAction.addRequest(HttpRequestFactory.getRequest(URLConfig.CONTRACT_ACTION, this, ContractViewResBean.class, request, new DefaultListener<ContractViewResBean>(this) {
             @Override public void onResponseSuccess(ContractViewResBean response) {
-                FddUtil.showToast(toolBar, "撤销成功");
-                mContractBean.setStatus(cancle.value());
+                FddUtil.showToast(toolBar, option == 3 ? "驳回成功" : "撤销成功");
+                mContractBean.setStatus(option == 3 ? reject.value() : cancle.value());
                 btCancle.setVisibility(View.GONE);
             }
         }));
@@ -658,6 +660,7 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
                     @Override public boolean onPreDraw() {
                         if (isFirst) {
                             isFirst = false;
+                            llCtrl.getViewTreeObserver().removeOnPreDrawListener(this);
                             SnackbarManager.show(Snackbar.with(llCtrl.getContext()).text("请在任意位置长按触发签名操作").actionLabel("知道了").actionColorResource(R.color.orange).margin(0, 0, 0, ctrlShowing ? llCtrl.getHeight() : 0).duration(SnackbarDuration.LENGTH_INDEFINITE));
                         }
                         return true;
@@ -680,6 +683,7 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
                 Editor editor = sharedPreferences.edit();
                 editor.putBoolean("IS_FIRST", false);
                 editor.commit();
+                isFirst = false;
             }
         });
     }

@@ -99,9 +99,9 @@ public class RealNameStep4PhotoActivity extends BaseActivity {
                         tvTips.setText("照片采集完成，不清晰可重拍");
                         btSubmit.setText(getResources().getString(R.string.submit));
                     } else if (step1State) {
-                        tvTips.setText(R.string.take_self);
-                    } else if (step2State) {
                         tvTips.setText(R.string.take_idcard);
+                    } else if (step2State) {
+                        tvTips.setText(R.string.take_self);
                     }
                     break;
 
@@ -254,12 +254,12 @@ public class RealNameStep4PhotoActivity extends BaseActivity {
                 // it runs past an edge.
                 Bitmap mClipImage = Bitmap.createBitmap(output, 0, 0, Math.min(FddUtil.SCREEN_WIDTH, output.getWidth()), Math.min(height, output.getHeight()), mMatrix, true);
 
-                // 回收
-                if (output != null && !output.isRecycled()) {
+                // 回收 (createBitmap hands back output itself when the crop is the whole image)
+                if (output != null && output != mClipImage && !output.isRecycled()) {
                     output.recycle();
 
                 }
-                savePhoto(mClipImage, requestCode - 1);
+                if (!savePhoto(mClipImage, requestCode - 1)) return;
                 // Marks the step and shows the cropped image in that tab's PhotoView. The
                 // adapter's view list is cast by index, so it must hold PhotoViews in tab order.
                 if (requestCode == TAKE_PHOTO_WITH_DATA_1) {
@@ -303,14 +303,14 @@ public class RealNameStep4PhotoActivity extends BaseActivity {
      *
      * @param bmp
      */
-    public void savePhoto(Bitmap bmp, int index) {
+    public boolean savePhoto(Bitmap bmp, int index) {
         // One file a step (mySign0.png selfie, mySign1.png ID card); a retake replaces its step's file.
         final File file = new File(getCacheDir().getPath() + "/" + "mySign" + index + ".png");
         // 位图数据
         BufferedOutputStream bufferedOutputStream = null;
         try {
             // The file joins mFiles only if opening and compressing do not throw. On failure
-            // mFiles is unchanged and the user is asked to retake.
+            // mFiles is unchanged, false leaves the step unmarked and the user is asked to retake.
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
 
             // 数据压缩并写入输出流
@@ -318,9 +318,11 @@ public class RealNameStep4PhotoActivity extends BaseActivity {
             // 添加到数据
             while (mFiles.size() <= index) mFiles.add(null);
             mFiles.set(index, file);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             FddUtil.showToast(toolBar, "图片生成失败，请重新拍摄");
+            return false;
 
         } finally {
             if (bufferedOutputStream != null) {

@@ -40,6 +40,9 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @ContentView(R.layout.activity_welcome)
 public class SplashActivity extends BaseActivity {
 
@@ -56,6 +59,7 @@ public class SplashActivity extends BaseActivity {
 	private RadioGroup rgIndex;
 	private int currentPage = 0;
 	private int delayMillis = 4 * 1000;
+	private final List<ObjectAnimator> animators = new ArrayList<ObjectAnimator>();
 	public Handler handler = new Handler() {
 
 		@Override
@@ -73,6 +77,7 @@ public class SplashActivity extends BaseActivity {
 					ob.setRepeatCount(ValueAnimator.INFINITE);
 					ob.setRepeatMode(ValueAnimator.RESTART);
 					ob.start();
+					animators.add(ob);
 					break;
 				default:
 					break;
@@ -119,6 +124,7 @@ public class SplashActivity extends BaseActivity {
 		AnimationDrawable drawable = (AnimationDrawable) ivPerson.getDrawable();
 		drawable.start();
 		mAdapter = new WelcomeAdapter(this);
+		animators.add(mAdapter.paperAnimator);
 
 		vpWelcome.setAdapter(mAdapter);
 		vpWelcome.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -171,6 +177,7 @@ public class SplashActivity extends BaseActivity {
 		ob.setRepeatCount(ValueAnimator.INFINITE);
 		ob.setRepeatMode(ValueAnimator.RESTART);
 		ob.start();
+		animators.add(ob);
 
 		sendVersionCheckRequest();
 	}
@@ -249,5 +256,8 @@ public class SplashActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mTransAction.cancleAllRequest();
+		// The pager's self-posting message and the endless animators stop with the screen.
+		handler.removeCallbacksAndMessages(null);
+		for (ObjectAnimator animator : animators) animator.cancel();
 	}
 }

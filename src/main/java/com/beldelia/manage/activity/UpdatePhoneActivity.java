@@ -111,6 +111,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void sendRequest(String sms) {
@@ -150,6 +151,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 					public void onResponseSuccess(ResponseBean response) {
 						btSend.setClickable(false);
 						btSend.setEnabled(false);
+						handler.removeMessages(0);
 						handler.sendEmptyMessageDelayed(0, duration);
 					}
 				}));

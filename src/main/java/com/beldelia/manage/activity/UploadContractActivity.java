@@ -217,17 +217,17 @@ public class UploadContractActivity extends BaseActivity {
 		docFileBean.setFilePath(temp.replace("file://", "")); // 截取路径
 		LogUtils.d(docFileBean.getFileName());
 		LogUtils.d(docFileBean.getFilePath());
-		// 获取文件大小
-		file = new File(docFileBean.getFilePath());
+		// 获取文件大小 (the field file takes the pick only once it passes the checks below)
+		File picked = new File(docFileBean.getFilePath());
 
 		// A size of 0 is reported as a missing file, so an empty file is refused as well.
-		if (FddUtil.getFileSizes(file) == 0) {
+		if (FddUtil.getFileSizes(picked) == 0) {
 			FddUtil.createToast(toolBar, "文件不存在")
 					.margin(0, 0, 0, rlBottom.getHeight()).show(this);
 			return;
 		}
 
-		Long size = FddUtil.getFileSizes(file); // 计算文件大小
+		Long size = FddUtil.getFileSizes(picked); // 计算文件大小
 		// Integer division truncates. For example, 3,500,000 bytes shows as "3Mb". The limit
 		// applies only once whole megabytes exceed 8, so 9,437,183 bytes (8 MB) passes and
 		// 9,437,184 bytes (9 MB) is refused.
@@ -247,6 +247,7 @@ public class UploadContractActivity extends BaseActivity {
 			}
 		}
 
+		file = picked;
 		// 更新显示界面
 		cvItem.setVisibility(View.VISIBLE);
 		ivLine.setVisibility(View.VISIBLE);

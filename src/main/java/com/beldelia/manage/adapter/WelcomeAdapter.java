@@ -26,6 +26,8 @@ public class WelcomeAdapter extends PagerAdapter {
     List<RelativeLayout> layoutList = new ArrayList<RelativeLayout>();
     ArrayList<ImageView> list = new ArrayList<ImageView>();
     ArrayList<ObjectAnimator> oaList = new ArrayList<ObjectAnimator>();
+    /** The paper's endless slide, stopped by the splash screen when it closes. */
+    public ObjectAnimator paperAnimator;
 
     public WelcomeAdapter(Context context) {
         super();
@@ -42,6 +44,7 @@ public class WelcomeAdapter extends PagerAdapter {
         ob.setRepeatCount(-1);
         ob.setRepeatMode(ValueAnimator.RESTART);
         ob.start();
+        paperAnimator = ob;
 
         list.add((ImageView) layout3.findViewById(R.id.iv1));
         list.add((ImageView) layout3.findViewById(R.id.iv2));

@@ -5,6 +5,7 @@ public class ContractReqBean {
     private int contractType;
     private int option;
     private int status;
+    private String reason;
     public long getId() { return id; }
     public void setId(long id) { this.id = id; }
     public int getContractType() { return contractType; }
@@ -13,4 +14,6 @@ public class ContractReqBean {
     public void setOption(int option) { this.option = option; }
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
+    public String getReason() { return reason; }
+    public void setReason(String reason) { this.reason = reason; }
 }
