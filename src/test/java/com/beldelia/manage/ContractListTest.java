@@ -3,6 +3,7 @@ package com.beldelia.manage;
 import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -83,13 +84,31 @@ public class ContractListTest {
         assertEquals(ContractState.cancle, MainActivity.mContractState);
     }
 
-    @Test
-    public void loadMoreFetchesTheNextPageThenSaysItIsTheLastPage() throws Exception {
+    /** Twelve more contracts of the account, 15 in all. */
+    private void moreContracts() {
         for (int i = 0; i < 12; i++) {
             JSONObject c = JSON.parseObject(server.data.getJSONArray("contracts").getJSONObject(1).toJSONString());
             c.put("id", 100 + i);
             server.data.getJSONArray("contracts").add(c);
         }
+    }
+
+    @Test
+    public void scrollingRightAfterATabChangeShowsNoRowsOfTheOldTab() throws Exception {
+        moreContracts();
+        TestSession.login(server, "13800000001");
+        MainActivity a = LegacyHomeTest.home(server, null);
+        RecyclerView rv = list(a);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 300);
+        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(2).select();
+        rv.scrollBy(0, 600);
+        assertEquals(0, rv.getChildCount());
+    }
+
+    @Test
+    public void loadMoreFetchesTheNextPageThenSaysItIsTheLastPage() throws Exception {
+        moreContracts();
         TestSession.login(server, "13800000001");
         MainActivity a = LegacyHomeTest.home(server, null);
         assertEquals(10, list(a).getAdapter().getItemCount());

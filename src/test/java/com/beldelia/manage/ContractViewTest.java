@@ -67,6 +67,20 @@ public class ContractViewTest {
     }
 
     @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aPartyRowReusedFromAPartyWithoutSignTimeShowsTheSignTime() throws Exception {
+        ContractActivity a = open(server, 2, "采购合同", 1, 1);
+        RecyclerView rv = a.findViewById(R.id.rvList);
+        RecyclerView.Adapter parties = rv.getAdapter();
+        RecyclerView.ViewHolder row = parties.createViewHolder(rv, 0);
+        parties.bindViewHolder(row, 1);
+        parties.bindViewHolder(row, 0);
+        TextView time = row.itemView.findViewById(R.id.tvSendTime);
+        assertEquals(View.VISIBLE, time.getVisibility());
+        assertEquals("2024-03-05 09:30:00", time.getText().toString());
+    }
+
+    @Test
     public void revokeHidesTheButtonAndTheServerHoldsTheContractCancelled() throws Exception {
         ContractActivity a = open(server, 2, "采购合同", 1, 1);
         View cancel = a.findViewById(R.id.btCancle);

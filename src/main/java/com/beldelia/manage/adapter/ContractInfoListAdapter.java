@@ -41,25 +41,30 @@ public class ContractInfoListAdapter extends RecyclerView.Adapter<ViewHolder> {
         TextView tvPhone = mViewHolder.getView(R.id.tvPhone);
         TextView tvMail = mViewHolder.getView(R.id.tvMail);
         TextView tvSendTime = mViewHolder.getView(R.id.tvSendTime);
-        // Blank values (null, empty or whitespace) hide their view instead of showing empty text.
+        // Blank values (null, empty or whitespace) hide their view instead of showing empty text; a
+        // recycled row shows it again for a value.
         if (StringUtils.isBlank(mReceiverBean.getName())) {
             tvName.setVisibility(View.GONE);
         } else {
+            tvName.setVisibility(View.VISIBLE);
             tvName.setText(mReceiverBean.getName());
         }
         if (StringUtils.isBlank(mReceiverBean.getMobile())) {
             tvPhone.setVisibility(View.GONE);
         } else {
+            tvPhone.setVisibility(View.VISIBLE);
             tvPhone.setText(mReceiverBean.getMobile());
         }
         if (StringUtils.isBlank(mReceiverBean.getEmail())) {
             tvMail.setVisibility(View.GONE);
         } else {
+            tvMail.setVisibility(View.VISIBLE);
             tvMail.setText(mReceiverBean.getEmail());
         }
         if (StringUtils.isBlank(mReceiverBean.getSignTime())) {
             tvSendTime.setVisibility(View.GONE);
         } else {
+            tvSendTime.setVisibility(View.VISIBLE);
             tvSendTime.setText(mReceiverBean.getSignTime());
         }
 

@@ -72,6 +72,7 @@ public class SignAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
+        container.addView(layoutList.get(position));
         return layoutList.get(position);
     }
 

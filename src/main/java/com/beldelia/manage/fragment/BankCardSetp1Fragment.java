@@ -126,10 +126,17 @@ public class BankCardSetp1Fragment extends BaseFragment {
                         // failed send leaves it usable.
                         btSend.setClickable(false);
                         btSend.setEnabled(false);
+                        handler.removeMessages(0);
                         handler.sendEmptyMessageDelayed(0, duration);
                     }
                 }));
         mTransAction.startRequest();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

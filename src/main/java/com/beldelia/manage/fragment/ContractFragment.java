@@ -188,8 +188,10 @@ public class ContractFragment extends BaseFragment {
         request.getRequestHead().setCurrentPageNo(currentPage);
         // The static state changes here, so reStartView later reselects this tab.
         MainActivity.mContractState = ContractState.valueOf(value);
-        if (mContractList != null)
+        if (mContractList != null) {
             mContractList.clear();
+            mIndexFragmentListAdapter.notifyDataSetChanged();
+        }
         ((ContractReqBean) request.getRequestInfo()).setStatus(MainActivity.mContractState.value());
         sendRequest();
     }

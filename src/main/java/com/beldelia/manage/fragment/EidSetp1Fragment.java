@@ -115,11 +115,18 @@ public class EidSetp1Fragment extends BaseFragment {
                 // can be retried at once.
                 btSend.setClickable(false);
                 btSend.setEnabled(false);
+                handler.removeMessages(0);
                 handler.sendEmptyMessageDelayed(0, duration);
             }
         }));
 
         mTransAction.startRequest();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

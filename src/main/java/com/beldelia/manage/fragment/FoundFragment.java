@@ -31,11 +31,12 @@ public class FoundFragment extends BaseFragment {
     @Override
     public void reStartView() {
         super.reStartView();
-        // Only a non-zero count updates and shows the badge; a zero count leaves its text and
-        // visibility unchanged.
+        // Only a non-zero count updates and shows the badge; a zero count hides it.
         if (((MainActivity) baseActivity).letterCount != 0) {
             tvNewLetter.setText(String.valueOf(((MainActivity) baseActivity).letterCount));
             tvNewLetter.setVisibility(View.VISIBLE);
+        } else {
+            tvNewLetter.setVisibility(View.GONE);
         }
 
     }

@@ -76,10 +76,17 @@ public class SmsFragment extends BaseFragment {
             @Override
             public void onResponseSuccess(ResponseBean response) {
                 btSend.setEnabled(false);
+                handler.removeMessages(0);
                 handler.sendEmptyMessageDelayed(0, 1000);
             }
         }));
         mTransAction.startRequest();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private final Handler handler = new Handler() {

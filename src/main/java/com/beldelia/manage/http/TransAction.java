@@ -228,7 +228,8 @@ public class TransAction implements RequestObserver {
 	 * 消失提示对话框
 	 */
 	public void closeDialog() {
-		if (isShowDialog)
+		// After destroy the dialog is gone; a reply still in flight then has none to close.
+		if (isShowDialog && mDialog != null)
 			mDialog.dismiss();
 	}
 
