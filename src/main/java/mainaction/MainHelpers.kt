@@ -13,7 +13,7 @@ import com.beldelia.android.ui.MainActivity
 import com.beldelia.android.ui.view.CutHoleView
 import helper.SignTipsAttachListener
 import helper.SignTipsTouchListener
-import layouts.PopupTipsBinding
+import databinding.PopupTipsBinding
 import util.PreferenceUtil
 import viewutil.ViewUtils
 

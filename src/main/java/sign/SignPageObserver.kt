@@ -16,7 +16,7 @@ import com.google.gson.Gson
 import event.DetailRefreshEvent
 import extensions.showToast
 import kotlinx.coroutines.launch
-import layout.TitleLayoutBinding
+import databinding.TitleLayoutBinding
 import org.greenrobot.eventbus.EventBus
 import signevent.SignReceiveRefreshEvent
 

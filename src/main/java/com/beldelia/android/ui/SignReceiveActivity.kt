@@ -37,7 +37,7 @@ import adapter.StatusAdapter
 
 import api.ApiClient
 
-import basebinding.PanelSignReceiveStatusBinding as FilterPanelBinding
+import databinding.PanelSignReceiveStatusBinding as FilterPanelBinding
 
 import signevent.SignReceiveRefreshEvent
 

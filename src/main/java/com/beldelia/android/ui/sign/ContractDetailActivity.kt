@@ -12,7 +12,7 @@ import com.beldelia.android.vo.ContractDetailReq
 import com.beldelia.android.vo.ContractDetailRes
 import com.beldelia.android.vo.DetailContractTargetsItem
 import com.beldelia.base.BaseActivity
-import e4.ActivityContractDetailBinding
+import databinding.ActivityContractDetailBinding
 import f3.ContractDetailObserver
 import f3.ContractDetailViewModel
 import event.DetailRefreshEvent

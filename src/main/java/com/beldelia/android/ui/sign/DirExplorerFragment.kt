@@ -19,7 +19,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import n3.FilterPanelBinding
+import databinding.FragmentDirExplorerBinding
 import recycler.GridSpacingDecoration
 import x2.DirNodeComparator
 import y2.DirListAdapter
@@ -61,7 +61,7 @@ class DirExplorerFragment : BaseFragment() {
     /**
      * Assigned in onCreateView; onViewCreated and loadDirectory rely on that having run.
      */
-    private lateinit var binding: FilterPanelBinding
+    private lateinit var binding: FragmentDirExplorerBinding
 
     /**
      * custom file filter
@@ -83,7 +83,7 @@ class DirExplorerFragment : BaseFragment() {
         val id_rvList = R.id.rvList
         val rvList = view.findViewById<RecyclerView>(id_rvList)
             ?: throw NullPointerException("Missing required view with ID: ".plus(view.getResources().getResourceName(id_rvList)))
-        binding = FilterPanelBinding(view as ConstraintLayout, rvDirNode, rvList)
+        binding = FragmentDirExplorerBinding(view as ConstraintLayout, rvDirNode, rvList)
         return binding.getRoot()
     }
 

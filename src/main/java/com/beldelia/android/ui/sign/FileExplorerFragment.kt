@@ -16,7 +16,7 @@ import com.dhl.filescanner.FileScanner
 import com.beldelia.R
 import com.beldelia.base.BaseActivity
 import com.beldelia.base.BaseFragment
-import e4.FileExplorerBinding
+import databinding.FragmentFileExplorerBinding
 import recycler.GridSpacingDecoration
 import y2.ScanFileAdapter as FileAdapter
 import java.io.File
@@ -51,13 +51,13 @@ class FileExplorerFragment : BaseFragment() {
         }
     }
 
-    private lateinit var binding: FileExplorerBinding
+    private lateinit var binding: FragmentFileExplorerBinding
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_file_explorer, container, false)
         val id_rv_list = R.id.rv_list
         val rvList = view.findViewById<RecyclerView>(id_rv_list)
             ?: throw NullPointerException("Missing required view with ID: ".plus(view.getResources().getResourceName(id_rv_list)))
-        binding = FileExplorerBinding(view as ConstraintLayout, rvList)
+        binding = FragmentFileExplorerBinding(view as ConstraintLayout, rvList)
         return binding.getRoot()
     }
 

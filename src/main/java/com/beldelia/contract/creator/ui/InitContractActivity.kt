@@ -49,7 +49,7 @@ import contractevent.ContractDraftEvent
 import contractevent.CreateSuccessEvent
 import contractevent.RefreshDraftEvent
 import com.beldelia.R
-import databinding.ContractInitBinding
+import databinding.ActivityContractInitBinding
 import fileutil.FileTypes
 import fileutil.PreferenceStore
 import fileutil.UriRequestBody
@@ -87,7 +87,7 @@ import java.util.concurrent.atomic.AtomicInteger
 class InitContractActivity : BaseActivity() {
     val dataManager = DataManager
 
-    lateinit var binding: ContractInitBinding
+    lateinit var binding: ActivityContractInitBinding
     var dialogHelper: DialogHelper? = null
 
     // //////////////////////////////////////////////////
@@ -1177,7 +1177,7 @@ class InitContractActivity : BaseActivity() {
         fun requireView(id: Int): View = root.findViewById<View>(id)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
-        binding = ContractInitBinding(
+        binding = ActivityContractInitBinding(
             root as FrameLayout,
             requireView(R.id.addCcDivider),
             requireView(R.id.addFileBottom),

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.beldelia.base.view.FddEditText
 
 /** Binding of layout/activity_contract_init.xml, built by InitContractActivity. */
-class ContractInitBinding(
+class ActivityContractInitBinding(
     val root: FrameLayout,
     val addCcDivider: View,
     val addFileBottom: View,

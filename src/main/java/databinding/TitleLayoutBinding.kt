@@ -1,4 +1,4 @@
-package layout
+package databinding
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView

@@ -1,9 +1,9 @@
-package e4
+package databinding
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
 /** Binding of layout/fragment_file_explorer.xml. */
-class FileExplorerBinding(private val root: ConstraintLayout, val rvList: RecyclerView) {
+class FragmentFileExplorerBinding(private val root: ConstraintLayout, val rvList: RecyclerView) {
     fun getRoot() = root
 }

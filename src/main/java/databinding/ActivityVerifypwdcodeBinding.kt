@@ -1,4 +1,4 @@
-package binding
+package databinding
 
 import android.view.LayoutInflater
 import android.view.View

@@ -1,9 +1,9 @@
-package n3
+package databinding
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
 /** Binding of layout/fragment_dir_explorer.xml. */
-class FilterPanelBinding(private val root: ConstraintLayout, val rvDirNode: RecyclerView, val rvList: RecyclerView) {
+class FragmentDirExplorerBinding(private val root: ConstraintLayout, val rvDirNode: RecyclerView, val rvList: RecyclerView) {
     fun getRoot() = root
 }

@@ -1,4 +1,4 @@
-package basebinding
+package databinding
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
