@@ -6,11 +6,11 @@ import com.github.ihsg.patternlocker.OnPatternChangeListener
 import com.github.ihsg.patternlocker.PatternLockerView
 import extensions.showToast
 import pattern.PatternStatistic
-import q8.p_2
+import pattern.PatternHelper
 
 /** Gesture unlock: the saved gesture opens home with the saved session; wrong ones count, the last one falls back to the password form. */
 class PatternCheckListener(
-    private val helper: p_2,
+    private val helper: PatternHelper,
     private val statistic: PatternStatistic,
     private val savedPattern: String?,
     private val activity: LoginActivity

@@ -72,6 +72,7 @@ import network.ImageUrlUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import pattern.PatternHelper
 import pattern.PatternStatistic
 import patternview.LoginHitCellView
 import patternview.LoginNormalCellView
@@ -140,7 +141,7 @@ class LoginActivity : BaseActivity() {
                         PreferenceUtil.getPrefs(),
                         savedAccount
                     )
-                    val patternRef = q8.p_2()
+                    val patternRef = PatternHelper()
                     val patternLockerView =
                         findViewById<PatternLockerView>(R.id.patternLockerView)
                     val normalCellView = patternLockerView.normalCellView as DefaultLockerNormalCellView

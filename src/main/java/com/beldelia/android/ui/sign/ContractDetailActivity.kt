@@ -13,21 +13,21 @@ import com.beldelia.android.vo.ContractDetailRes
 import com.beldelia.android.vo.DetailContractTargetsItem
 import com.beldelia.base.BaseActivity
 import databinding.ActivityContractDetailBinding
-import f3.ContractDetailObserver
-import f3.ContractDetailViewModel
+import observers.ContractDetailObserver
+import viewmodel.ContractDetailViewModel
 import event.DetailRefreshEvent
-import h4.UserInfoRefreshEvent
+import event.UserInfoRefreshEvent
 import signevent.SignReceiveRefreshEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.beldelia.android.dagger.AppComponent
 import viewutil.ViewUtils
-import y2.ContractAdapter
-import y2.DetailFileAdapter as FileAdapter
-import y2.JobHelper
-import y2.SignerAdapter
-import y2.UserInfoAdapter
+import adapter.ContractAdapter
+import adapter.DetailFileAdapter as FileAdapter
+import adapter.JobHelper
+import adapter.SignerAdapter
+import adapter.UserInfoAdapter
 import javax.inject.Inject
 
 /**

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.beldelia.R
 import com.beldelia.base.BaseFragment
-import f3.DirFileFilter
-import f3.DirListClickListener
-import f3.DirPathClickListener
+import explorer.DirFileFilter
+import explorer.DirListClickListener
+import explorer.DirPathClickListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
@@ -21,10 +21,10 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import databinding.FragmentDirExplorerBinding
 import recycler.GridSpacingDecoration
-import x2.DirNodeComparator
-import y2.DirListAdapter
-import y2.DirNode
-import y2.DirPathAdapter
+import explorer.DirNodeComparator
+import explorer.DirListAdapter
+import explorer.DirNode
+import explorer.DirPathAdapter
 import java.io.File
 import java.io.FileFilter
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import com.beldelia.R
 import com.beldelia.base.BaseActivity
 import com.beldelia.base.BaseFragment
-import x2.FileClickListener
+import explorer.FileClickListener
 
 /**
  * 通用的文件浏览窗口

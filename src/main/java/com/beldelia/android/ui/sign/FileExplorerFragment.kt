@@ -18,7 +18,7 @@ import com.beldelia.base.BaseActivity
 import com.beldelia.base.BaseFragment
 import databinding.FragmentFileExplorerBinding
 import recycler.GridSpacingDecoration
-import y2.ScanFileAdapter as FileAdapter
+import explorer.ScanFileAdapter as FileAdapter
 import java.io.File
 
 /**

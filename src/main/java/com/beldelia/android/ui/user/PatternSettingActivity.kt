@@ -10,7 +10,7 @@ import com.beldelia.base.BaseActivity
 import com.github.ihsg.patternlocker.OnPatternChangeListener
 import com.github.ihsg.patternlocker.PatternLockerView
 import extensions.showToast
-import q8.p_2
+import pattern.PatternHelper
 import util.PreferenceUtil
 
 /** Set, change or clear the gesture password ("pattern" + account, read by LoginActivity's unlock); an existing one is drawn first. */
@@ -43,7 +43,7 @@ class PatternSettingActivity : BaseActivity(), OnPatternChangeListener {
     }
 
     override fun onComplete(view: PatternLockerView, hitIndexList: List<Int>) {
-        val p = p_2().toPattern(hitIndexList)
+        val p = PatternHelper().toPattern(hitIndexList)
         when {
             step == 0 && p != PreferenceUtil.getPrefs().getString(key, null) -> showToast(getString(R.string.pattern_old_wrong))
             step == 0 -> show(1)

@@ -14,8 +14,8 @@ import com.beldelia.android.vo.ContractElement
 import com.beldelia.android.vo.ContractPage
 import com.beldelia.android.vo.Widgets
 import viewutil.ViewUtils
-import y2.InputFocusListener
-import y2.WidgetUtils
+import listener.InputFocusListener
+import util.WidgetUtils
 
 class ContractInputView : ContractFormElementView {
     private lateinit var etInput: EditText

@@ -1,4 +1,4 @@
-package f3
+package viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer

@@ -1,4 +1,4 @@
-package y2
+package util
 
 import android.graphics.Color
 import android.graphics.Typeface

@@ -1,4 +1,4 @@
-package y2
+package listener
 
 import android.view.View
 import com.beldelia.android.ui.view.ContractInputView

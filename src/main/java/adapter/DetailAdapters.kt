@@ -1,4 +1,4 @@
-package y2
+package adapter
 
 import android.content.Context
 import android.view.ViewGroup

@@ -1,4 +1,4 @@
-package f3
+package observers
 
 import android.app.AlertDialog
 import android.view.View

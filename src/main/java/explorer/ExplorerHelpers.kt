@@ -1,11 +1,10 @@
-package x2
+package explorer
 
 import android.view.View
 import android.os.Bundle
 import com.beldelia.android.ui.sign.DirExplorerFragment
 import com.beldelia.android.ui.sign.FileExplorerActivity
 import com.beldelia.android.ui.sign.FileExplorerFragment
-import y2.DirNode
 
 /** Directories first, then by name. */
 class DirNodeComparator : Comparator<DirNode> {

@@ -1,4 +1,4 @@
-package y2
+package explorer
 
 import android.view.View
 import android.view.ViewGroup

@@ -1,6 +1,6 @@
-package q8
+package pattern
 
 /** Turns the touched cells of a gesture into the text kept in the preferences ("pattern" + account). */
-class p_2 {
+class PatternHelper {
     fun toPattern(hitIndexList: List<Int>): String = hitIndexList.joinToString("")
 }

@@ -1,12 +1,10 @@
-package f3
+package explorer
 
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import com.beldelia.android.ui.sign.DirExplorerFragment
-import y2.DirNode
-import y2.OnItemClick
 import java.io.File
 import java.io.FileFilter
 
