@@ -39,7 +39,7 @@ open class TextListAdapter<T>(private val text: (Context, T) -> String) : Recycl
     }
 }
 
-/** The contract's files (named DetailFileAdapter: y2.FileAdapter also names the file explorer's list). */
+/** The contract's files (not the file explorer's list, ScanFileAdapter). */
 class DetailFileAdapter : TextListAdapter<DetailContractFilesItem>({ _, f -> "${f.name}  ${f.size}" })
 
 /** Related contracts (addSignContracts). */

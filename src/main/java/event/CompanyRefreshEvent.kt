@@ -1,4 +1,4 @@
 package event
 
-/** The user's companies changed: the home screen and the companies list reload (also imported as events.CompanyRefreshEvent). */
+/** The user's companies changed: the home screen and the companies list reload. */
 class CompanyRefreshEvent

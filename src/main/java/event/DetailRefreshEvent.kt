@@ -1,4 +1,4 @@
 package event
 
-/** A contract changed: the detail and home screens reload (also imported as h4.DetailRefreshEvent). */
+/** A contract changed: the detail and home screens reload. */
 class DetailRefreshEvent

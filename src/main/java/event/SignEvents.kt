@@ -6,7 +6,7 @@ import com.beldelia.android.vo.ContractElement
 import com.beldelia.android.vo.SealActionInfo
 import com.beldelia.android.vo.SealInfo
 
-/** Tap on a placed signature or seal (also posted as v2.ElementClickEvent). */
+/** Tap on a placed signature or seal. */
 class ElementClickEvent(val view: View, val element: ContractElement<*>)
 
 /** Tap on a date or attachment widget. */

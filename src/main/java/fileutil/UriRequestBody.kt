@@ -8,7 +8,7 @@ import okhttp3.RequestBody
 import okio.BufferedSink
 import okio.source
 
-/** Request body streamed from a content:// or file:// Uri. Also imported as util.UriRequestBody. */
+/** Request body streamed from a content:// or file:// Uri. */
 class UriRequestBody(private val context: Context, private val uri: Uri) : RequestBody() {
     override fun contentType(): MediaType? = (context.contentResolver.getType(uri) ?: "application/octet-stream").toMediaTypeOrNull()
 

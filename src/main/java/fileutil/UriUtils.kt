@@ -5,7 +5,7 @@ import android.net.Uri
 import android.provider.OpenableColumns
 import java.io.File
 
-/** Name and size of a picked file (content:// or file://). Also imported as util.getFileName/getFileSize. */
+/** Name and size of a picked file (content:// or file://). */
 object UriUtils {
     fun getFileName(context: Context, uri: Uri): String? {
         if (uri.scheme == "file") return uri.lastPathSegment

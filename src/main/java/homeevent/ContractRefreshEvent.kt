@@ -1,4 +1,4 @@
 package homeevent
 
-/** Contracts changed: the home counts and the invitation list reload (also imported as event.ContractRefreshEvent). */
+/** Contracts changed: the home counts and the invitation list reload. */
 class ContractRefreshEvent

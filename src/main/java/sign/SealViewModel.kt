@@ -8,8 +8,7 @@ import com.beldelia.android.vo.ContractElement
 class GapSignProgress(var first: Float = 0f, var second: Boolean = false)
 
 /**
- * Signing state shared per activity by the page, its element views and the submitter; the views
- * know it as viewmodel.ActiveSignatureViewModel and f3.SignatureViewModel.
+ * Signing state shared per activity by the page, its element views and the submitter.
  */
 class SealViewModel : ViewModel() {
     /** Across-page (gap) seals, one per file id. */

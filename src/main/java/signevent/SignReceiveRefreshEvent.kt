@@ -1,4 +1,4 @@
 package signevent
 
-/** The sign-task lists reload (also imported as baseevent. and o3.SignReceiveRefreshEvent). */
+/** The sign-task lists reload. */
 class SignReceiveRefreshEvent

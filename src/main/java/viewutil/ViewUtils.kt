@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.Toast
 import extensions.onThrottleClick
 
-/** Also imported as util.ViewUtils, uikit.ViewUtils and b0.ViewUtils. */
 object ViewUtils {
     fun dp(value: Int): Int = util.dp(value)
 
