@@ -92,7 +92,7 @@ interface ApiService {
     @POST("new-app/api/findpwd/reset")
     fun findPwdReset(@Query("tempToken") tempToken: String, @Body req: ResetPwdReq): Call<BaseResponse<Any>>
 
-    // Signing (issue 6)
+    // Signing
     @POST("new-app/api/v2/contract/sign-info")
     fun signInfo(@Body req: ContractDetailReq): Call<BaseResponse<ContractSignNeedInfoRes>>
 
@@ -166,7 +166,7 @@ interface ApiService {
 
     @POST("new-app/api/creator/create")
     fun createContract(@Body req: ContractCreateReq): Call<BaseResponse<ContractCreateRes>>
-    // companies and seals (issue 7)
+    // companies and seals
     @POST("new-app/api/company/list")
     fun companyList(@Body body: EmptyBody): Call<BaseResponse<List<Account>>>
 

@@ -14,7 +14,7 @@ import com.beldelia.manage.activity.MainActivity as LegacyMainActivity
 private const val UI = "com.beldelia.android.ui."
 private const val LEGACY = "com.beldelia.manage.activity."
 
-/** Starts a screen named by class (for screens that other parts of the app bring in). */
+/** Starts a screen named by class. */
 internal fun MainActivity.open(className: String, requestCode: Int = -1, extra: String? = null) {
     val intent = Intent().setClassName(this, className)
     extra?.let { intent.putExtra("para", it) }

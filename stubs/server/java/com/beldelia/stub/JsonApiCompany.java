@@ -17,7 +17,7 @@ import static com.beldelia.stub.JsonApi.fail;
 import static com.beldelia.stub.JsonApi.ok;
 
 /**
- * JSON API calls of the companies and seals (issue 7). State in server.data: companies (companyId, companyName,
+ * JSON API calls of the companies and seals. State in server.data: companies (companyId, companyName,
  * companyCode, authenticateStatus 4 = certified, 1/2/3/6 in review, 0 not certified, 5 rejected with remark;
  * hasCert = the company holds a valid certificate), companyMembers (accountId, companyId, isCoreManager),
  * seals (sealId, companyId, sealName, accountId).

@@ -21,7 +21,7 @@ import static com.beldelia.stub.JsonApi.fail;
 import static com.beldelia.stub.JsonApi.ok;
 
 /**
- * The signing part of the JSON API (issue 6). Records: signContracts (the contracts of JsonApiHome: files and their
+ * The signing part of the JSON API. Records: signContracts (the contracts of JsonApiHome: files and their
  * pages {w,h,p}, targets with the account, company, fill/sign state, their widgets by file and, once signed, the
  * placed signatures), seals (person seals: ownerType 0, ownerId = account id; company seals: ownerType 1,
  * ownerId = company id; a handwritten one keeps its SVG), and what the calls leave: signCodes (phone → code
@@ -263,7 +263,7 @@ public class JsonApiSign implements JsonApi.Section {
         return ok(null);
     }
 
-    // Fixed sign positions (issue 17): a target's "signPositions" {fileId, p, x, y, signStyle, signType}.
+    // Fixed sign positions: a target's "signPositions" {fileId, p, x, y, signStyle, signType}.
 
     /** The target's positions go out as contractTargetSignPositions, with the seals made for them (the signer's seals) as signNeedSealVos. */
     private void positions(JSONObject a, JSONObject t, JSONObject d) {
