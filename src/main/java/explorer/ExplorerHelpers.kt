@@ -13,7 +13,7 @@ class DirNodeComparator : Comparator<DirNode> {
 }
 
 /** The right nav button: switches between the scanner list and the directory browser. */
-class FileClickListener(private val act: FileExplorerActivity) : View.OnClickListener {
+class ExplorerSwitchClickListener(private val act: FileExplorerActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         val files = act.fileExplorer ?: return
         if (act.currentFragment is FileExplorerFragment) {

@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout
 /* The invitation list's filter controls (SignReceiveActivity); each suits the view it is set on. */
 
 /** The status line opens or closes the drop-down status panel. */
-class TimeFieldClickListener(val activity: SignReceiveActivity) : View.OnClickListener {
+class StatusLineClickListener(val activity: SignReceiveActivity) : View.OnClickListener {
     override fun onClick(v: View) = activity.toggleFilterPanel()
 }
 
@@ -28,12 +28,12 @@ class FilterClickListener(val activity: SignReceiveActivity) : View.OnClickListe
 }
 
 /** Set on the drawer's container: takes taps so they don't reach the list behind. */
-class FilterResetListener(val activity: SignReceiveActivity) : View.OnClickListener {
+class DrawerContainerClickListener(val activity: SignReceiveActivity) : View.OnClickListener {
     override fun onClick(v: View) {}
 }
 
 /** The drawer's reset button: default status, no dates. */
-class StartTimeClickListener(val activity: SignReceiveActivity) : View.OnClickListener {
+class ResetClickListener(val activity: SignReceiveActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         activity.fragments.forEach { (it as SignReceiveTimeFragment).reset() }
         activity.selectStatus(1)
@@ -41,7 +41,7 @@ class StartTimeClickListener(val activity: SignReceiveActivity) : View.OnClickLi
 }
 
 /** The drawer's confirm button: checks both date ranges, then reloads with the chosen status and dates. */
-class EndTimeClickListener(val activity: SignReceiveActivity) : View.OnClickListener {
+class ConfirmClickListener(val activity: SignReceiveActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         val (initiate, deadline) = activity.fragments.map { it as SignReceiveTimeFragment }
         for (f in listOf(initiate, deadline)) {
@@ -97,7 +97,7 @@ class StatusSelectListener(val activity: SignReceiveActivity) : (Int) -> Unit {
 }
 
 /** A status picked in the drop-down panel applies at once. */
-class FileClickListener(val activity: SignReceiveActivity) : (Int) -> Unit {
+class PanelStatusClickListener(val activity: SignReceiveActivity) : (Int) -> Unit {
     override fun invoke(position: Int) {
         activity.selectStatus(position)
         activity.signReceiveListReq = activity.signReceiveListReq.copy(receiveStatusList = listOf(activity.getCurrentStatus().type))

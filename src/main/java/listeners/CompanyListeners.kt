@@ -8,7 +8,7 @@ import company.realNameIntent
 import extensions.showToast
 
 /** "See details" of a certification in review: the real-name screen. */
-class FileClickListener(private val a: UserCompaniesActivity) : View.OnClickListener {
+class RealNameDetailsClickListener(private val a: UserCompaniesActivity) : View.OnClickListener {
     override fun onClick(v: View) = a.startActivity(realNameIntent(a))
 }
 

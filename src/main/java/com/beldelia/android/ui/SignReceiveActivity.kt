@@ -54,22 +54,22 @@ import util.dp as dp2px
 import extensions.onClick
 import extensions.showToast
 
-import filelist.FileListAdapter
+import adapter.StatusPanelAdapter
 
-import listener.EndTimeClickListener
-import listener.FileClickListener
+import listener.ConfirmClickListener
+import listener.PanelStatusClickListener
 import listener.FilterClickListener
 import listener.FilterDrawerListener
 import listener.FilterPanelClickListener
-import listener.FilterResetListener
+import listener.DrawerContainerClickListener
 import task.RequestStartTask as ListRequestTask
 import listener.PageChangeListener
 import listener.RefreshListener
 import listener.SearchClickListener
-import listener.StartTimeClickListener
+import listener.ResetClickListener
 import listener.StatusSelectListener
 import listener.TabSelectListener
-import listener.TimeFieldClickListener
+import listener.StatusLineClickListener
 import listener.TimeTabPagerAdapter
 
 import recycler.ItemSpacingDecoration
@@ -112,7 +112,7 @@ class SignReceiveActivity : BaseActivity() {
         // starts on page 1.
         signReceiveListReq = SignReceiveListReq(pageSize, currentPage, arrayListOf(1))
 
-        binding.invitationSlide.llContainer.onClick(listener = FilterResetListener(this))
+        binding.invitationSlide.llContainer.onClick(listener = DrawerContainerClickListener(this))
         binding.swipeLayout.setProgressBackgroundColorSchemeColor(getColor(R.color.B1))
         binding.swipeLayout.setColorSchemeColors(Color.WHITE)
         binding.swipeLayout.setOnRefreshListener(RefreshListener(this))
@@ -123,15 +123,15 @@ class SignReceiveActivity : BaseActivity() {
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         binding.drawerLayout.addDrawerListener(FilterDrawerListener(this))
 
-        binding.tvStatus.onClick(listener = TimeFieldClickListener(this))
+        binding.tvStatus.onClick(listener = StatusLineClickListener(this))
 
         binding.imgSearch.onClick(listener = SearchClickListener(this))
 
         binding.tvFilter.onClick(listener = FilterClickListener(this))
 
-        binding.invitationSlide.tvReset.onClick(listener = StartTimeClickListener(this))
+        binding.invitationSlide.tvReset.onClick(listener = ResetClickListener(this))
 
-        binding.invitationSlide.tvConfirm.onClick(listener = EndTimeClickListener(this))
+        binding.invitationSlide.tvConfirm.onClick(listener = ConfirmClickListener(this))
 
         binding.recyclerFile.adapter = recordAdapter
 
@@ -211,7 +211,7 @@ class SignReceiveActivity : BaseActivity() {
                 )
             )
             //点击事件
-            fileAdapter.itemClickListener = FileClickListener(this)
+            fileAdapter.itemClickListener = PanelStatusClickListener(this)
             //面板点击事件
             slideBinding?.container?.onClick(listener = FilterPanelClickListener(this))
 
@@ -308,7 +308,7 @@ class SignReceiveActivity : BaseActivity() {
     }
 
     val fileAdapter by lazy {
-        FileListAdapter(applicationContext)
+        StatusPanelAdapter(applicationContext)
     }
     /**
      * Created lazily on first use in onCreate. The footer is hidden while load-more is disabled.

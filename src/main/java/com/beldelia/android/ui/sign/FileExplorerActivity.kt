@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import com.beldelia.R
 import com.beldelia.base.BaseActivity
 import com.beldelia.base.BaseFragment
-import explorer.FileClickListener
+import explorer.ExplorerSwitchClickListener
 
 /**
  * 通用的文件浏览窗口
@@ -88,7 +88,7 @@ class FileExplorerActivity : BaseActivity() {
      * Property initializers run at construction, so this is already set when onCreate uses it,
      * even though it is declared later.
      */
-    private val navClickListener: View.OnClickListener = FileClickListener(this)
+    private val navClickListener: View.OnClickListener = ExplorerSwitchClickListener(this)
 
     companion object {
         /**

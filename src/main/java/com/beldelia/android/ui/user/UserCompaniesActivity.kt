@@ -28,7 +28,7 @@ import executor.TaskExecutor
 import extensions.onClick
 import javax.inject.Inject
 import task.RequestStartTask as CallTask
-import listeners.FileClickListener
+import listeners.RealNameDetailsClickListener
 import listeners.LoadStateObserver
 import observers.CompanyListObserver
 import org.greenrobot.eventbus.EventBus
@@ -155,7 +155,7 @@ class UserCompaniesActivity : BaseActivity() {
                         activity.getString(R.string.certification_review_underway),
                         activity.getString(R.string.certification_material_under_review),
                         activity.getString(R.string.see_details),
-                        FileClickListener(activity)
+                        RealNameDetailsClickListener(activity)
                     )
                     return false
                 }

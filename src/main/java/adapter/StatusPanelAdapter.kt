@@ -1,15 +1,13 @@
-package filelist
+package adapter
 
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import adapter.bindStatus
-import adapter.statusCell
 import com.beldelia.android.vo.SignReceiveStatus
 
 /** The statuses of the drop-down panel; the current one is marked, a tap goes to itemClickListener (position). */
-class FileListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class StatusPanelAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var dataList: List<SignReceiveStatus> = emptyList()
     var selectedStatus: SignReceiveStatus? = null
     var itemClickListener: ((Int) -> Unit)? = null
