@@ -1,6 +1,6 @@
 package company
 
-import adapters.UserCompanyAdapter
+import adapter.UserCompanyAdapter
 import android.content.Intent
 import android.view.View
 import com.beldelia.R

@@ -1,6 +1,6 @@
 package observers
 
-import adapters.UserCompanyAdapter
+import adapter.UserCompanyAdapter
 import android.view.View
 import androidx.lifecycle.Observer
 import com.beldelia.R

@@ -1,6 +1,6 @@
 package signing
 
-import adapters.UserCompanyAdapter
+import adapter.UserCompanyAdapter
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer

@@ -1,6 +1,6 @@
 package com.beldelia.android.ui.sign
 
-import adapters.UserCompanyAdapter as CompanyAdapter
+import adapter.UserCompanyAdapter as CompanyAdapter
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle

@@ -44,7 +44,7 @@ import event.SealUpdateEvent
 import event.SignatureUpdateEvent
 import util.dp
 import extensions.onThrottleClick as onThrottledClick
-import ext.screenHeight
+import extensions.screenHeight
 import extensions.showToast as toast
 import handler.PopupActionHandler
 import kotlinx.coroutines.Dispatchers

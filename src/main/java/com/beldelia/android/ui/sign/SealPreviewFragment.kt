@@ -24,7 +24,7 @@ import seal.CertViewModel
 import seal.SealPreviewArgs
 import seal.SealPreviewObserver
 import task.RequestStartTask as CheckCertTask
-import utils.onSingleClick
+import util.onSingleClick
 import viewmodel.SealViewModel
 
 class SealPreviewFragment : BaseFragment() {

@@ -1,6 +1,6 @@
 package com.beldelia.android.ui.user
 
-import adapters.UserCompanyAdapter
+import adapter.UserCompanyAdapter
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -28,8 +28,8 @@ import executor.TaskExecutor
 import extensions.onClick
 import javax.inject.Inject
 import task.RequestStartTask as CallTask
-import listeners.RealNameDetailsClickListener
-import listeners.LoadStateObserver
+import listener.RealNameDetailsClickListener
+import listener.LoadStateObserver
 import observers.CompanyListObserver
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

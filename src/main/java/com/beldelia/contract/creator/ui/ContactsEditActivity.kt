@@ -17,7 +17,7 @@ import model.IdentTypeItem
 import picker.IdentTypeSelectListener
 import com.beldelia.R
 import extensions.onClick
-import utils.toast
+import util.toast
 import android.util.Patterns
 import util.PhoneUtil
 import widget.IdentTypePickerDialog

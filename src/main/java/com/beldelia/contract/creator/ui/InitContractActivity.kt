@@ -16,10 +16,10 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import accountevent.CompanyStatusEvent
 import accountevent.UserInfoEvent
-import adapters.CcAdapter
-import adapters.CompanyAdapter
-import adapters.DocAdapter
-import adapters.ParticipantAdapter
+import adapter.CcAdapter
+import adapter.CompanyAdapter
+import adapter.DocAdapter
+import adapter.ParticipantAdapter
 import api.ContractApiClient
 import http.ApiCallback
 import http.CallbackAdapter

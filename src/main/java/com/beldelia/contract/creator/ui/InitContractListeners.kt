@@ -2,7 +2,7 @@ package com.beldelia.contract.creator.ui
 
 import android.app.Dialog
 import android.view.View
-import adapters.ItemListener
+import adapter.ItemListener
 import androidx.core.content.edit
 import com.beldelia.account.DataManager
 import com.beldelia.contract.creator.vo.Actor

@@ -1,4 +1,4 @@
-package listeners
+package listener
 
 import android.view.View
 import androidx.lifecycle.Observer

@@ -1,4 +1,4 @@
-package utils
+package util
 
 import android.os.SystemClock
 import android.view.View

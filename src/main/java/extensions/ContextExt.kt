@@ -1,4 +1,4 @@
-package ext
+package extensions
 
 import android.content.Context
 
