@@ -2,6 +2,7 @@ package executor
 
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 
 /** Runs work on the main thread, now or after a delay. */
 object TaskExecutor {
@@ -18,7 +19,7 @@ object TaskExecutor {
     fun runDelayed(delay: Long, action: Runnable) = postDelayed(delay, action)
 
     fun post(delay: Long, token: Any?, action: () -> Unit) {
-        handler.postAtTime(action, token, android.os.SystemClock.uptimeMillis() + delay)
+        handler.postAtTime(action, token, SystemClock.uptimeMillis() + delay)
     }
 
     fun removeCallbacks(task: Runnable) {

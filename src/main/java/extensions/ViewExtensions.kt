@@ -1,6 +1,7 @@
 package extensions
 
 import android.app.Activity
+import android.content.Context
 import android.os.SystemClock
 import android.view.View
 import android.widget.Toast
@@ -25,6 +26,6 @@ fun Activity.showToast(msg: String?) {
 
 fun View.onClick(listener: View.OnClickListener) = setOnClickListener(listener)
 
-fun showToast(context: android.content.Context, msg: String?) {
+fun showToast(context: Context, msg: String?) {
     if (!msg.isNullOrEmpty()) Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
 }

@@ -1,5 +1,7 @@
 package fileutil
 
+import util.PreferenceUtil
+
 /** File kinds a new contract takes: contract files, and attachments (those plus a few more). */
 object FileTypes {
     val contractExts = arrayOf("pdf", "doc", "docx", "wps", "xls", "xlsx", "jpg", "jpeg", "png")
@@ -13,5 +15,5 @@ object FileTypes {
 }
 
 object PreferenceStore {
-    fun getPreferences() = util.PreferenceUtil.getPrefs()
+    fun getPreferences() = PreferenceUtil.getPrefs()
 }

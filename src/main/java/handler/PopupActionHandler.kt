@@ -2,6 +2,7 @@ package handler
 
 import com.beldelia.android.ui.sign.ContractSignViewPagerActivity
 import com.beldelia.android.vo.ContractElement
+import com.beldelia.android.vo.SealActionInfo
 import event.LongPressEvent
 import popup.ActionPopupWindow
 import popup.PopupAction
@@ -24,7 +25,7 @@ class PopupActionHandler(private val a: ContractSignViewPagerActivity, private v
                 it.removeElement(element!!)
                 a.refreshPages()
             }
-            6 -> CompanySealDialog(a).apply { actionInfo = com.beldelia.android.vo.SealActionInfo(61441, 6, 1, 0L); show() }
+            6 -> CompanySealDialog(a).apply { actionInfo = SealActionInfo(61441, 6, 1, 0L); show() }
         }
     }
 }

@@ -1,5 +1,7 @@
 package helper
 
+import android.os.Build
+
 /** Uptime (SystemClock.uptimeMillis) of the last version check from the home screen. */
 object VersionStore {
     var lastCheck = -300000L
@@ -7,5 +9,5 @@ object VersionStore {
 
 /** The client UA sent when the user confirms agreements. */
 object JAgreementStore {
-    val value: String get() = "Android ${android.os.Build.VERSION.RELEASE}; ${android.os.Build.MODEL}"
+    val value: String get() = "Android ${Build.VERSION.RELEASE}; ${Build.MODEL}"
 }

@@ -1,6 +1,7 @@
 package helper
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.graphics.RectF
 import android.view.Gravity
 import android.view.MotionEvent
@@ -25,7 +26,7 @@ class DismissPopupClick(val popup: PopupWindow) : View.OnClickListener {
 class SignTipsAttachListener(val hole: CutHoleView, val tips: PopupTipsBinding, val onDone: () -> Unit) : View.OnAttachStateChangeListener {
     override fun onViewAttachedToWindow(v: View) {
         val popup = PopupWindow(tips.root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        tips.root.setBackgroundColor(0xFFFFFFFF.toInt())
+        tips.root.setBackgroundColor(Color.WHITE)
         popup.setOnDismissListener(TipsDismissListener(hole, onDone, 0))
         tips.tvButton.setOnClickListener(DismissPopupClick(popup))
         hole.post { popup.showAtLocation(hole, Gravity.TOP or Gravity.START, hole.holeRect.left.toInt(), hole.holeRect.bottom.toInt()) }

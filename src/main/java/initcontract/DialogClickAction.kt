@@ -2,7 +2,6 @@ package initcontract
 
 import android.app.Activity
 import android.app.DatePickerDialog
-import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -102,7 +101,7 @@ class DialogClickAction(private val act: InitContractActivity, private val code:
             adapter = act.getCompanyAdapter()
             setPadding(dp(20), dp(8), dp(20), 0)
         }
-        list.tag = AlertDialog.Builder(act).setTitle(R.string.change_creator_create).setView(list).show() as Dialog
+        list.tag = AlertDialog.Builder(act).setTitle(R.string.change_creator_create).setView(list).show()
     }
 
     private fun chooseTemplate() {

@@ -20,6 +20,7 @@ import com.beldelia.contract.creator.vo.DraftContractInitRes
 import com.beldelia.contract.creator.vo.TemplateInfo
 import http.ApiCallback
 import okhttp3.Request
+import recycler.GridSpacingDecoration
 import viewutil.ViewUtils
 
 /** A file picked before the draft exists; uploaded once createDraft answers. */
@@ -159,4 +160,4 @@ class ScrollChangeListener(private val act: InitContractActivity) : NestedScroll
 }
 
 /** A gap between participant rows. */
-class ContractSpacingDecoration : recycler.GridSpacingDecoration(0, 0, 0, 0, false, 8)
+class ContractSpacingDecoration : GridSpacingDecoration(0, 0, 0, 0, false, 8)

@@ -56,7 +56,7 @@ class LaunchTipsPreDrawListener(val activity: MainActivity) : ViewTreeObserver.O
         hole.addOnAttachStateChangeListener(SignTipsAttachListener(hole, tips) {
             if (info.status != 2) activity.binding.vAvatarDot.visibility = View.VISIBLE
         })
-        (activity.window.decorView as ViewGroup).addView(hole, ViewGroup.LayoutParams(-1, -1))
+        (activity.window.decorView as ViewGroup).addView(hole, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         return true
     }
 }

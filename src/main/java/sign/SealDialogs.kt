@@ -1,8 +1,10 @@
 package sign
 
+import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import com.beldelia.R
 import com.beldelia.android.ui.sign.ContractSignViewPagerActivity
+import com.beldelia.android.ui.sign.SealActivity
 import com.beldelia.android.vo.SealActionInfo
 import com.beldelia.android.vo.SealInfo
 import event.SealSelectedEvent
@@ -44,6 +46,6 @@ class CompanySealDialog(a: ContractSignViewPagerActivity) : SealDialog(a) {
         val seals = a.contractViewModel.companySeals(a.companyId)
         if (seals.isNotEmpty()) return show(R.string.company_seal, seals, a.getString(R.string.dialog_cancel)) {}
         a.showToast(a.getString(R.string.no_company_seal))
-        a.startActivityForResult(android.content.Intent(a, com.beldelia.android.ui.sign.SealActivity::class.java).putExtra("actionInfo", actionInfo), 113)
+        a.startActivityForResult(Intent(a, SealActivity::class.java).putExtra("actionInfo", actionInfo), 113)
     }
 }

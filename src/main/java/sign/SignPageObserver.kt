@@ -18,6 +18,7 @@ import extensions.showToast
 import kotlinx.coroutines.launch
 import databinding.TitleLayoutBinding
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONArray
 import signevent.SignReceiveRefreshEvent
 
 /** The signing page's observers: 0 selection, 1 contract loaded, 2 signed, 3 attachment uploaded, 4 seals loaded, 5 user reloaded. */
@@ -62,7 +63,7 @@ class SignPageObserver(private val a: ContractSignViewPagerActivity, private val
         val all = LinkedHashMap<String, List<ContractElement<*>>>()
         files.forEach { file ->
             // Read by hand: Gson would reflect into ContractPage's element list (views, drawables), which the JVM's modules refuse.
-            val json = org.json.JSONArray(file.imgInfos ?: "[]")
+            val json = JSONArray(file.imgInfos ?: "[]")
             val pages = (0 until json.length()).map { json.getJSONObject(it).run { ContractPage(getDouble("w").toFloat(), getDouble("h").toFloat(), getInt("p")) } }
             val list = ArrayList<ContractElement<*>>()
             if (status == 0) res.contractTargetVo?.contractTargetWidgets?.filter { it.contractFile?.id == file.id }?.forEach {
