@@ -14,12 +14,12 @@ import com.beldelia.android.vo.ContractRejectReq
 import com.beldelia.android.vo.DetailContractTargetsItem
 import com.beldelia.android.vo.RejectFillReq
 import com.beldelia.base.network.BaseResponse
-import homeevent.ContractRefreshEvent
+import event.ContractRefreshEvent
 import http.ApiCallback
 import http.CallbackAdapter
 import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
-import signevent.SignReceiveRefreshEvent
+import event.SignReceiveRefreshEvent
 import viewutil.ViewUtils
 
 /** Fills the detail screen: 0 the contract (detailResult), 1 the user's accounts, 2 the signers. */

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import databinding.TitleLayoutBinding
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
-import signevent.SignReceiveRefreshEvent
+import event.SignReceiveRefreshEvent
 
 /** The signing page's observers: 0 selection, 1 contract loaded, 2 signed, 3 attachment uploaded, 4 seals loaded, 5 user reloaded. */
 class SignPageObserver(private val a: ContractSignViewPagerActivity, private val which: Int) : Observer<Any?> {

@@ -150,9 +150,9 @@ class InitContractTest {
         shadowOf(act).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(cea).resultIntent)
         assertEquals(2, act.getParticipantAdapter().dataSize)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(contractevent.ContractDraftEvent::class.java)
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event.ContractDraftEvent::class.java)
         act.findViewById<android.view.View>(R.id.tvNext).performClick()
-        Wait.until { org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(contractevent.ContractDraftEvent::class.java) != null }
+        Wait.until { org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(event.ContractDraftEvent::class.java) != null }
         val next = generateSequence { shadowOf(act).nextStartedActivity }.first { it.component?.className == InitContractConfirmActivity::class.java.name }
         val confirm = Robolectric.buildActivity(InitContractConfirmActivity::class.java, next).setup().get()
         assertEquals(file, drafts().getJSONObject(0).getString("topic"))

@@ -22,7 +22,7 @@ import event.CompanyRefreshEvent
 import event.DetailRefreshEvent
 import event.TokenEvent
 import helper.VersionStore
-import homeevent.ContractRefreshEvent
+import event.ContractRefreshEvent
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
-import signevent.SignReceiveRefreshEvent
+import event.SignReceiveRefreshEvent
 import java.net.URL
 import java.time.Duration
 import android.app.AlertDialog

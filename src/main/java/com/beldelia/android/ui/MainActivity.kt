@@ -65,8 +65,8 @@ import helper.SignTipsAttachListener
 import helper.SignTipsTouchListener
 import helper.TipsDismissListener
 import helper.VersionStore
-import homeevent.ContractRefreshEvent
-import homeevent.PatternHintEvent
+import event.ContractRefreshEvent
+import event.PatternHintEvent
 import http.ApiCallback
 import http.CallbackAdapter
 import javax.inject.Inject
@@ -114,7 +114,7 @@ import popup.ArrowPopup
 import util.PreferenceUtil as SharedPrefs
 import retrofit2.Call
 import router.Router
-import signevent.SignReceiveRefreshEvent
+import event.SignReceiveRefreshEvent
 import viewutil.ViewUtils
 import viewmodel.MainViewModel
 

@@ -39,14 +39,14 @@ import api.ApiClient
 
 import databinding.PanelSignReceiveStatusBinding as FilterPanelBinding
 
-import signevent.SignReceiveRefreshEvent
+import event.SignReceiveRefreshEvent
 
 import http.ApiCallback
 import http.CallbackAdapter
 
 import databinding.SignReceiveBinding
 
-import homeevent.ContractRefreshEvent
+import event.ContractRefreshEvent
 
 import executor.TaskExecutor
 

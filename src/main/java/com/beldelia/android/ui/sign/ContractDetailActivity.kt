@@ -17,7 +17,7 @@ import observers.ContractDetailObserver
 import viewmodel.ContractDetailViewModel
 import event.DetailRefreshEvent
 import event.UserInfoRefreshEvent
-import signevent.SignReceiveRefreshEvent
+import event.SignReceiveRefreshEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

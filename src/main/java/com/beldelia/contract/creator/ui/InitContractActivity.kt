@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.Barrier
 import androidx.constraintlayout.widget.Group
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
-import accountevent.CompanyStatusEvent
-import accountevent.UserInfoEvent
+import event.CompanyStatusEvent
+import event.UserInfoEvent
 import adapter.CcAdapter
 import adapter.CompanyAdapter
 import adapter.DocAdapter
@@ -45,9 +45,9 @@ import com.beldelia.contract.creator.vo.ProductReq
 import com.beldelia.contract.creator.vo.RemoveFileReq
 import com.beldelia.contract.creator.vo.TemplateInfo
 import com.beldelia.contract.creator.vo.WhiteListResp
-import contractevent.ContractDraftEvent
-import contractevent.CreateSuccessEvent
-import contractevent.RefreshDraftEvent
+import event.ContractDraftEvent
+import event.CreateSuccessEvent
+import event.RefreshDraftEvent
 import com.beldelia.R
 import databinding.ActivityContractInitBinding
 import fileutil.FileTypes

@@ -9,13 +9,13 @@ import com.beldelia.base.BaseActivity
 import com.beldelia.base.network.BaseResponse
 import com.beldelia.contract.creator.vo.ContractCreateReq
 import com.beldelia.contract.creator.vo.ContractCreateRes
-import contractevent.ContractDraftEvent
-import contractevent.CreateSuccessEvent
+import event.ContractDraftEvent
+import event.CreateSuccessEvent
 import http.ApiCallback
 import http.CallbackAdapter
 import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
-import signevent.SignReceiveRefreshEvent
+import event.SignReceiveRefreshEvent
 import util.dp
 import viewutil.ViewUtils
 

@@ -1,4 +1,4 @@
-package signevent
+package event
 
 /** The sign-task lists reload. */
 class SignReceiveRefreshEvent

@@ -1,4 +1,4 @@
-package homeevent
+package event
 
 /** Contracts changed: the home counts and the invitation list reload. */
 class ContractRefreshEvent

@@ -1,4 +1,4 @@
-package contractevent
+package event
 
 import com.beldelia.contract.creator.vo.Actor
 import com.beldelia.contract.creator.vo.ContractApproveRes
