@@ -49,8 +49,7 @@ public class CenterFragmentListAdapter extends RecyclerView.Adapter<ViewHolder> 
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LogUtils.d("i:" + i);
         View convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_package, viewGroup, false);
-        ViewHolder mViewHolder = new ViewHolder(convertView);
-        return mViewHolder;
+        return new ViewHolder(convertView);
     }
 
     public void setOnClickListener(final ViewHolder viewHolder) {
@@ -62,7 +61,7 @@ public class CenterFragmentListAdapter extends RecyclerView.Adapter<ViewHolder> 
         // Only the first entry of getAps() is shown. A null or empty list shows a zero count and
         // the no-package label.
         if (null!=mUserInfoResBean.getAps()&&mUserInfoResBean.getAps().size()>0) {
-            tvProductTimess.setText(new StringBuilder().append(mUserInfoResBean.getAps().get(0).getLeftNum()).append("次").toString());
+            tvProductTimess.setText(mUserInfoResBean.getAps().get(0).getLeftNum() + "次");
             tvProductDate.setText(mUserInfoResBean.getAps().get(0).getFinishTime());
         } else {
             tvProductTimess.setText("0次");

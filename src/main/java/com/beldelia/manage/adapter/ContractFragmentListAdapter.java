@@ -51,8 +51,7 @@ public class ContractFragmentListAdapter extends RecyclerView.Adapter<ViewHolder
         // Keeps only the text before the first space, so a "date time" value shows just its date
         // part. Text with no space is shown whole; a null time throws.
         tvSendTime.setText(mContractBean.getCreateTime().split(" ")[0]);
-        // The status string must exactly match a ContractState constant name, or valueOf throws
-        // IllegalArgumentException.
+        // valueOf(int) maps an unknown status to all (the finish icon); a null status throws.
         ivIcon.setImageResource(ContractState.valueOf(mContractBean.getStatus()).getDocTypeResource());
         setOnClickListener(mViewHolder);
     }
@@ -60,8 +59,7 @@ public class ContractFragmentListAdapter extends RecyclerView.Adapter<ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_index, viewGroup, false);
-        ViewHolder mViewHolder = new ViewHolder(convertView);
-        return mViewHolder;
+        return new ViewHolder(convertView);
     }
 
     public void setOnClickListener(final ViewHolder viewHolder) {

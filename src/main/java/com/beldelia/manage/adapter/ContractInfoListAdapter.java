@@ -76,8 +76,7 @@ public class ContractInfoListAdapter extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_contract_info, viewGroup, false);
-        ViewHolder mViewHolder = new ViewHolder(convertView);
-        return mViewHolder;
+        return new ViewHolder(convertView);
     }
 
 

@@ -177,10 +177,9 @@ public class DocPdfViewAdapter extends PagerAdapter {
                     // here.
                     final MotionEvent ev = (MotionEvent) v.getTag();
 
-                    final int dx = (int) ev.getX();
-                    final int dy = (int) ev.getY();
-                    LogUtils.d("dx:" + dx + " dy:" + dy);
-                    final int mLeft = dx, mTop = dy;
+                    final int left = (int) ev.getX();
+                    final int top = (int) ev.getY();
+                    LogUtils.d("dx:" + left + " dy:" + top);
                     final PhotoView photoView = (PhotoView) v;
 
                     // Only one signature at a time. Once signed, a long press shows toast 4 until
@@ -188,18 +187,18 @@ public class DocPdfViewAdapter extends PagerAdapter {
                     if (!isSigned) {
                         if (!(mDialog != null && mDialog.isShowing())) {
                             // Unsigned bitmap kept so clearSign can restore the page.
-                            basePhoto = ((BitmapDrawable) ((PhotoView) v).getDrawable()).getBitmap();//用来复原的底图
+                            basePhoto = ((BitmapDrawable) photoView.getDrawable()).getBitmap();//用来复原的底图
                              /*获取签名操作的位置 */
                             signIndex = position;
                             final MSign mMSign = new MSign();
                             final AddSignListener mAddSignListener = new AddSignListener() {
                                 @Override
-                                public void selectSignToAdd(boolean defaultSign, Bitmap iv) {
+                                public void selectSignToAdd(boolean defaultSign, Bitmap signBitmap) {
                                     mMSign.setDefaultSign(defaultSign);
                                     if (defaultSign) {
-                                        mMSign.setSignFlagImage(addSignFlag(null, photoView, mLeft, mTop));
+                                        mMSign.setSignFlagImage(addSignFlag(null, photoView, left, top));
                                     } else {
-                                        mMSign.setSignFlagImage(addSignFlag(iv, photoView, mLeft, mTop));
+                                        mMSign.setSignFlagImage(addSignFlag(signBitmap, photoView, left, top));
                                     }
                                     // The 700 ms delay matches the flag animation in addSignFlag.
                                     // The signature is stamped into the bitmap and the overlay
@@ -208,26 +207,26 @@ public class DocPdfViewAdapter extends PagerAdapter {
                                         @Override
                                         public void run() {
                                             if (mMSign.isDefaultSign()) {
-                                                view.setImageBitmap(createSignBitmap(view, null, mLeft, mTop));
+                                                view.setImageBitmap(createSignBitmap(view, null, left, top));
                                             } else {
                                                 // The drawing cache supplies the flag view's
                                                 // rendered bitmap for stamping.
                                                 mMSign.getSignFlagImage().setDrawingCacheEnabled(true);
-                                                view.setImageBitmap(createSignBitmap(view, mMSign.getSignFlagImage().getDrawingCache(), mLeft, mTop));
+                                                view.setImageBitmap(createSignBitmap(view, mMSign.getSignFlagImage().getDrawingCache(), left, top));
                                                 mMSign.getSignFlagImage().setDrawingCacheEnabled(false);
                                             }
                                             ((RelativeLayout) mMSign.getSignFlagImage().getParent()).removeView(mMSign.getSignFlagImage());
-                                            ((ContractActivity) context).showToast(3);
+                                            ((ContractActivity) context).showToast(ContractActivity.CTRL_HIDE);
                                         }
-                                    }, 700);
-                                    ((ContractActivity) context).handler.sendEmptyMessage(1);
+                                    }, animationTime);
+                                    ((ContractActivity) context).handler.sendEmptyMessage(ContractActivity.SHAKE_START);
                                 }
 
                             };
                             ((ContractActivity) context).showPopWindow(mAddSignListener);
                         }
                     } else {
-                        ((ContractActivity) context).showToast(4);
+                        ((ContractActivity) context).showToast(ContractActivity.START_ACTIVITY);
                     }
                 }
                 // Returns false so the long press is not consumed.
@@ -390,10 +389,10 @@ public class DocPdfViewAdapter extends PagerAdapter {
     public void clearSign() {
         // Requires signIndex to name a page still in imageMap. Child 0 is the PhotoView added by
         // newImageView.
-        ViewGroup vp = imageMap.get(signIndex);
-        ImageView view = (ImageView) vp.getChildAt(0);
+        ViewGroup page = imageMap.get(signIndex);
+        ImageView view = (ImageView) page.getChildAt(0);
         view.setImageBitmap(basePhoto);
-        ((ContractActivity) context).handler.sendEmptyMessage(2);
+        ((ContractActivity) context).handler.sendEmptyMessage(ContractActivity.SHAKE_STOP);
         isSigned = false;
         mSignBitmap = null;
     }
@@ -432,9 +431,9 @@ public class DocPdfViewAdapter extends PagerAdapter {
             iv.setImageBitmap(bitmap);
         }
         // The flag shrinks from 2x to 1x and fades in from 0.6 alpha over 700 ms.
-        ObjectAnimator.ofFloat(iv, "scaleX", 2, 1).setDuration(700).start();
-        ObjectAnimator.ofFloat(iv, "scaleY", 2, 1).setDuration(700).start();
-        ObjectAnimator.ofFloat(iv, "alpha", 0.6f, 1f).setDuration(700).start();
+        ObjectAnimator.ofFloat(iv, "scaleX", 2, 1).setDuration(animationTime).start();
+        ObjectAnimator.ofFloat(iv, "scaleY", 2, 1).setDuration(animationTime).start();
+        ObjectAnimator.ofFloat(iv, "alpha", 0.6f, 1f).setDuration(animationTime).start();
 
         player.start();
         layout.addView(iv);
@@ -448,7 +447,7 @@ public class DocPdfViewAdapter extends PagerAdapter {
         添加签名的监听
      */
     public interface AddSignListener {
-        void selectSignToAdd(boolean isSig, Bitmap iv);
+        void selectSignToAdd(boolean isSig, Bitmap signBitmap);
     }
 
 

@@ -40,9 +40,9 @@ public class LetterListAdapter extends RecyclerView.Adapter<ViewHolder> {
 
         MLetter mLetterBean = mLetterList.get(position);
 
-        ImageView ivIcon = (ImageView) mViewHolder.getView(R.id.ivIcon);
-        TextView tvTitle = (TextView) mViewHolder.getView(R.id.tvTitle);
-        TextView tvContent = (TextView) mViewHolder.getView(R.id.tvContent);
+        ImageView ivIcon = mViewHolder.getView(R.id.ivIcon);
+        TextView tvTitle = mViewHolder.getView(R.id.tvTitle);
+        TextView tvContent = mViewHolder.getView(R.id.tvContent);
 
         tvTitle.setText(mLetterBean.getHeader());
         tvContent.setText(mLetterBean.getContent());

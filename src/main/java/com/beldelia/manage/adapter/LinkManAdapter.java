@@ -59,8 +59,7 @@ public class LinkManAdapter extends SectionedBaseAdapter {
 
     @Override
     public View getItemView(final int section, final int position, View convertView, ViewGroup parent) {
-        // Every list element must be an MContact, or this cast throws.
-        final MContact bean = (MContact) mGroup.get(section).getList().get(position);
+        final MContact bean = mGroup.get(section).getList().get(position);
         //优化
         if (convertView == null) {
             convertView = View.inflate(parent.getContext(), R.layout.item_linkman, null);
@@ -123,7 +122,7 @@ public class LinkManAdapter extends SectionedBaseAdapter {
                 LogUtils.d("position:" + position);
                 //发送网络请求
                 ((LinkManActivity) v.getContext()).sendDeleteRequest(
-                        ((MContact) mGroup.get(section).getList().get(position)).getId(), section, position);
+                        mGroup.get(section).getList().get(position).getId(), section, position);
             }
         });
 

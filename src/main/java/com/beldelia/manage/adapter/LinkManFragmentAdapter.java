@@ -56,8 +56,7 @@ public class LinkManFragmentAdapter extends SectionedBaseAdapter {
 
     @Override
     public View getItemView(final int section, final int position, View convertView, ViewGroup parent) {
-        // Every list element must be an MContact, or this cast throws.
-        final MContact bean = (MContact) mGroup.get(section).getList().get(position);
+        final MContact bean = mGroup.get(section).getList().get(position);
         //优化
         if (convertView == null) {
             convertView = View.inflate(parent.getContext(), R.layout.item_link_fragment, null);

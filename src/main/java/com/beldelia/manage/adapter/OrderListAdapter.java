@@ -26,9 +26,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     private List<MTrans> mOrderList;
 
-    public OrderListAdapter(List<MTrans> mMOrder) {
+    public OrderListAdapter(List<MTrans> orderList) {
         super();
-        mOrderList = mMOrder;
+        mOrderList = orderList;
     }
 
     @Override
@@ -40,22 +40,22 @@ public class OrderListAdapter extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder mViewHolder, int position) {
         LogUtils.d("onBindViewHolder:" + position);
-        final MTrans mMOrder = mOrderList.get(position);
+        final MTrans order = mOrderList.get(position);
         TextView tvId = mViewHolder.getView(R.id.tvId);
         TextView tvPrice = mViewHolder.getView(R.id.tvPrice);
         TextView tvTimes = mViewHolder.getView(R.id.tvTimes);
         TextView tvState = mViewHolder.getView(R.id.tvState);
         Button btPay = mViewHolder.getView(R.id.btPay);
 
-        tvId.setText(mMOrder.getSerialNo());
-        tvPrice.setText(String.valueOf(mMOrder.getPayPrice()));
-        tvTimes.setText("下单时间：" + mMOrder.getCreateTime());
+        tvId.setText(order.getSerialNo());
+        tvPrice.setText(String.valueOf(order.getPayPrice()));
+        tvTimes.setText("下单时间：" + order.getCreateTime());
         // Pay status 1 means paid and -1 means revoked. Any other value, including 0, counts as
         // unpaid, and only that case shows the pay button.
-        if (mMOrder.getPayStatus() == 1) {
+        if (order.getPayStatus() == 1) {
             tvState.setText("已支付");
             btPay.setVisibility(View.GONE);
-        } else if (mMOrder.getPayStatus() == -1) {
+        } else if (order.getPayStatus() == -1) {
             tvState.setText("已撤销");
             tvState.setTextColor(tvState.getContext().getResources().getColor(R.color.text_black));
             btPay.setVisibility(View.GONE);
@@ -72,9 +72,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_order, viewGroup, false);
-        ViewHolder holder = new ViewHolder(convertView);
-
-        return holder;
+        return new ViewHolder(convertView);
     }
 
     public void setOnClickListener(final ViewHolder viewHolder) {

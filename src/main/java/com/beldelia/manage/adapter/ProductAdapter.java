@@ -55,9 +55,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_product, viewGroup, false);
-        ViewHolder holder = new ViewHolder(convertView);
-
-        return holder;
+        return new ViewHolder(convertView);
     }
 
     public void setOnClickListener(final ViewHolder viewHolder) {
@@ -65,11 +63,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ViewHolder> {
             @Override
             public void onClick(View view) {
                 NBSEventTrace.onClickEvent(view);
-                Bundle budnle = new Bundle();
+                Bundle bundle = new Bundle();
                 // The product itself goes in the bundle under "MY_PRODUCT", so MProduct must stay
                 // Serializable. The position is read at tap time so it follows recycling.
-                budnle.putSerializable("MY_PRODUCT", list.get(viewHolder.getLayoutPosition()));
-                ((BaseActivity) view.getContext()).startActivity(ProductInfoActivity.class, budnle);
+                bundle.putSerializable("MY_PRODUCT", list.get(viewHolder.getLayoutPosition()));
+                ((BaseActivity) view.getContext()).startActivity(ProductInfoActivity.class, bundle);
             }
         });
     }

@@ -38,13 +38,12 @@ public class WelcomeAdapter extends PagerAdapter {
         ImageView ivPaper = (ImageView) layout2.findViewById(R.id.ivPaper);
         // The paper slides from -100 to 100 over 3000 ms, repeating forever and jumping back to
         // the start each cycle. It starts at construction, not when the page is shown.
-        ObjectAnimator ob = ObjectAnimator.ofFloat(ivPaper, "translationX", -100, 100);
-        ob.setInterpolator(new LinearInterpolator());
-        ob.setDuration(3000);
-        ob.setRepeatCount(-1);
-        ob.setRepeatMode(ValueAnimator.RESTART);
-        ob.start();
-        paperAnimator = ob;
+        paperAnimator = ObjectAnimator.ofFloat(ivPaper, "translationX", -100, 100);
+        paperAnimator.setInterpolator(new LinearInterpolator());
+        paperAnimator.setDuration(3000);
+        paperAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        paperAnimator.setRepeatMode(ValueAnimator.RESTART);
+        paperAnimator.start();
 
         list.add((ImageView) layout3.findViewById(R.id.iv1));
         list.add((ImageView) layout3.findViewById(R.id.iv2));
@@ -56,10 +55,10 @@ public class WelcomeAdapter extends PagerAdapter {
         // Each icon in list has its fade at the same index in oaList, and the loops below rely on
         // that pairing.
         for (int i = 0; i < list.size(); i++) {
-            ObjectAnimator obIv = ObjectAnimator.ofFloat(list.get(i), "alpha", 0f, 1f);
-            obIv.setInterpolator(new LinearInterpolator());
-            obIv.setDuration(500);
-            oaList.add(obIv);
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(list.get(i), "alpha", 0f, 1f);
+            fadeIn.setInterpolator(new LinearInterpolator());
+            fadeIn.setDuration(500);
+            oaList.add(fadeIn);
         }
 
         // These casts require the ImageView drawables to be AnimationDrawable.
