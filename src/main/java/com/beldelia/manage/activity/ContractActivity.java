@@ -185,15 +185,15 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
                         mContractSendReqBean.setY(adapter.mSigntop + "");
                         mContractSendReqBean.setUuid(mContractUploadResBean.getUuid());
                         mContractSendReqBean.setTopic(mContractUploadResBean.getTopic());
-                        bundle.putBoolean("SEND_STATE", true);
-                        bundle.putSerializable("CONTRACT_INFO", mContractSendReqBean);
+                        bundle.putBoolean(VerificationActivity.SEND_STATE, true);
+                        bundle.putSerializable(VerificationActivity.CONTRACT_INFO, mContractSendReqBean);
                     } else {
                         mSendContractBean.setPdfno(adapter.signIndex + "");
                         mSendContractBean.setX(adapter.mSignleft + "");
                         mSendContractBean.setY(adapter.mSigntop + "");
                         mSendContractBean.setContractType(mMContract.getContractType());
                         mSendContractBean.setId(mMContract.getId());
-                        bundle.putSerializable("CONTRACT_INFO", mSendContractBean);
+                        bundle.putSerializable(VerificationActivity.CONTRACT_INFO, mSendContractBean);
                     }
                     startActivity(VerificationActivity.class, bundle);
                     break;
@@ -216,7 +216,7 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
         initData();
         initListener();
         sharedPreferences = getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
-        isFirst = sharedPreferences.getBoolean("IS_FIRST", true);
+        isFirst = sharedPreferences.getBoolean(IS_FIRST, true);
         if (mContractBean == null) {
             needSign = true;
             if (isFirst) showTipsDialog();
@@ -681,7 +681,7 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
             @Override public void onClick(View v) {
                 NBSEventTrace.onClickEvent(v);
                 Editor editor = sharedPreferences.edit();
-                editor.putBoolean("IS_FIRST", false);
+                editor.putBoolean(IS_FIRST, false);
                 editor.commit();
                 isFirst = false;
             }

@@ -110,7 +110,7 @@ public class ContractSenderActivity extends BaseActivity {
         super.init();
         mTransAction = getmTransAction();
         if (null != mBundle) {
-            mContractSendReqBean = (ContractSendReqBean) mBundle.getSerializable("CONTRACT_INFO");
+            mContractSendReqBean = (ContractSendReqBean) mBundle.getSerializable(VerificationActivity.CONTRACT_INFO);
         }
         mHeadView = View.inflate(this, R.layout.head_sender, null);
         etTopic = (TextInputLayout) mHeadView.findViewById(R.id.etTopic);
@@ -188,7 +188,7 @@ public class ContractSenderActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 0 && resultCode == 1) {
-            MContact bean = (MContact) intent.getSerializableExtra("ADD_USER_INFO");
+            MContact bean = (MContact) intent.getSerializableExtra(AddLinkedActivity.ADD_USER_INFO);
             for (MContact mMContact : recipientsList) {
                 if (mMContact.getEmail().equals(bean.getEmail())) {
                     FddUtil.showToast(lvRecipients, "收件人已存在");

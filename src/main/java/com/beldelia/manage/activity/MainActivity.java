@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void setToolBarMenu(Toolbar toolbar, String tag) {
-        toolbar.setTitle(ContractFragment.TAG.equals(tag) ? R.string.home_contract : "FoundFragment".equals(tag) ? R.string.home_found : R.string.home_center);
+        toolbar.setTitle(ContractFragment.TAG.equals(tag) ? R.string.home_contract : FoundFragment.TAG.equals(tag) ? R.string.home_found : R.string.home_center);
     }
 
     /** True when the account passed real-name verification; else asks the user to verify. */

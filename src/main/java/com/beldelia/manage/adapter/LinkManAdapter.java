@@ -135,8 +135,8 @@ public class LinkManAdapter extends SectionedBaseAdapter {
                 Bundle b = new Bundle();
                 // Passes the location as "section:position", e.g. "1:4", together with the whole
                 // group list. Request code 0 returns the result to the hosting activity.
-                b.putString("POSITION", section + ":" + position);
-                b.putSerializable("USER_GROUP", mGroup);
+                b.putString(AddLinkedActivity.POSITION, section + ":" + position);
+                b.putSerializable(AddLinkedActivity.USER_GROUP, mGroup);
                 Intent it = new Intent(v.getContext(), AddLinkedActivity.class);
                 it.putExtra(BaseActivity.BUNDLE_STRING, b);
                 //有返回数据

@@ -83,7 +83,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<ViewHolder> {
                 Bundle bundle = new Bundle();
                 // The position is read at click time, so the serial number matches the row the
                 // holder shows now. The hosting context must be a BaseActivity.
-                bundle.putString("ORDER_ID", mOrderList.get(viewHolder.getLayoutPosition()).getSerialNo());
+                bundle.putString(ProductInfoActivity.ORDER_ID, mOrderList.get(viewHolder.getLayoutPosition()).getSerialNo());
                 ((BaseActivity) view.getContext()).startActivity(ProductInfoActivity.class, bundle);
 
             }

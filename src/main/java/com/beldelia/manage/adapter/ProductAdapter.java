@@ -64,9 +64,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ViewHolder> {
             public void onClick(View view) {
                 NBSEventTrace.onClickEvent(view);
                 Bundle bundle = new Bundle();
-                // The product itself goes in the bundle under "MY_PRODUCT", so MProduct must stay
+                // The product itself goes in the bundle under MY_PRODUCT, so MProduct must stay
                 // Serializable. The position is read at tap time so it follows recycling.
-                bundle.putSerializable("MY_PRODUCT", list.get(viewHolder.getLayoutPosition()));
+                bundle.putSerializable(ProductInfoActivity.MY_PRODUCT, list.get(viewHolder.getLayoutPosition()));
                 ((BaseActivity) view.getContext()).startActivity(ProductInfoActivity.class, bundle);
             }
         });
