@@ -147,7 +147,7 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
     private ContractInfoListAdapter mContractInfoListAdapter;
     private SharedPreferences sharedPreferences;
     private boolean isFirst;
-    private ContractSignReqBean mSendContractBean = new ContractSignReqBean();
+    private ContractSignReqBean mContractSignReqBean = new ContractSignReqBean();
     private ContractSendReqBean mContractSendReqBean = new ContractSendReqBean();
     public boolean ctrlShowing = true;
     private MContracts mContractBean;
@@ -188,12 +188,12 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
                         bundle.putBoolean(VerificationActivity.SEND_STATE, true);
                         bundle.putSerializable(VerificationActivity.CONTRACT_INFO, mContractSendReqBean);
                     } else {
-                        mSendContractBean.setPdfno(adapter.signIndex + "");
-                        mSendContractBean.setX(adapter.mSignleft + "");
-                        mSendContractBean.setY(adapter.mSigntop + "");
-                        mSendContractBean.setContractType(mMContract.getContractType());
-                        mSendContractBean.setId(mMContract.getId());
-                        bundle.putSerializable(VerificationActivity.CONTRACT_INFO, mSendContractBean);
+                        mContractSignReqBean.setPdfno(adapter.signIndex + "");
+                        mContractSignReqBean.setX(adapter.mSignleft + "");
+                        mContractSignReqBean.setY(adapter.mSigntop + "");
+                        mContractSignReqBean.setContractType(mMContract.getContractType());
+                        mContractSignReqBean.setId(mMContract.getId());
+                        bundle.putSerializable(VerificationActivity.CONTRACT_INFO, mContractSignReqBean);
                     }
                     startActivity(VerificationActivity.class, bundle);
                     break;
@@ -338,7 +338,7 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
                 if (isNew)
                     mContractSendReqBean.setSignimgbase64(null);
                 else
-                    mSendContractBean.setSignimgbase64(null);
+                    mContractSignReqBean.setSignimgbase64(null);
                 showToast(SHAKE_STOP);
             }
         });
@@ -762,15 +762,15 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
             @Override public void onClick(View view) {
                 NBSEventTrace.onClickEvent(view);
                 mPopWindow.dismiss();
-                Bitmap iv = null;
+                Bitmap signBitmap = null;
                 if (!defaultSign) {
-                    iv = FddUtil.PicZoom(paintView.obtainBitmap(), 134, 60);
+                    signBitmap = FddUtil.PicZoom(paintView.obtainBitmap(), 134, 60);
                     if (isNew)
-                        mContractSendReqBean.setSignimgbase64(FddUtil.bitmapToBase64(iv));
+                        mContractSendReqBean.setSignimgbase64(FddUtil.bitmapToBase64(signBitmap));
                     else
-                        mSendContractBean.setSignimgbase64(FddUtil.bitmapToBase64(iv));
+                        mContractSignReqBean.setSignimgbase64(FddUtil.bitmapToBase64(signBitmap));
                 }
-                mAddSignListener.selectSignToAdd(defaultSign, iv);
+                mAddSignListener.selectSignToAdd(defaultSign, signBitmap);
             }
         });
         mPopWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -76,7 +76,7 @@ public class RealNameStep4PhotoActivity extends BaseActivity {
 
     private SparseArray<String> mTitles;
     private TransAction mTransAction;
-    private ArrayList<Bitmap> mViews;
+    private ArrayList<Bitmap> mBitmaps;
     private PhotoAdapter mPhotoAdapter;
     private ArrayList<File> mFiles = new ArrayList<File>();
     private String file1 = "photo1.jpg";
@@ -132,18 +132,18 @@ public class RealNameStep4PhotoActivity extends BaseActivity {
         tabs.addTab(tabs.newTab().setText(R.string.take_self));
         tabs.addTab(tabs.newTab().setText(R.string.take_idcard));
 
-        mViews = new ArrayList<Bitmap>();
+        mBitmaps = new ArrayList<Bitmap>();
 
         // Index order must match the tabs: bitmap 0 and title 0 belong to the selfie tab, and
         // index 1 to the ID card tab.
-        mViews.add(0, NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.tips_02));
-        mViews.add(1, NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.tips_01));
+        mBitmaps.add(0, NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.tips_02));
+        mBitmaps.add(1, NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.tips_01));
 
         mTitles = new SparseArray<String>();
         mTitles.append(0, tabs.getTabAt(0).getText().toString());
         mTitles.append(1, tabs.getTabAt(1).getText().toString());
 
-        mPhotoAdapter = new PhotoAdapter(mViews, mTitles);
+        mPhotoAdapter = new PhotoAdapter(mBitmaps, mTitles);
         vpContent.setAdapter(mPhotoAdapter);
         tabs.setupWithViewPager(vpContent);
 
@@ -200,16 +200,16 @@ public class RealNameStep4PhotoActivity extends BaseActivity {
         // its step unmarked.
         if (resultCode == RESULT_OK) {
             Bitmap output = null;
-            Bitmap camorabitmap = null;
+            Bitmap cameraBitmap = null;
             int angle = 0;
 
             if (requestCode == TAKE_PHOTO_WITH_DATA_1) {
                 // Reads back the same external-storage path passed as EXTRA_OUTPUT in onClick, so
                 // file1 and file2 must stay in step with it.
-                camorabitmap = NBSBitmapFactoryInstrumentation.decodeFile(Environment.getExternalStorageDirectory() + "/" + file1);
+                cameraBitmap = NBSBitmapFactoryInstrumentation.decodeFile(Environment.getExternalStorageDirectory() + "/" + file1);
                 angle = FddUtil.getExifOrientation(Environment.getExternalStorageDirectory() + "/" + file1);
             } else if (requestCode == TAKE_PHOTO_WITH_DATA_2) {
-                camorabitmap = NBSBitmapFactoryInstrumentation.decodeFile(Environment.getExternalStorageDirectory() + "/" + file2);
+                cameraBitmap = NBSBitmapFactoryInstrumentation.decodeFile(Environment.getExternalStorageDirectory() + "/" + file2);
                 angle = FddUtil.getExifOrientation(Environment.getExternalStorageDirectory() + "/" + file2);
 
             }
@@ -226,24 +226,24 @@ public class RealNameStep4PhotoActivity extends BaseActivity {
                     break;
             }
 
-            if (camorabitmap != null) {
+            if (cameraBitmap != null) {
                 // After rotation, the pager height follows the photo's aspect ratio, worked out
                 // with a float ratio. A 4000x3000 photo on a 1080-wide screen gives 1080 / 1.333 =
                 // 810 px. Integer division would give 4000/3000 = 1 and a height of 1080.
-                output = FddUtil.rotaingImageView(angle, camorabitmap);
+                output = FddUtil.rotaingImageView(angle, cameraBitmap);
                 // 设置高度
                 height = (int) ((double) FddUtil.SCREEN_WIDTH / ((float) output.getWidth() / output.getHeight()));
                 ViewGroup.LayoutParams params = vpContent.getLayoutParams();
                 params.height = height;
                 vpContent.setLayoutParams(params);
 
-                int ratio1 = FddUtil.reckonThumbnail(output.getWidth(), output.getHeight(), height, FddUtil.SCREEN_WIDTH);
+                int ratio = FddUtil.reckonThumbnail(output.getWidth(), output.getHeight(), height, FddUtil.SCREEN_WIDTH);
 
-                if (ratio1 != 1) {
+                if (ratio != 1) {
                     Bitmap tempBitmap = output;
                     // Both sides are divided by the same integer ratio, so 4000x3000 with ratio 2
                     // becomes 2000x1500. The unscaled bitmap is recycled once the copy exists.
-                    output = FddUtil.PicZoom(output, output.getWidth() / ratio1, output.getHeight() / ratio1);
+                    output = FddUtil.PicZoom(output, output.getWidth() / ratio, output.getHeight() / ratio);
                     if (tempBitmap != null && !tempBitmap.isRecycled()) {
                         tempBitmap.recycle();
                     }

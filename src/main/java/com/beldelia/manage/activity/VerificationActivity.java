@@ -65,7 +65,7 @@ public class VerificationActivity extends BaseActivity {
 	private BaseFragment[] mBaseFragmentList = { new SmsFragment(),
 			new EidFragment() };
 
-	public ContractSignReqBean mSendContractBean;
+	public ContractSignReqBean mContractSignReqBean;
 	public ContractSendReqBean mContractSendReqBean;
 
 	private Vibrator vibrator;
@@ -112,7 +112,7 @@ public class VerificationActivity extends BaseActivity {
 			mContractSendReqBean = (ContractSendReqBean) mBundle
 					.getSerializable(CONTRACT_INFO);
 		} else {
-			mSendContractBean = (ContractSignReqBean) mBundle
+			mContractSignReqBean = (ContractSignReqBean) mBundle
 					.getSerializable(CONTRACT_INFO);
 		}
 
@@ -219,21 +219,21 @@ public class VerificationActivity extends BaseActivity {
 					getApplicationContext(), this.getClass()).addFlags(
 					Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
-			IntentFilter ndef = new IntentFilter(
+			IntentFilter tech = new IntentFilter(
 					NfcAdapter.ACTION_TECH_DISCOVERED);
-			IntentFilter first = new IntentFilter(
+			IntentFilter ndef = new IntentFilter(
 					NfcAdapter.ACTION_NDEF_DISCOVERED);
-			IntentFilter second = new IntentFilter(
+			IntentFilter tag = new IntentFilter(
 					NfcAdapter.ACTION_TAG_DISCOVERED);
 
 			// addDataType throws only for a malformed MIME type. The value here is fixed, so the
 			// checked exception is rethrown as unchecked.
 			try {
-				first.addDataType("*/*");
+				ndef.addDataType("*/*");
 			} catch (IntentFilter.MalformedMimeTypeException e) {
 				throw new RuntimeException("fail", e);
 			}
-			mFilters = new IntentFilter[] { ndef, first, second };
+			mFilters = new IntentFilter[] { tech, ndef, tag };
 			// Entries inside one inner array must all be supported. A tag matches only if it
 			// offers both IsoDep and NfcA.
 			mTechLists = new String[][] { new String[] { IsoDep.class.getName(),
@@ -253,7 +253,7 @@ public class VerificationActivity extends BaseActivity {
 		Request mRequest = HttpRequestFactory.getHead(getBaseApp()
 				.getmLoginUser().getToken().getToken(), 0);
 		// The flag tells the request which proof is attached: the SMS code or the eID verify bean.
-		mSendContractBean.setIsUserEid(isEidChecked);
+		mContractSignReqBean.setIsUserEid(isEidChecked);
 		if (!isEidChecked) {
 			// The SMS code is copied only when the field's text is non-null. Otherwise the bean
 			// keeps whatever sms it already had.
@@ -261,12 +261,12 @@ public class VerificationActivity extends BaseActivity {
 					.getText() != null) {
 				String smsCode = ((SmsFragment) mBaseFragment).getEtCode()
 						.getEditText().getText().toString();
-				mSendContractBean.setSms(smsCode);
+				mContractSignReqBean.setSms(smsCode);
 			}
 		} else {
-			mSendContractBean.setEidSignVerify(mEid2SignVerifyBean);
+			mContractSignReqBean.setEidSignVerify(mEid2SignVerifyBean);
 		}
-		mRequest.setRequestInfo(mSendContractBean);
+		mRequest.setRequestInfo(mContractSignReqBean);
 		mTransAction.addRequest(HttpRequestFactory.getRequest(
 				URLConfig.SAVE_STEP, this, ResponseBean.class,
 				mRequest, new DefaultListener<ResponseBean>(this) {

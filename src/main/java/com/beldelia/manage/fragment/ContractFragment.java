@@ -55,7 +55,7 @@ public class ContractFragment extends BaseFragment {
     private Request request;
     private ContractReqBean mContractReqBean;
     private TransAction mTransAction;
-    private ContractFragmentListAdapter mIndexFragmentListAdapter;
+    private ContractFragmentListAdapter mContractFragmentListAdapter;
     private SwipeRefreshLayout.OnRefreshListener mOnRefreshListener;
     private int totalSize = 0;
 
@@ -190,7 +190,7 @@ public class ContractFragment extends BaseFragment {
         MainActivity.mContractState = ContractState.valueOf(value);
         if (mContractList != null) {
             mContractList.clear();
-            mIndexFragmentListAdapter.notifyDataSetChanged();
+            mContractFragmentListAdapter.notifyDataSetChanged();
         }
         ((ContractReqBean) request.getRequestInfo()).setStatus(MainActivity.mContractState.value());
         sendRequest();
@@ -208,8 +208,8 @@ public class ContractFragment extends BaseFragment {
                 if (mContractList == null) {
                     mContractList = JSON.parseArray(response.getDataList().toString(), MContracts.class);
                     LogUtils.d("size:" + mContractList.size());
-                    mIndexFragmentListAdapter = new ContractFragmentListAdapter(mContractList);
-                    rvContent.setAdapter(mIndexFragmentListAdapter);
+                    mContractFragmentListAdapter = new ContractFragmentListAdapter(mContractList);
+                    rvContent.setAdapter(mContractFragmentListAdapter);
                     if (mContractList.size() == 0) {
                         ivEmpty.setVisibility(View.VISIBLE);
                         rvContent.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class ContractFragment extends BaseFragment {
                         mContractList.removeAll(mContractList);
                     }
                     mContractList.addAll(JSON.parseArray(response.getDataList().toString(), MContracts.class));
-                    mIndexFragmentListAdapter.notifyDataSetChanged();
+                    mContractFragmentListAdapter.notifyDataSetChanged();
                     if (mContractList.size() == 0) {
                         ivEmpty.setVisibility(View.VISIBLE);
                         rvContent.setVisibility(View.GONE);
