@@ -208,18 +208,17 @@ public class AddLinkedActivity extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Depends on linkedState, so init() must have run before the menu is built. Value 2 is
-		// MenuItem.SHOW_AS_ACTION_ALWAYS.
+		// Depends on linkedState, so init() must have run before the menu is built.
 		if (linkedState == 0 || linkedState == 1 || linkedState == 2) {
-			MenuItem infoMenu1 = menu.add(0, 0, 0, "扫码添加联系人");
-			infoMenu1.setIcon(R.drawable.sys_icon);
-			infoMenu1.setShowAsAction(2);
+			MenuItem scanItem = menu.add(0, 0, 0, "扫码添加联系人");
+			scanItem.setIcon(R.drawable.sys_icon);
+			scanItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 
 		if (linkedState == 0) {
-			MenuItem infoMenu = menu.add(0, 1, 0, "联系人列表");
-			infoMenu.setIcon(R.drawable.phone_shu_icon);
-			infoMenu.setShowAsAction(2);
+			MenuItem listItem = menu.add(0, 1, 0, "联系人列表");
+			listItem.setIcon(R.drawable.phone_shu_icon);
+			listItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -347,16 +346,16 @@ public class AddLinkedActivity extends BaseActivity {
 							list.add(mMContact);
 						} else {
 							oldMContact = mMContact;
-							LinkGroup linkGroup1 = new LinkGroup();
+							LinkGroup nextGroup = new LinkGroup();
 							// setGroup stores the index of the group's first contact in the full
 							// list.
-							linkGroup1.setGroup(j);
-							linkGroup1.setGroupId(oldMContact.getGroupId());
-							linkGroup1.setGroupName(oldMContact.getGroupName());
+							nextGroup.setGroup(j);
+							nextGroup.setGroupId(oldMContact.getGroupId());
+							nextGroup.setGroupName(oldMContact.getGroupName());
 							list = new ArrayList<MContact>();
-							linkGroup1.setList(list);
+							nextGroup.setList(list);
 							list.add(oldMContact);
-							mGroup.add(linkGroup1);
+							mGroup.add(nextGroup);
 						}
 					}
 

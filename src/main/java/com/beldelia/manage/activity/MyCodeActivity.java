@@ -52,11 +52,11 @@ public class MyCodeActivity extends BaseActivity {
 		code.setUser(user);
 		tvAccount.setText(account.getAccount());
 		try {
-			BitMatrix m = new QRCodeWriter().encode(JSON.toJSONString(code), BarcodeFormat.QR_CODE, 240, 240,
+			BitMatrix matrix = new QRCodeWriter().encode(JSON.toJSONString(code), BarcodeFormat.QR_CODE, 240, 240,
 					Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-			Bitmap bmp = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.RGB_565);
-			for (int x = 0; x < m.getWidth(); x++)
-				for (int y = 0; y < m.getHeight(); y++) bmp.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+			Bitmap bmp = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.RGB_565);
+			for (int x = 0; x < matrix.getWidth(); x++)
+				for (int y = 0; y < matrix.getHeight(); y++) bmp.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
 			ivCode.setImageBitmap(bmp);
 		} catch (WriterException e) {
 			throw new IllegalStateException(e);

@@ -160,9 +160,9 @@ public class SignDrawableActivity extends BaseActivity {
 
         // menu.add with only a title gives the item id Menu.NONE, which onOptionsItemSelected
         // matches.
-        MenuItem infoMenu1=menu.add(getResources().getString(R.string.use));
-        infoMenu1.setIcon(R.drawable.caiyong_icon);
-        infoMenu1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        MenuItem useItem=menu.add(getResources().getString(R.string.use));
+        useItem.setIcon(R.drawable.caiyong_icon);
+        useItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         return super.onCreateOptionsMenu(menu);
     }

@@ -99,9 +99,9 @@ public class SignListActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        MenuItem infoMenu1=menu.add("添加签名");
-        infoMenu1.setIcon(R.drawable.tianjia_qm_icon);
-        infoMenu1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        MenuItem addItem=menu.add("添加签名");
+        addItem.setIcon(R.drawable.tianjia_qm_icon);
+        addItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         return super.onCreateOptionsMenu(menu);
     }
