@@ -350,7 +350,7 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
 
             @Override public void onPageScrollStateChanged(int state) {
                 LogUtils.d("onPageScrollStateChanged:" + state);
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     isScrolling = true;
                     lastValue = -1;
                 } else {

@@ -22,6 +22,8 @@ import com.beldelia.manage.util.CryptTool;
 import com.beldelia.manage.util.FddUtil;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
+import javax.crypto.Cipher;
+
 @ContentView(value=R.layout.activity_find_psw)
 public class FindPswActivity extends BaseActivity {
 
@@ -52,11 +54,10 @@ public class FindPswActivity extends BaseActivity {
 
         mTransAction = getmTransAction();
 
-        sharedPreferences =  getSharedPreferences("USER_INFO",0);
+        sharedPreferences =  getSharedPreferences("USER_INFO",MODE_PRIVATE);
         String userName = sharedPreferences.getString("USER_NAME","");
         if(!"".equals(userName)) {
-            // 2: 解密
-            userName = CryptTool.tripleDES(2, userName,CryptTool.CRYPT_KEY);
+            userName = CryptTool.tripleDES(Cipher.DECRYPT_MODE, userName,CryptTool.CRYPT_KEY);
             etEmail.getEditText().setText(userName);
         }
     }
