@@ -277,9 +277,9 @@ public class AddLinkedActivity extends BaseActivity {
 						if (response != null) {
 							Intent intent = new Intent();
 							intent.putExtra(ADD_USER_INFO, response);
-							AddLinkedActivity.this.setResult(1, intent);
+							setResult(1, intent);
 						}
-						AddLinkedActivity.this.finishActivity();
+						finishActivity();
 					}
 				}));
 				mTransAction.startRequest();
@@ -311,8 +311,8 @@ public class AddLinkedActivity extends BaseActivity {
 			public void onResponseSuccess(MContact response) {
 				// Edit success reports result code 2 without data, unlike adding, which uses code
 				// 1 with ADD_USER_INFO.
-				AddLinkedActivity.this.setResult(2);
-				AddLinkedActivity.this.finishActivity();
+				setResult(2);
+				finishActivity();
 			}
 		}));
 		mTransAction.startRequest();

@@ -322,7 +322,7 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
 
             @Override public void onDrawerClosed(View arg0) {
                 if (isFirst) showTipsDialog();
-                if (ContractActivity.this.needSign) showToast(ContractActivity.this.snackState);
+                if (needSign) showToast(snackState);
                 drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
         });
@@ -554,7 +554,7 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
                     tvEndTime.setText("截止时间：" + response.getMc().getFinishDate());
                 else
                     tvEndTime.setText("截止时间：永久");
-                ContractActivity.this.drawer.openDrawer(Gravity.END);
+                drawer.openDrawer(Gravity.END);
                 imgUrl = response.getImgs();
                 if (selfSign == ContractState.valueOf(response.getMc().getContractStatus()))
                     needSign = true;

@@ -106,7 +106,7 @@ public class FileExplorerActivity extends BaseActivity {
                     Intent intent = new Intent();
                     Uri uri = Uri.fromFile(file);
                     intent.setData(uri);
-                    FileExplorerActivity.this.setResult(0, intent);
+                    setResult(0, intent);
                     // 结束当前activity
                     finishActivity();
                 }

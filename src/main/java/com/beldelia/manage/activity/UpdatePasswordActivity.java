@@ -88,8 +88,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 		mPasswordReqBean.setNewPassword(CryptTool.md5Digest(etNewPassword.getEditText().getText().toString()));
 		mPasswordReqBean.setConfirmPassword(CryptTool.md5Digest(etNewsPassword.getEditText().getText().toString()));
 		request.setRequestInfo(mPasswordReqBean);
-		String url = URLConfig.UPDATE_PASSWORD;
-		mTransAction.addRequest(HttpRequestFactory.getRequest(url, this, ResponseBean.class,
+		mTransAction.addRequest(HttpRequestFactory.getRequest(URLConfig.UPDATE_PASSWORD, this, ResponseBean.class,
 				request, new DefaultListener<ResponseBean>(this) {
 					@Override
 					public void onResponseSuccess(ResponseBean response) {

@@ -122,8 +122,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 		mBindMobileReqBean.setSms(sms);
 		mBindMobileReqBean.setVerifyType(0);
 		request.setRequestInfo(mBindMobileReqBean);
-		String url = URLConfig.SAVE_MOBILE_BINDING_2;
-		mTransAction.addRequest(HttpRequestFactory.getRequest(url, this, ResponseBean.class,
+		mTransAction.addRequest(HttpRequestFactory.getRequest(URLConfig.SAVE_MOBILE_BINDING_2, this, ResponseBean.class,
 				request, new DefaultListener<ResponseBean>(this) {
 					@Override
 					public void onResponseSuccess(ResponseBean response) {
@@ -144,8 +143,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 		mSmsReqBean.setMobile(phone);
 		mSmsReqBean.setType(type);
 		request.setRequestInfo(mSmsReqBean);
-		String url = URLConfig.SEND_SMS;
-		mTransAction.addRequest(HttpRequestFactory.getRequest(url, this, ResponseBean.class,
+		mTransAction.addRequest(HttpRequestFactory.getRequest(URLConfig.SEND_SMS, this, ResponseBean.class,
 				request, new DefaultListener<ResponseBean>(this) {
 					@Override
 					public void onResponseSuccess(ResponseBean response) {
@@ -166,8 +164,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 		mBindMobileReqBean.setSms(sms);
 		mBindMobileReqBean.setVerifyType(0);
 		request.setRequestInfo(mBindMobileReqBean);
-		String url = URLConfig.SAVE_MOBILE_BINDING_1;
-		mTransAction.addRequest(HttpRequestFactory.getRequest(url, this, ResponseBean.class,
+		mTransAction.addRequest(HttpRequestFactory.getRequest(URLConfig.SAVE_MOBILE_BINDING_1, this, ResponseBean.class,
 				request, new DefaultListener<ResponseBean>(this) {
 					@Override
 					public void onResponseSuccess(ResponseBean response) {

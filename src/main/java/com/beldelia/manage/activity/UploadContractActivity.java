@@ -187,8 +187,7 @@ public class UploadContractActivity extends BaseActivity {
 				return;
 			}
 		} else {
-			String[] allSrc = null;
-			allSrc = docFileSrc.split(":");
+			String[] allSrc = docFileSrc.split(":");
 			// 获取路径末尾
 			docFileSrc = allSrc[allSrc.length - 1];
 			// 转换为可用性路径
