@@ -18,6 +18,7 @@ import com.nispok.snackbar.SnackbarManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -91,7 +92,7 @@ public class FddUtil {
 				case ExifInterface.ORIENTATION_ROTATE_180: return 180;
 				case ExifInterface.ORIENTATION_ROTATE_270: return 270;
 			}
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			return 0;
 		}
 		return 0;

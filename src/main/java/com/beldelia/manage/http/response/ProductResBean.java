@@ -1,7 +1,11 @@
 package com.beldelia.manage.http.response;
 
+import com.beldelia.manage.http.model.MProduct;
+
+import java.util.List;
+
 public class ProductResBean {
-    private java.util.List<com.beldelia.manage.http.model.MProduct> mps;
-    public java.util.List<com.beldelia.manage.http.model.MProduct> getMps() { return mps; }
-    public void setMps(java.util.List<com.beldelia.manage.http.model.MProduct> mps) { this.mps = mps; }
+    private List<MProduct> mps;
+    public List<MProduct> getMps() { return mps; }
+    public void setMps(List<MProduct> mps) { this.mps = mps; }
 }

@@ -1,7 +1,11 @@
 package com.beldelia.manage.http.response;
 
+import com.beldelia.manage.http.model.MSignature;
+
+import java.util.List;
+
 public class SignatureResBean {
-    private java.util.List<com.beldelia.manage.http.model.MSignature> list;
-    public java.util.List<com.beldelia.manage.http.model.MSignature> getList() { return list; }
-    public void setList(java.util.List<com.beldelia.manage.http.model.MSignature> list) { this.list = list; }
+    private List<MSignature> list;
+    public List<MSignature> getList() { return list; }
+    public void setList(List<MSignature> list) { this.list = list; }
 }

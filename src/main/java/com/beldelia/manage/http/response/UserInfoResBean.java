@@ -1,15 +1,19 @@
 package com.beldelia.manage.http.response;
 
+import com.beldelia.manage.http.model.MAccountProduct;
+
+import java.util.List;
+
 /** The logged-in account: login name, mobile, name, ID code, real-name status (RealNameState key) and packages. */
 public class UserInfoResBean {
-    private java.util.List<com.beldelia.manage.http.model.MAccountProduct> aps;
+    private List<MAccountProduct> aps;
     private String account;
     private String mobile;
     private String name;
     private String idCode;
     private int status;
-    public java.util.List<com.beldelia.manage.http.model.MAccountProduct> getAps() { return aps; }
-    public void setAps(java.util.List<com.beldelia.manage.http.model.MAccountProduct> aps) { this.aps = aps; }
+    public List<MAccountProduct> getAps() { return aps; }
+    public void setAps(List<MAccountProduct> aps) { this.aps = aps; }
     public String getAccount() { return account; }
     public void setAccount(String account) { this.account = account; }
     public String getMobile() { return mobile; }
