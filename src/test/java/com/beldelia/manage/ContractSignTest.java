@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,7 +63,7 @@ public class ContractSignTest {
         for (Fragment f : v.getSupportFragmentManager().getFragments()) if (f instanceof SmsFragment) sms = f.getView();
         sms.findViewById(R.id.btSend).performClick();
         Wait.until(() -> server.lastCode("13800000001") != null);
-        ((android.support.design.widget.TextInputLayout) sms.findViewById(R.id.etCode)).getEditText().setText(code != null ? code : server.lastCode("13800000001"));
+        ((TextInputLayout) sms.findViewById(R.id.etCode)).getEditText().setText(code != null ? code : server.lastCode("13800000001"));
         sms.findViewById(R.id.btNext).performClick();
     }
 

@@ -24,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +56,7 @@ public class LegacyHomeTest {
         Thread.sleep(200);
         Wait.until(() -> true);
         c.newIntent(new Intent(c.get(), MainActivity.class).putExtra(MainActivity.MESSAGE, "签署成功"));
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("签署成功", SnackbarManager.getCurrentSnackbar().getText().toString());
     }
 

@@ -1,5 +1,6 @@
 package com.beldelia.manage;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -34,7 +35,7 @@ public class PersonInfoActivityTest {
         TestServer.restart();
     }
 
-    private static String text(android.app.Activity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 

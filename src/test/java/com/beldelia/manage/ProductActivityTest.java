@@ -1,5 +1,6 @@
 package com.beldelia.manage;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,11 +35,11 @@ public class ProductActivityTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static String text(android.app.Activity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static RecyclerView rows(android.app.Activity a) throws Exception {
+    private static RecyclerView rows(Activity a) throws Exception {
         RecyclerView rv = a.findViewById(R.id.rvContent);
         Wait.until(() -> rv.getAdapter() != null);
         return rv;

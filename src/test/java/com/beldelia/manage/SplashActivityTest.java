@@ -29,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import java.time.Duration;
 
 import static org.junit.Assert.*;
@@ -69,7 +71,7 @@ public class SplashActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.btRegister).getVisibility());
         assertEquals(0, ((RadioGroup) a.findViewById(R.id.rgIndex)).getCheckedRadioButtonId());
 
-        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(1, ((RadioGroup) a.findViewById(R.id.rgIndex)).getCheckedRadioButtonId());
 
         long now = SystemClock.uptimeMillis();
@@ -84,7 +86,7 @@ public class SplashActivityTest {
         SplashActivity a = start();
         LoopViewPager pager = a.findViewById(R.id.vpWelcome);
         pager.setCurrentItem(2);
-        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(0, ((RadioGroup) a.findViewById(R.id.rgIndex)).getCheckedRadioButtonId());
     }
 
