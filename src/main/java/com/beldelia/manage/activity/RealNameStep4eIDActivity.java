@@ -121,12 +121,12 @@ public class RealNameStep4eIDActivity extends BaseActivity {
 		ObjectAnimator.clearAllAnimations();
 	}
 
-	public void callEIDReader(Intent i) {
+	public void callEIDReader(Intent intent) {
 		LogUtils.d("callEIDReader");
 		// Only TECH_DISCOVERED intents reach the card. NDEF and plain tag intents still arrive
 		// here but are ignored.
-		if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(i.getAction())) {
-			Tag tagFromIntent = i.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+		if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
+			Tag tagFromIntent = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 			IsoDep isoTag = IsoDep.get(tagFromIntent);
 			try {
 				 eidCard = EidCardFactory

@@ -115,8 +115,8 @@ public class EidFragment extends BaseFragment {
         String action = intent.getAction();
         // Any action other than ACTION_TECH_DISCOVERED is ignored.
         if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(action)) {
-            Tag tags = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-            IsoDep tech = IsoDep.get(tags);
+            Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+            IsoDep tech = IsoDep.get(tag);
             try {
                 //1.判断是否为EID卡
                 eidCard = EidCardFactory.getEidCardInstanceForNfc(tech);
@@ -138,7 +138,7 @@ public class EidFragment extends BaseFragment {
         try {
             //2.进行EID签名
             algorithm = 20;
-            String user_password_sig_1 = etPassword.getEditText().getText().toString();
+            String password = etPassword.getEditText().getText().toString();
             // A card that is not an eID stops here, before any signing.
             if (is_eid_card == false) {
                 FddUtil.showToast(view, EidErrorState.ERR_CARD_NOT_EID.value());
@@ -152,7 +152,7 @@ public class EidFragment extends BaseFragment {
             // dataToSign.
             byte[] data_to_sign_bs = (biz_time + ":" + Utils.getRandom16Number() + ":" + biz_sequence_id).getBytes("UTF-8");//16位随机数
             data_to_sign_base64 = Base64.encodeToString(data_to_sign_bs, Base64.NO_WRAP);
-            sign_info = Base64.encodeToString(eidCard.sign(user_password_sig_1, data_to_sign_bs, algorithm), Base64.NO_WRAP);
+            sign_info = Base64.encodeToString(eidCard.sign(password, data_to_sign_bs, algorithm), Base64.NO_WRAP);
             // sendRequest runs only when eidCertId, the encoded data and the signature are all
             // non-empty.
             if (Utils.createUUID().length() > 0 && "YOUR_EID_APP_ID".length() > 0
