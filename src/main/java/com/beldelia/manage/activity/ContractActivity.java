@@ -147,7 +147,7 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
     private ContractInfoListAdapter mContractInfoListAdapter;
     private SharedPreferences sharedPreferences;
     private boolean isFirst;
-    private ContractSignReqBean mSendContractBean = new ContractSignReqBean();
+    private ContractSignReqBean mContractSignReqBean = new ContractSignReqBean();
     private ContractSendReqBean mContractSendReqBean = new ContractSendReqBean();
     public boolean ctrlShowing = true;
     private MContracts mContractBean;
@@ -185,15 +185,15 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
                         mContractSendReqBean.setY(adapter.mSigntop + "");
                         mContractSendReqBean.setUuid(mContractUploadResBean.getUuid());
                         mContractSendReqBean.setTopic(mContractUploadResBean.getTopic());
-                        bundle.putBoolean("SEND_STATE", true);
-                        bundle.putSerializable("CONTRACT_INFO", mContractSendReqBean);
+                        bundle.putBoolean(VerificationActivity.SEND_STATE, true);
+                        bundle.putSerializable(VerificationActivity.CONTRACT_INFO, mContractSendReqBean);
                     } else {
-                        mSendContractBean.setPdfno(adapter.signIndex + "");
-                        mSendContractBean.setX(adapter.mSignleft + "");
-                        mSendContractBean.setY(adapter.mSigntop + "");
-                        mSendContractBean.setContractType(mMContract.getContractType());
-                        mSendContractBean.setId(mMContract.getId());
-                        bundle.putSerializable("CONTRACT_INFO", mSendContractBean);
+                        mContractSignReqBean.setPdfno(adapter.signIndex + "");
+                        mContractSignReqBean.setX(adapter.mSignleft + "");
+                        mContractSignReqBean.setY(adapter.mSigntop + "");
+                        mContractSignReqBean.setContractType(mMContract.getContractType());
+                        mContractSignReqBean.setId(mMContract.getId());
+                        bundle.putSerializable(VerificationActivity.CONTRACT_INFO, mContractSignReqBean);
                     }
                     startActivity(VerificationActivity.class, bundle);
                     break;
@@ -216,7 +216,7 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
         initData();
         initListener();
         sharedPreferences = getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
-        isFirst = sharedPreferences.getBoolean("IS_FIRST", true);
+        isFirst = sharedPreferences.getBoolean(IS_FIRST, true);
         if (mContractBean == null) {
             needSign = true;
             if (isFirst) showTipsDialog();
@@ -322,7 +322,7 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
 
             @Override public void onDrawerClosed(View arg0) {
                 if (isFirst) showTipsDialog();
-                if (ContractActivity.this.needSign) showToast(ContractActivity.this.snackState);
+                if (needSign) showToast(snackState);
                 drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
         });
@@ -338,7 +338,7 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
                 if (isNew)
                     mContractSendReqBean.setSignimgbase64(null);
                 else
-                    mSendContractBean.setSignimgbase64(null);
+                    mContractSignReqBean.setSignimgbase64(null);
                 showToast(SHAKE_STOP);
             }
         });
@@ -350,7 +350,7 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
 
             @Override public void onPageScrollStateChanged(int state) {
                 LogUtils.d("onPageScrollStateChanged:" + state);
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     isScrolling = true;
                     lastValue = -1;
                 } else {
@@ -554,7 +554,7 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
                     tvEndTime.setText("截止时间：" + response.getMc().getFinishDate());
                 else
                     tvEndTime.setText("截止时间：永久");
-                ContractActivity.this.drawer.openDrawer(Gravity.END);
+                drawer.openDrawer(Gravity.END);
                 imgUrl = response.getImgs();
                 if (selfSign == ContractState.valueOf(response.getMc().getContractStatus()))
                     needSign = true;
@@ -681,7 +681,7 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
             @Override public void onClick(View v) {
                 NBSEventTrace.onClickEvent(v);
                 Editor editor = sharedPreferences.edit();
-                editor.putBoolean("IS_FIRST", false);
+                editor.putBoolean(IS_FIRST, false);
                 editor.commit();
                 isFirst = false;
             }
@@ -762,15 +762,15 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
             @Override public void onClick(View view) {
                 NBSEventTrace.onClickEvent(view);
                 mPopWindow.dismiss();
-                Bitmap iv = null;
+                Bitmap signBitmap = null;
                 if (!defaultSign) {
-                    iv = FddUtil.PicZoom(paintView.obtainBitmap(), 134, 60);
+                    signBitmap = FddUtil.PicZoom(paintView.obtainBitmap(), 134, 60);
                     if (isNew)
-                        mContractSendReqBean.setSignimgbase64(FddUtil.bitmapToBase64(iv));
+                        mContractSendReqBean.setSignimgbase64(FddUtil.bitmapToBase64(signBitmap));
                     else
-                        mSendContractBean.setSignimgbase64(FddUtil.bitmapToBase64(iv));
+                        mContractSignReqBean.setSignimgbase64(FddUtil.bitmapToBase64(signBitmap));
                 }
-                mAddSignListener.selectSignToAdd(defaultSign, iv);
+                mAddSignListener.selectSignToAdd(defaultSign, signBitmap);
             }
         });
         mPopWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
