@@ -1,7 +1,7 @@
 package com.beldelia.android.vo
 
 import androidx.annotation.Keep
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * seal info
@@ -20,9 +20,9 @@ data class SealInfo(
     val ownerName: String = "",
     val ownerType: Int = 0,
     val picFileId: String = "",
-    @field:FieldName("specificationsHeightInPx")
+    @field:SerializedName("specificationsHeightInPx")
     val picHeight: Float = 0.0f,//印章高度（px）
-    @field:FieldName("specificationsWidthInPx")
+    @field:SerializedName("specificationsWidthInPx")
     val picWidth: Float = 0.0f,//印章宽度（px）
     val sealEntityId: String = "",
     val sealHost: Int = 0,//印章托管方
