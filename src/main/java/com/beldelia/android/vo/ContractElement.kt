@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.os.SystemClock
 import androidx.annotation.Keep
 import com.beldelia.contract.creator.vo.FillField
-import util.JsonUtil as JsonUtils
+import util.JsonUtil
 
 @Keep
 class ContractElement<T> {
@@ -143,17 +143,17 @@ class ContractElement<T> {
             }
         }
 
-    fun setWidgetBooleanValue(boolean: Boolean) {
+    fun setWidgetBooleanValue(value: Boolean) {
         val d = data
         if (d is Widgets) {
-            d.widgetValue = boolean
+            d.widgetValue = value
         }
     }
 
-    fun setWidgetStringValue(string: String?) {
+    fun setWidgetStringValue(value: String?) {
         val d = data
         if (d is Widgets) {
-            d.widgetValue = string
+            d.widgetValue = value
         }
     }
 
@@ -164,9 +164,9 @@ class ContractElement<T> {
         get() {
             val d = data
             return if (d is Widgets) {
-                val newValue = d.widgetValue
-                if (newValue is Boolean) {
-                    newValue
+                val value = d.widgetValue
+                if (value is Boolean) {
+                    value
                 } else {
                     null
                 } ?: false
@@ -179,9 +179,9 @@ class ContractElement<T> {
         get() {
             val d = data
             return if (d is Widgets) {
-                val newValue = d.widgetValue
-                if (newValue is String) {
-                    newValue
+                val value = d.widgetValue
+                if (value is String) {
+                    value
                 } else {
                     null
                 }
@@ -288,37 +288,37 @@ class ContractElement<T> {
         }
 
 
-    fun setX(f: Float) {
+    fun setX(x: Float) {
         val d = data
         when {
             d is RecPositionsItem -> {
-                d.x = f
+                d.x = x
             }
 
             d is Widgets -> {
-                d.x = f
+                d.x = x
             }
         }
     }
 
-    fun setY(f: Float) {
+    fun setY(y: Float) {
         val d = data
         when {
             d is RecPositionsItem -> {
-                d.y = f
+                d.y = y
             }
 
             d is Widgets -> {
-                d.y = f
+                d.y = y
             }
         }
     }
 
     /**
-     * Empty string when JsonUtils returns null.
+     * Empty string when JsonUtil returns null.
      */
     fun toJson(): String {
-        return JsonUtils.toJson(data) ?: ""
+        return JsonUtil.toJson(data) ?: ""
     }
 
     /**

@@ -164,24 +164,24 @@ data class Widgets(
     /**
      * 按 dateFormat 将时间戳格式化为控件的值
      */
-    fun setDateWidgetValue(it: Long) {
+    fun setDateWidgetValue(time: Long) {
         // The value is read as epoch milliseconds in the default time zone and locale. For
         // example, 0 with dateFormat 1 gives "1970-01-01" under UTC.
         widgetValue = when (dateFormat) {
             0 -> SimpleDateFormat("yyyy年MM月dd日")
-                .format(it)
+                .format(time)
 
             1 -> SimpleDateFormat("yyyy-MM-dd")
-                .format(it)
+                .format(time)
 
 
             2 -> SimpleDateFormat("yyyy/MM/dd")
-                .format(it)
+                .format(time)
 
             else -> {
                 //默认 yyyy-MM-dd
                 SimpleDateFormat("yyyy-MM-dd")
-                    .format(it)
+                    .format(time)
             }
         }
     }
