@@ -22,7 +22,7 @@ data class ContractPage(
                 return
             }
             if (_elements == null) {
-                this._elements = mutableListOf()
+                _elements = mutableListOf()
             } else {
                 _elements?.clear()
             }
@@ -33,7 +33,7 @@ data class ContractPage(
 
     fun addElement(item: ContractElement<*>) {
         if (_elements == null) {
-            this._elements = mutableListOf()
+            _elements = mutableListOf()
         }
         _elements?.add(item)
     }

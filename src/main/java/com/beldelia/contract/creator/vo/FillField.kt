@@ -7,7 +7,7 @@ import java.io.Serializable
  * 文档填充信息
  */
 @Keep
-data class FillField constructor(
+data class FillField(
     // 参与方ID
     val actorId: String? = null,
     // 创建时间

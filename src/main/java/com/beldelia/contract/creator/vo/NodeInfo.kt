@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * 节点审批信息
  */
 @Keep
-data class NodeInfo constructor(
+data class NodeInfo(
 
     //审批组
     val approvalGroups: List<ApprovalGroup>? = null,

@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * 签署方信息
  */
 @Keep
-data class OppositeCorp constructor(
+data class OppositeCorp(
     // 企业ID
     val corpId: String? = null,
     // 签署企业id

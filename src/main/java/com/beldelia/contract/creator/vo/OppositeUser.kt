@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * 签署人信息
  */
 @Keep
-data class OppositeUser constructor(
+data class OppositeUser(
     // 账号
     val accountNo: String = "",
     // 证件号
