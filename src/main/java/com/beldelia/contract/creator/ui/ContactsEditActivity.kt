@@ -45,7 +45,7 @@ class ContactsEditActivity : BaseActivity() {
     /**
      * Read only by the company form. The person form never checks it.
      */
-    private val cropNameRequired by lazy { intent.getBooleanExtra("CropNameRequired", false) }
+    private val companyNameRequired by lazy { intent.getBooleanExtra("CropNameRequired", false) }
     // endregion
 
     lateinit var recContact: Actor
@@ -83,7 +83,7 @@ class ContactsEditActivity : BaseActivity() {
             showRoleType: Boolean,
             roleTypeEditable: Boolean,
             contact: Actor?,
-            cropNameRequired: Boolean
+            companyNameRequired: Boolean
         ) {
             val intent = Intent(context, ContactsEditActivity::class.java)
             intent.putExtra("Type", contactType)
@@ -93,7 +93,7 @@ class ContactsEditActivity : BaseActivity() {
             intent.putExtra("ShowRoleType", showRoleType)
             intent.putExtra("RoleTypeEditable", roleTypeEditable)
             intent.putExtra("contacts", contact)
-            intent.putExtra("CropNameRequired", cropNameRequired)
+            intent.putExtra("CropNameRequired", companyNameRequired)
             context.startActivityForResult(intent, requestCode)
         }
 
@@ -167,8 +167,8 @@ class ContactsEditActivity : BaseActivity() {
 
             // The company name is checked before the account. When it is not required, an empty or
             // null name is stored as it is.
-            val cropName = context.companyBinding.etCompanyName.text?.toString()?.trim()
-            if (context.cropNameRequired && cropName.isNullOrEmpty()) {
+            val companyName = context.companyBinding.etCompanyName.text?.toString()?.trim()
+            if (context.companyNameRequired && companyName.isNullOrEmpty()) {
                 toast(context, context.getString(R.string.please_enter_company_name))
                 return false
             }
@@ -185,7 +185,7 @@ class ContactsEditActivity : BaseActivity() {
                     contact.identType = "0"
                 }
                 val newContact = contact.copy(
-                    companyName = cropName,
+                    companyName = companyName,
                     name = name ?: "",
                     accountNo = account,
                     organizationCard = organizationCard,
@@ -445,7 +445,7 @@ class ContactsEditActivity : BaseActivity() {
         } else {
             // Only the hint reflects whether the name is required. The actual check happens in
             // submitContact.
-            if (cropNameRequired) {
+            if (companyNameRequired) {
                 companyBinding.etCompanyName.setHint(R.string.company_name_hint)
             } else {
                 companyBinding.etCompanyName.setHint(R.string.company_name_unrequired_hint)

@@ -262,8 +262,6 @@ class InitContractActivity : BaseActivity() {
     val clickListener: View.OnClickListener = DialogClickAction(this, 1)
 
     companion object {
-        const val INITIAL_VALUE = 0
-
         @JvmStatic
         fun removeDoc(activity: InitContractActivity, doc: Doc) {
             // Null draft and doc ids are sent as empty strings. The doc itself goes along with the

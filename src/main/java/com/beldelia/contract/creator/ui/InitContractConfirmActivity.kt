@@ -7,6 +7,7 @@ import api.ContractApiClient
 import com.beldelia.R
 import com.beldelia.base.BaseActivity
 import com.beldelia.base.network.BaseResponse
+import com.beldelia.contract.creator.vo.Actor
 import com.beldelia.contract.creator.vo.ContractCreateReq
 import com.beldelia.contract.creator.vo.ContractCreateRes
 import contractevent.ContractDraftEvent
@@ -24,22 +25,22 @@ class InitContractConfirmActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setNavTitle(getString(R.string.confirm_contract_create))
-        val e = EventBus.getDefault().getStickyEvent(ContractDraftEvent::class.java) ?: return finish()
-        val names = { list: List<com.beldelia.contract.creator.vo.Actor>? -> list.orEmpty().joinToString("、") { it.companyName?.takeIf { _ -> it.sourceType == 2 } ?: it.name } }
+        val event = EventBus.getDefault().getStickyEvent(ContractDraftEvent::class.java) ?: return finish()
+        val names = { list: List<Actor>? -> list.orEmpty().joinToString("、") { it.companyName?.takeIf { _ -> it.sourceType == 2 } ?: it.name } }
         val summary = TextView(this).apply {
-            text = getString(R.string.confirm_contract_summary, e.topic, e.deadline, names(e.signers), names(e.ccs))
+            text = getString(R.string.confirm_contract_summary, event.topic, event.deadline, names(event.signers), names(event.ccs))
             setPadding(dp(16), dp(16), dp(16), dp(16))
         }
         val create = TextView(this).apply {
             setText(R.string.confirm_contract_send)
             setPadding(dp(16), dp(12), dp(16), dp(12))
-            setOnClickListener { create(e) }
+            setOnClickListener { create(event) }
         }
         setContentView(LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; addView(summary); addView(create) })
     }
 
-    private fun create(e: ContractDraftEvent) {
-        val call = ContractApiClient.service().createContract(ContractCreateReq(e.draftId, e.initiator?.companyId))
+    private fun create(event: ContractDraftEvent) {
+        val call = ContractApiClient.service().createContract(ContractCreateReq(event.draftId, event.initiator?.companyId))
         call.enqueue(CallbackAdapter(object : ApiCallback<BaseResponse<ContractCreateRes>>(this) {
             override fun onSuccess(request: Request, response: BaseResponse<ContractCreateRes>) {
                 dismissLoadingDialog()
