@@ -1,16 +1,23 @@
 package com.beldelia.create
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
-import com.alibaba.fastjson.JSONObject
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.beldelia.R
 import com.beldelia.TestServer
 import com.beldelia.TestSession
 import com.beldelia.Wait
 import com.beldelia.android.ui.MainActivity
+import com.beldelia.android.ui.sign.CompanyCreateActivity
 import com.beldelia.android.ui.sign.ContractDetailActivity
 import com.beldelia.android.ui.sign.FileExplorerActivity
 import com.beldelia.contract.creator.ui.CompanyItemListener
@@ -19,6 +26,8 @@ import com.beldelia.contract.creator.ui.ContractFileItemListener
 import com.beldelia.contract.creator.ui.InitContractActivity
 import com.beldelia.contract.creator.ui.InitContractConfirmActivity
 import com.beldelia.stub.StubServer
+import contractevent.ContractDraftEvent
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,11 +36,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import router.Router
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class InitContractTest {
@@ -46,18 +58,18 @@ class InitContractTest {
     /** As the home fab does: the route's screen, loaded with its initiators (the person and the user's companies). */
     private fun open(initiators: Int = 5, intent: Intent? = null): InitContractActivity {
         val cls = Router.modules["contract.creator"]!!.find("/create")!!
-        val act = Robolectric.buildActivity(cls, intent ?: Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls)).setup().get() as InitContractActivity
+        val act = Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup().get() as InitContractActivity
         Wait.until { act.getCompanyAdapter().dataSize == initiators && act.binding.tvCreator.text.isNotEmpty() }
         return act
     }
 
-    private fun shownMessage(text: String) = ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<android.widget.TextView>(android.R.id.message)?.text == text }
+    private fun shownMessage(text: String) = ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == text }
 
     private fun drafts() = server.data.getJSONArray("creatorDrafts")
 
     private fun pick(act: InitContractActivity, button: Int, file: File) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        act.findViewById<android.view.View>(button).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        act.findViewById<View>(button).performClick()
         val started = shadowOf(act).nextStartedActivityForResult
         assertEquals(FileExplorerActivity::class.java.name, started.intent.component!!.className)
         shadowOf(act).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
@@ -105,10 +117,10 @@ class InitContractTest {
 
     @Test
     fun aCompanyCreatedInMyCompaniesIsAnInitiatorTickedAlone() {
-        val c = Robolectric.buildActivity(com.beldelia.android.ui.sign.CompanyCreateActivity::class.java).setup().get()
-        c.findViewById<EditText>(R.id.et_companyName).setText("重庆新建贸易有限公司")
-        c.findViewById<android.view.View>(R.id.bt_submit).performClick()
-        Wait.until { c.isFinishing }
+        val companyCreate = Robolectric.buildActivity(CompanyCreateActivity::class.java).setup().get()
+        companyCreate.findViewById<EditText>(R.id.et_companyName).setText("重庆新建贸易有限公司")
+        companyCreate.findViewById<View>(R.id.bt_submit).performClick()
+        Wait.until { companyCreate.isFinishing }
         val act = open(6)
         val adapter = act.getCompanyAdapter()
         val created = adapter.data!!.indexOfFirst { it.companyName == "重庆新建贸易有限公司" }
@@ -127,7 +139,7 @@ class InitContractTest {
         ShadowDialog.getShownDialogs().forEach { it.dismiss() }
         CompanyItemListener(act).onItem(act.binding.rvCc, 0, 0, act.getCompanyAdapter().data!![0])
         Wait.until { server.log.count { it == "json creator/product/check" } == 2 }
-        repeat(5) { Thread.sleep(100); org.robolectric.shadows.ShadowLooper.idleMainLooper() }
+        repeat(5) { Thread.sleep(100); ShadowLooper.idleMainLooper() }
         assertFalse(shownMessage(act.getString(R.string.person_no_product_content)))
     }
 
@@ -136,29 +148,29 @@ class InitContractTest {
         val dir = Environment.getExternalStorageDirectory().apply { mkdirs() }
         pick(act, R.id.tvAddContractFile, File(dir, file).apply { writeText("%PDF-1.4 test") })
         Wait.until { act.getContractFileAdapter().dataSize == 1 }
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        act.findViewById<android.view.View>(R.id.tvAddParticipantPerson).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        act.findViewById<View>(R.id.tvAddParticipantPerson).performClick()
         val started = shadowOf(act).nextStartedActivityForResult
-        val cea = Robolectric.buildActivity(ContactsEditActivity::class.java, started.intent).setup().get()
-        cea.findViewById<EditText>(R.id.etPersonName).setText("李四")
-        cea.findViewById<EditText>(R.id.etAccount).setText("110101199003077777")
-        cea.findViewById<android.view.View>(R.id.tvNext).performClick()
-        assertEquals(cea.getString(R.string.input_legal_account_hint), ShadowToast.getTextOfLatestToast())
-        cea.findViewById<EditText>(R.id.etAccount).setText(signer)
-        cea.findViewById<android.view.View>(R.id.tvNext).performClick()
-        assertTrue(cea.isFinishing)
-        shadowOf(act).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(cea).resultIntent)
+        val contactsEdit = Robolectric.buildActivity(ContactsEditActivity::class.java, started.intent).setup().get()
+        contactsEdit.findViewById<EditText>(R.id.etPersonName).setText("李四")
+        contactsEdit.findViewById<EditText>(R.id.etAccount).setText("110101199003077777")
+        contactsEdit.findViewById<View>(R.id.tvNext).performClick()
+        assertEquals(contactsEdit.getString(R.string.input_legal_account_hint), ShadowToast.getTextOfLatestToast())
+        contactsEdit.findViewById<EditText>(R.id.etAccount).setText(signer)
+        contactsEdit.findViewById<View>(R.id.tvNext).performClick()
+        assertTrue(contactsEdit.isFinishing)
+        shadowOf(act).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(contactsEdit).resultIntent)
         assertEquals(2, act.getParticipantAdapter().dataSize)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(contractevent.ContractDraftEvent::class.java)
-        act.findViewById<android.view.View>(R.id.tvNext).performClick()
-        Wait.until { org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(contractevent.ContractDraftEvent::class.java) != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        EventBus.getDefault().removeStickyEvent(ContractDraftEvent::class.java)
+        act.findViewById<View>(R.id.tvNext).performClick()
+        Wait.until { EventBus.getDefault().getStickyEvent(ContractDraftEvent::class.java) != null }
         val next = generateSequence { shadowOf(act).nextStartedActivity }.first { it.component?.className == InitContractConfirmActivity::class.java.name }
         val confirm = Robolectric.buildActivity(InitContractConfirmActivity::class.java, next).setup().get()
         assertEquals(file, drafts().getJSONObject(0).getString("topic"))
-        ((confirm.findViewById<android.view.View>(android.R.id.content) as android.view.ViewGroup).let { root ->
-            generateSequence(listOf<android.view.View>(root)) { l -> l.flatMap { v -> if (v is android.view.ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.ifEmpty { null } }
-                .flatten().first { it is android.widget.TextView && it.text == confirm.getString(R.string.confirm_contract_send) }
+        ((confirm.findViewById<View>(android.R.id.content) as ViewGroup).let { root ->
+            generateSequence(listOf<View>(root)) { l -> l.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.ifEmpty { null } }
+                .flatten().first { it is TextView && it.text == confirm.getString(R.string.confirm_contract_send) }
         }).performClick()
         Wait.until { confirm.isFinishing }
     }
@@ -196,27 +208,27 @@ class InitContractTest {
         val act = open()
         Wait.until { act.contractTypeRes?.list.orEmpty().isNotEmpty() }
         val signers = act.getParticipantAdapter().dataSize
-        fun tapView(id: Int) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); act.findViewById<android.view.View>(id).performClick() }
-        fun dialog() = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        fun tapView(id: Int) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); act.findViewById<View>(id).performClick() }
+        fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
         tapView(R.id.tvType)
         dialog().listView.performItemClick(null, 1, 1)
         assertEquals("劳动合同", act.binding.tvType.text.toString())
         tapView(R.id.tvDeadline)
-        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply { datePicker.updateDate(2031, 4, 9); getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick() }
-        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { datePicker.updateDate(2031, 4, 9); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        ShadowLooper.idleMainLooper()
         assertEquals("2031-05-09", act.binding.tvDeadline.text.toString())
         tapView(R.id.tvChangeTemplate)
-        Wait.until { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.listView?.adapter?.getItem(0) == "标准采购模板" }
+        Wait.until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.adapter?.getItem(0) == "标准采购模板" }
         dialog().listView.performItemClick(null, 0, 0)
-        Wait.until { act.binding.tvUsingTemplate.visibility == android.view.View.VISIBLE }
+        Wait.until { act.binding.tvUsingTemplate.visibility == View.VISIBLE }
         assertEquals("标准采购模板", act.binding.tvUsingTemplate.text.toString())
         assertEquals("采购合同", act.binding.tvType.text.toString())
         assertEquals(2, act.getParticipantAdapter().dataSize)
         assertEquals("tp1", drafts().getJSONObject(0).getString("templateId"))
         tapView(R.id.ivClearTemplate)
-        dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        org.robolectric.shadows.ShadowLooper.idleMainLooper()
-        assertEquals(android.view.View.GONE, act.binding.tvUsingTemplate.visibility)
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.GONE, act.binding.tvUsingTemplate.visibility)
         assertEquals(signers, act.getParticipantAdapter().dataSize)
         assertEquals(0, act.getContractFileAdapter().dataSize)
         assertEquals(act.getString(R.string.use_template), act.binding.tvChangeTemplate.text.toString())
