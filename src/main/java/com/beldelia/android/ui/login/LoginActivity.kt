@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.ThreadMode
 import pattern.PatternStatistic
 import patternview.LoginHitCellView
 import patternview.LoginNormalCellView
-import task.RequestStartTask as CallTask
+import task.RequestStartTask
 import mainaction.ExitAppAction
 import util.JsonUtil
 import util.PhoneUtil
@@ -117,14 +117,14 @@ class LoginActivity : BaseActivity() {
         //手机版本校验
         val versionCheckTask = ApiClient.getService().checkVersion(VersionCheckReq("7.7.17"))
         val versionCallback = VersionCheckCallback(this)
-        TaskExecutor.execute(CallTask(versionCallback, versionCheckTask))
+        TaskExecutor.execute(RequestStartTask(versionCallback, versionCheckTask))
         versionCheckTask.enqueue(CallbackAdapter(versionCallback))
 
 
         if (savedAccount.isNotEmpty()) {
             savedPattern = PreferenceUtil.getPrefs()
                 .getString("pattern" + savedAccount, null)
-            if (savedPattern != null && savedPattern?.isNotEmpty() == true) {
+            if (savedPattern?.isNotEmpty() == true) {
                 val savedPhone = if (dataManager.hasPhone()) DataManager.phone else ""
                 if (!TextUtils.isEmpty(savedPhone) && savedPhoneOrEmpty().isEmpty()) {
                     //手势密码校验
@@ -135,27 +135,26 @@ class LoginActivity : BaseActivity() {
                         WindowManager.LayoutParams.FLAG_SECURE
                     )
                     timerActive = false
-                    val savedPattern = savedPattern
                     val patternStatistic = PatternStatistic(
                         PreferenceUtil.getPrefs(),
                         savedAccount
                     )
-                    val patternRef = q8.p_2()
+                    val patternConverter = q8.p_2()
                     val patternLockerView =
                         findViewById<PatternLockerView>(R.id.patternLockerView)
                     val normalCellView = patternLockerView.normalCellView as DefaultLockerNormalCellView
-                    val a_5 = normalCellView.styleDecorator
-                    val kesNormalCellView = LoginNormalCellView()
-                    kesNormalCellView.normalColor = a_5.normalColor
-                    patternLockerView.normalCellView = kesNormalCellView
-                    val kesHitCellView = LoginHitCellView()
-                    kesHitCellView.hitColor = a_5.hitColor
-                    kesHitCellView.errorColor = a_5.errorColor
-                    patternLockerView.hitCellView = kesHitCellView
+                    val styleDecorator = normalCellView.styleDecorator
+                    val loginNormalCellView = LoginNormalCellView()
+                    loginNormalCellView.normalColor = styleDecorator.normalColor
+                    patternLockerView.normalCellView = loginNormalCellView
+                    val loginHitCellView = LoginHitCellView()
+                    loginHitCellView.hitColor = styleDecorator.hitColor
+                    loginHitCellView.errorColor = styleDecorator.errorColor
+                    patternLockerView.hitCellView = loginHitCellView
                     patternLockerView.setOnPatternChangedListener(
                         PatternCheckListener
                             (
-                            patternRef,
+                            patternConverter,
                             patternStatistic,
                             savedPattern,
                             this

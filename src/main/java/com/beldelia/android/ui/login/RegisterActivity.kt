@@ -40,16 +40,16 @@ class RegisterActivity : BaseActivity() {
         setAgreementText(this, cbAgreement)
         gT3ConfigBean.listener = object : GT3Listener() {
             override fun onButtonClick() = ApiClient.getService().captchaInit(EmptyBody()).send {
-                val d = it.data
-                if (!it.success || d == null) return@send showToast(it.message)
-                gT3ConfigBean.api1Json = JSONObject().put("success", d.success).put("challenge", d.challenge)
-                    .put("gt", d.gt).put("new_captcha", d.newCaptcha)
+                val captcha = it.data
+                if (!it.success || captcha == null) return@send showToast(it.message)
+                gT3ConfigBean.api1Json = JSONObject().put("success", captcha.success).put("challenge", captcha.challenge)
+                    .put("gt", captcha.gt).put("new_captcha", captcha.newCaptcha)
                 gt3GeetestUtils.getGeetest()
             }
 
             override fun onDialogResult(result: String?) {
-                val r = JsonUtil.fromJson(result, GeetestRes::class.java) ?: return
-                val req = SendCodeReq(1, etAccount.text.trim().toString(), r.geetest_challenge, r.geetest_validate, r.geetest_seccode, 1)
+                val geetestRes = JsonUtil.fromJson(result, GeetestRes::class.java) ?: return
+                val req = SendCodeReq(1, etAccount.text.trim().toString(), geetestRes.geetest_challenge, geetestRes.geetest_validate, geetestRes.geetest_seccode, 1)
                 ApiClient.getService().sendCode(req).send { showToast(if (it.success) getString(R.string.code_sent) else it.message) }
             }
 

@@ -36,7 +36,7 @@ class VerifyPwdCodeActivity: BaseActivity() {
     override fun finish() {
         // Guarded because reading an unassigned lateinit property throws, and finish() can run
         // before onCreate reaches the Geetest setup.
-        if(this@VerifyPwdCodeActivity::gt3GeetestUtils.isInitialized){
+        if(this::gt3GeetestUtils.isInitialized){
             gt3GeetestUtils.dismissGeetestDialog()
         }
         super.finish()
@@ -48,7 +48,7 @@ class VerifyPwdCodeActivity: BaseActivity() {
     lateinit var gt3GeetestUtils: GT3GeetestUtils
     lateinit var gT3ConfigBean: GT3ConfigBean
     // Which code request the captcha flow was started for: 1 from tvCode, 2 from tvYuyin
-    var flowType = 1;
+    var flowType = 1
     lateinit var countDownTimer : CountDownTimer
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -145,10 +145,10 @@ class VerifyPwdCodeActivity: BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Same lateinit guard as in finish().
-        if(this@VerifyPwdCodeActivity::gt3GeetestUtils.isInitialized){
+        if(this::gt3GeetestUtils.isInitialized){
             gt3GeetestUtils.destory()
         }
-        if(this@VerifyPwdCodeActivity::countDownTimer.isInitialized){
+        if(this::countDownTimer.isInitialized){
             countDownTimer.cancel()
         }
     }

@@ -36,22 +36,22 @@ class PatternSettingActivity : BaseActivity(), OnPatternChangeListener {
         show(if (PreferenceUtil.getPrefs().getString(key, null).isNullOrEmpty()) 1 else 0)
     }
 
-    private fun show(s: Int) {
-        step = s
-        tip.setText(arrayOf(R.string.pattern_draw_old, R.string.pattern_draw_new, R.string.pattern_draw_again)[s])
-        clear.visibility = if (s == 1 && !PreferenceUtil.getPrefs().getString(key, null).isNullOrEmpty()) View.VISIBLE else View.GONE
+    private fun show(newStep: Int) {
+        step = newStep
+        tip.setText(arrayOf(R.string.pattern_draw_old, R.string.pattern_draw_new, R.string.pattern_draw_again)[newStep])
+        clear.visibility = if (newStep == 1 && !PreferenceUtil.getPrefs().getString(key, null).isNullOrEmpty()) View.VISIBLE else View.GONE
     }
 
     override fun onComplete(view: PatternLockerView, hitIndexList: List<Int>) {
-        val p = p_2().toPattern(hitIndexList)
+        val pattern = p_2().toPattern(hitIndexList)
         when {
-            step == 0 && p != PreferenceUtil.getPrefs().getString(key, null) -> showToast(getString(R.string.pattern_old_wrong))
+            step == 0 && pattern != PreferenceUtil.getPrefs().getString(key, null) -> showToast(getString(R.string.pattern_old_wrong))
             step == 0 -> show(1)
             hitIndexList.size < 4 -> showToast(getString(R.string.pattern_too_short))
-            step == 1 -> { first = p; show(2) }
-            p != first -> { showToast(getString(R.string.pattern_not_same)); show(1) }
+            step == 1 -> { first = pattern; show(2) }
+            pattern != first -> { showToast(getString(R.string.pattern_not_same)); show(1) }
             else -> {
-                PreferenceUtil.getPrefs().edit { putString(key, p) }
+                PreferenceUtil.getPrefs().edit { putString(key, pattern) }
                 showToast(getString(R.string.pattern_saved))
                 setResult(RESULT_OK)
                 finish()

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.os.SystemClock
 import android.view.View
 import androidx.activity.viewModels
-import androidx.recyclerview.widget.RecyclerView
 import api.ApiClient
 import http.CallbackAdapter
 import com.beldelia.R
@@ -27,7 +26,7 @@ import event.CompanyRefreshEvent
 import executor.TaskExecutor
 import extensions.onClick
 import javax.inject.Inject
-import task.RequestStartTask as CallTask
+import task.RequestStartTask
 import listeners.FileClickListener
 import listeners.LoadStateObserver
 import observers.CompanyListObserver
@@ -117,7 +116,7 @@ class UserCompaniesActivity : BaseActivity() {
                     val onFail = CompanySelectFail(this)
                     val call = ApiClient.getService().getCompanyInfo(companyId)
                     val callback = ProgressCallback(this, true, onSuccess, onFail)
-                    TaskExecutor.execute(CallTask(callback, call))
+                    TaskExecutor.execute(RequestStartTask(callback, call))
                     call.enqueue(CallbackAdapter(callback))
                 }
                 0, 5 -> {
@@ -126,12 +125,12 @@ class UserCompaniesActivity : BaseActivity() {
                     val onFail = CompanyAuthFail(this)
                     val call = ApiClient.getService().getCompanyInfo(companyId)
                     val callback = ProgressCallback(this, true, onSuccess, onFail)
-                    TaskExecutor.execute(CallTask(callback, call))
+                    TaskExecutor.execute(RequestStartTask(callback, call))
                     call.enqueue(CallbackAdapter(callback))
                 }
             }
         }
-        (binding.recyclerView as RecyclerView).adapter = adapter
+        binding.recyclerView.adapter = adapter
         viewModel.companies.observe(this, CompanyListObserver(this, adapter))
         viewModel.loadState.observe(this, LoadStateObserver(this))
         // Initial load. The list observers are attached first, so this result reaches the adapter.
