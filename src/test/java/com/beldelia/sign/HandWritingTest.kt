@@ -59,7 +59,7 @@ class HandWritingTest : SignPageTest() {
     @Test
     fun savedWithoutTheSignPageTheServerHoldsTheNewPersonSeal() {
         val h = drawAndSave(Intent(app, HandWritingActivity::class.java))
-        val seal = server.data.getJSONArray("seals").getJSONObject(0) as JSONObject
+        val seal = server.data.getJSONArray("seals").getJSONObject(0)
         assertEquals("手写签名", seal.getString("sealName"))
         assertEquals("1", seal.getString("ownerId"))
         assertEquals(shadowOf(h).resultIntent.getStringExtra("SVGBase64"), "data:image/svg+xml;base64," + seal.getString("svg"))

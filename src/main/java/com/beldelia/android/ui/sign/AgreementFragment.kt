@@ -8,7 +8,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.beldelia.R
 import com.beldelia.base.BaseFragment
-import databinding.FragmentAgreementBinding as TitleBarBinding
+import databinding.FragmentAgreementBinding
 import extensions.onClick
 import extensions.showToast
 import signing.AgreementFragmentArgs
@@ -16,14 +16,14 @@ import signing.AgreementNextDirections
 
 class AgreementFragment : BaseFragment() {
 
-    private lateinit var binding: TitleBarBinding
+    private lateinit var binding: FragmentAgreementBinding
     private val args: AgreementFragmentArgs by navArgs()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = TitleBarBinding.inflate(inflater, container, false)
+        binding = FragmentAgreementBinding.inflate(inflater, container, false)
         return binding.root
     }
 

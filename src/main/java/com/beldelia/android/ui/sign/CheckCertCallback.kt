@@ -8,16 +8,16 @@ import http.ApiCallback
 import okhttp3.Request
 
 /** The company certificate check behind the loading dialog; its answer goes to the fragment's certResult. */
-class CheckCertCallback(private val f: SealPreviewFragment) : ApiCallback<BaseResponse<CheckValidCertificateResp>>(f.activity) {
-    override fun onStart(request: Request) = (f.requireActivity() as BaseActivity).showLoadingDialog()
+class CheckCertCallback(private val fragment: SealPreviewFragment) : ApiCallback<BaseResponse<CheckValidCertificateResp>>(fragment.activity) {
+    override fun onStart(request: Request) = (fragment.requireActivity() as BaseActivity).showLoadingDialog()
 
     override fun onSuccess(request: Request, response: BaseResponse<CheckValidCertificateResp>) {
-        (f.requireActivity() as BaseActivity).dismissLoadingDialog()
-        f.certViewModel.certResult.value = response
+        (fragment.requireActivity() as BaseActivity).dismissLoadingDialog()
+        fragment.certViewModel.certResult.value = response
     }
 
     override fun onFailure(request: Request, throwable: Throwable) {
-        (f.requireActivity() as BaseActivity).dismissLoadingDialog()
-        f.certViewModel.certResult.value = BaseResponse(message = f.getString(R.string.network_error))
+        (fragment.requireActivity() as BaseActivity).dismissLoadingDialog()
+        fragment.certViewModel.certResult.value = BaseResponse(message = fragment.getString(R.string.network_error))
     }
 }

@@ -1,6 +1,6 @@
 package com.beldelia.android.ui.sign
 
-import adapters.UserCompanyAdapter as CompanyAdapter
+import adapters.UserCompanyAdapter
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -10,11 +10,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import api.ApiClient
-import request.ProgressCallback as RequestCallback
+import request.ProgressCallback
 import com.beldelia.R
 import com.beldelia.base.BaseActivity
 import com.beldelia.base.BaseFragment
-import databinding.FragmentCompaniesBinding as FilterPanelBinding
+import databinding.FragmentCompaniesBinding
 import extensions.onClick
 import http.CallbackAdapter
 import signing.CompanyListObserver
@@ -23,12 +23,12 @@ import signing.CompanyLoadedHandler
 import task.RequestStartTask
 import util.CommonDialog
 import executor.TaskExecutor
-import company.UserCompaniesViewModel as CompanyListViewModel
+import company.UserCompaniesViewModel
 
 class CompaniesFragment : BaseFragment() {
 
-    private val viewModel: CompanyListViewModel by viewModels()
-    private lateinit var binding: FilterPanelBinding
+    private val viewModel: UserCompaniesViewModel by viewModels()
+    private lateinit var binding: FragmentCompaniesBinding
     private lateinit var headerView: View
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -45,12 +45,12 @@ class CompaniesFragment : BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FilterPanelBinding.inflate(inflater, container, false)
+        binding = FragmentCompaniesBinding.inflate(inflater, container, false)
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val adapter = CompanyAdapter(false)
+        val adapter = UserCompanyAdapter(false)
         // The header is inflated against rvList for its layout params but not attached, because
         // the adapter owns its placement.
         headerView = layoutInflater.inflate(R.layout.header_company, binding.rvList, false)
@@ -75,7 +75,7 @@ class CompaniesFragment : BaseFragment() {
             val baseActivity = activity as BaseActivity
             val companyId = account.companyId
             val call = ApiClient.getService().getCompanyInfo(companyId)
-            val callback = RequestCallback(
+            val callback = ProgressCallback(
                 baseActivity,
                 true,
                 CompanyLoadedHandler(this, account),

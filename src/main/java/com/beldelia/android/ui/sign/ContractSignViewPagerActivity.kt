@@ -43,9 +43,9 @@ import event.SealSelectedEvent
 import event.SealUpdateEvent
 import event.SignatureUpdateEvent
 import util.dp
-import extensions.onThrottleClick as onThrottledClick
+import extensions.onThrottleClick
 import ext.screenHeight
-import extensions.showToast as toast
+import extensions.showToast
 import handler.PopupActionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -139,7 +139,7 @@ class ContractSignViewPagerActivity : BaseActivity() {
     var gapSignHeight = 0
     var gapDoneHeight = 0
     var selectedSealAction: SealActionInfo? = null
-    var fileDataRef: FileData? = null
+    var fileData: FileData? = null
 
     companion object Launcher {
         /**
@@ -255,9 +255,9 @@ class ContractSignViewPagerActivity : BaseActivity() {
         // Only action 61444 spreads the new appearance to existing elements of the same style. A
         // page refresh happens only if something actually changed.
         if (actionType == 61444) {
-            val hasChanged1 = syncStableSigns(contractElement)
-            val hasChanged2 = syncSignStyle(contractElement)
-            if (hasChanged1 || hasChanged2) {
+            val stableChanged = syncStableSigns(contractElement)
+            val styleChanged = syncSignStyle(contractElement)
+            if (stableChanged || styleChanged) {
                 refreshPages()
             }
         }
@@ -281,9 +281,9 @@ class ContractSignViewPagerActivity : BaseActivity() {
         }
         if (hasChanged) {
             if (contractElement.signStyle == 1) {
-                toast(getString(R.string.all_company_sign_changed))
+                showToast(getString(R.string.all_company_sign_changed))
             } else if (contractElement.signStyle == 0) {
-                toast(getString(R.string.all_person_sign_changed))
+                showToast(getString(R.string.all_person_sign_changed))
             }
         }
         return hasChanged
@@ -362,9 +362,9 @@ class ContractSignViewPagerActivity : BaseActivity() {
             }
 
             61443 -> {
-                val hasChanged1 = syncStableSigns(contractElement)
-                val hasChanged2 = syncSignStyle(contractElement)
-                if (hasChanged1 || hasChanged2) {
+                val stableChanged = syncStableSigns(contractElement)
+                val styleChanged = syncSignStyle(contractElement)
+                if (stableChanged || styleChanged) {
                     refreshPages()
                 }
             }
@@ -424,15 +424,15 @@ class ContractSignViewPagerActivity : BaseActivity() {
                 hadEl?.let {
                     if (it) {
                         if (signStyle == 0) {
-                            toast(getString(R.string.all_person_sign_changed))
+                            showToast(getString(R.string.all_person_sign_changed))
                         } else if (signStyle == 1) {
-                            toast(getString(R.string.all_company_sign_changed))
+                            showToast(getString(R.string.all_company_sign_changed))
                         }
                     } else {
                         if (signStyle == 0) {
-                            toast(getString(R.string.all_person_sign_added))
+                            showToast(getString(R.string.all_person_sign_added))
                         } else if (signStyle == 1) {
-                            toast(getString(R.string.all_company_sign_added))
+                            showToast(getString(R.string.all_company_sign_added))
                         }
                     }
                 }
@@ -671,8 +671,8 @@ class ContractSignViewPagerActivity : BaseActivity() {
         }
     }
 
-    fun submitSign(smsCode: String, signSeqId: Int) {
-        scope.launch(Dispatchers.Main) { SignRequestSubmitter(signSeqId, smsCode, this@ContractSignViewPagerActivity).submit() }
+    fun submitSign(smsCode: String, signType: Int) {
+        scope.launch(Dispatchers.Main) { SignRequestSubmitter(signType, smsCode, this@ContractSignViewPagerActivity).submit() }
     }
 
     fun handWrite(isTempHandWrite: Boolean, actionInfo: SealActionInfo) {
@@ -732,7 +732,7 @@ class ContractSignViewPagerActivity : BaseActivity() {
             val showGapSign = if (isStablePosition) sealViewModel.stableElements?.get(file.id) != null else true
             if (showGapSign) {
                 binding.tvGapSign.visibility = View.VISIBLE
-                binding.tvGapSign.onThrottledClick {
+                binding.tvGapSign.onThrottleClick {
                     sealViewModel.gapSignMode = !sealViewModel.gapSignMode
                     val fromHeight: Float
                     val toHeight: Int
@@ -882,18 +882,18 @@ class ContractSignViewPagerActivity : BaseActivity() {
                 intent.data?.let { uri ->
                     val fileName = getFileName(applicationContext, uri)
                     if (fileName.isNullOrEmpty()) {
-                        toast(getString(R.string.file_open_fail))
+                        showToast(getString(R.string.file_open_fail))
                     } else if (FileHelper.isSupportedType(fileName)) {
                         val fileSize = getFileSize(applicationContext, uri)
                         // Checks run in order: unreadable size (-1), empty file, then more than 20
                         // MB (20 × 1024 × 1024 = 20971520 bytes).
                         if (fileSize == -1L) {
-                            toast(getString(R.string.file_open_fail))
+                            showToast(getString(R.string.file_open_fail))
                         } else if (fileSize == 0L) {
-                            toast(getString(R.string.file_is_empty))
+                            showToast(getString(R.string.file_is_empty))
                         } else if (fileSize > 20 * 1024 * 1024) {
                             val sizeLimit = String.format(getString(R.string.file_too_large), "20MB")
-                            toast(sizeLimit)
+                            showToast(sizeLimit)
                         } else {
                             // Only the first part of the multipart body, the file itself, is
                             // handed to the view model.
@@ -911,7 +911,7 @@ class ContractSignViewPagerActivity : BaseActivity() {
                             contractPageAdapter.notifyDataSetChanged()
                         }
                     } else {
-                        toast(getString(R.string.file_type_error))
+                        showToast(getString(R.string.file_type_error))
                     }
                 }
             }
@@ -1020,8 +1020,8 @@ class ContractSignViewPagerActivity : BaseActivity() {
         val childCount = binding.rvList.childCount
         var pageView: ContractPageView? = null
         // This hit test uses the children's top and bottom, unlike findPageView.
-        for (childReadIndex in 0 until childCount) {
-            val childAt = binding.rvList.getChildAt(childReadIndex)
+        for (childIndex in 0 until childCount) {
+            val childAt = binding.rvList.getChildAt(childIndex)
             if (realY > childAt.top && realY < childAt.bottom) {
                 pageView = childAt as? ContractPageView
                 break

@@ -77,12 +77,12 @@ class DirExplorerFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_dir_explorer, container, false)
-        val id_rvDirNode = R.id.rvDirNode
-        val rvDirNode = view.findViewById<RecyclerView>(id_rvDirNode)
-            ?: throw NullPointerException("Missing required view with ID: ".plus(view.getResources().getResourceName(id_rvDirNode)))
-        val id_rvList = R.id.rvList
-        val rvList = view.findViewById<RecyclerView>(id_rvList)
-            ?: throw NullPointerException("Missing required view with ID: ".plus(view.getResources().getResourceName(id_rvList)))
+        val rvDirNodeId = R.id.rvDirNode
+        val rvDirNode = view.findViewById<RecyclerView>(rvDirNodeId)
+            ?: throw NullPointerException("Missing required view with ID: ".plus(view.getResources().getResourceName(rvDirNodeId)))
+        val rvListId = R.id.rvList
+        val rvList = view.findViewById<RecyclerView>(rvListId)
+            ?: throw NullPointerException("Missing required view with ID: ".plus(view.getResources().getResourceName(rvListId)))
         binding = FilterPanelBinding(view as ConstraintLayout, rvDirNode, rvList)
         return binding.getRoot()
     }
@@ -244,9 +244,7 @@ class DirExplorerFragment : BaseFragment() {
         }
 
         // sortedWith returns a new list and leaves dirList unchanged.
-        val dirArray = dirList.sortedWith(DirNodeComparator())
-
-        return dirArray
+        return dirList.sortedWith(DirNodeComparator())
     }
 
 }

@@ -54,9 +54,9 @@ class FileExplorerFragment : BaseFragment() {
     private lateinit var binding: FileExplorerBinding
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_file_explorer, container, false)
-        val id_rv_list = R.id.rv_list
-        val rvList = view.findViewById<RecyclerView>(id_rv_list)
-            ?: throw NullPointerException("Missing required view with ID: ".plus(view.getResources().getResourceName(id_rv_list)))
+        val rvListId = R.id.rv_list
+        val rvList = view.findViewById<RecyclerView>(rvListId)
+            ?: throw NullPointerException("Missing required view with ID: ".plus(view.getResources().getResourceName(rvListId)))
         binding = FileExplorerBinding(view as ConstraintLayout, rvList)
         return binding.getRoot()
     }
@@ -104,7 +104,7 @@ class FileExplorerFragment : BaseFragment() {
                     }
 
                     // A null list reaches the adapter as null. hasMore is ignored, so only this
-                    // batch is shown, sorted descending by c.
+                    // batch is shown, newest first by modifyTime.
                     override fun onScanFinish(list: MutableList<FileScanner.FindItem>?, hasMore: Boolean) {
                         baseActivity.runOnUiThread {
                             // the list to be sorted with a comparator

@@ -15,12 +15,12 @@ import com.github.gcacace.signaturepad.views.SignaturePad
 import extensions.setOnClick
 import extensions.setOnClickWithDelay
 import extensions.showToast
-import okhttp3.Request as ApiRequest
+import okhttp3.Request
 import executor.TaskExecutor
 import http.ApiCallback
 import http.CallbackAdapter
 import api.ApiClient
-import task.RequestStartTask as ApiTask
+import task.RequestStartTask
 
 class HandWritingActivity : BaseActivity() {
     private lateinit var binding : ActivitySignatureBinding
@@ -31,7 +31,7 @@ class HandWritingActivity : BaseActivity() {
          * A result is set only when the server reports success; otherwise the activity stays open
          * and shows the message.
          */
-        override fun onSuccess(request: ApiRequest, response: BaseResponse<Any>) {
+        override fun onSuccess(request: Request, response: BaseResponse<Any>) {
             dismissLoadingDialog()
             if (response.success) {
                 //回传手写签名给签署页面
@@ -47,8 +47,8 @@ class HandWritingActivity : BaseActivity() {
         /**
          * onStart showed the loading dialog, so both outcomes dismiss it.
          */
-        override fun onFailure(request: ApiRequest, throwable: Throwable) {dismissLoadingDialog(); showToast(getString(R.string.network_error))}
-        override fun onStart(request: ApiRequest) {showLoadingDialog()}
+        override fun onFailure(request: Request, throwable: Throwable) {dismissLoadingDialog(); showToast(getString(R.string.network_error))}
+        override fun onStart(request: Request) {showLoadingDialog()}
     }
 
     //上传手写签名，成功后回传给签署页面
@@ -64,7 +64,7 @@ class HandWritingActivity : BaseActivity() {
             val encodedSvg = "data:image/svg+xml;base64,$svgBase64"
             val call = ApiClient.getService().uploadSvg(SvgUploadReq(encodedSvg))
             val callBack = UploadSignatureCallback(encodedSvg)
-            TaskExecutor.execute(ApiTask(callBack, call))
+            TaskExecutor.execute(RequestStartTask(callBack, call))
             call.enqueue(CallbackAdapter(callBack))
         }
     }
@@ -121,17 +121,16 @@ class HandWritingActivity : BaseActivity() {
 
                 val intent = Intent()
                 intent.putExtra("SVGBase64", encodedSvg)
-                val intent2 = this.intent
                 // 获取 Intent 中的 Parcelable 数据
-                val actionInfoDrawable = intent2?.getParcelableExtra<Parcelable>("actionInfo")
-                intent.putExtra("actionInfo", actionInfoDrawable)
+                val actionInfo = this.intent?.getParcelableExtra<Parcelable>("actionInfo")
+                intent.putExtra("actionInfo", actionInfo)
 
                 setResult(RESULT_OK, intent)
                 finish()
             }else{
                 val call = ApiClient.getService().fetchSignatureTemplate()
                 val callBack = SignatureSaveCallback(this)
-                TaskExecutor.execute(ApiTask(callBack, call))
+                TaskExecutor.execute(RequestStartTask(callBack, call))
                 call.enqueue(CallbackAdapter(callBack))
             }
         }

@@ -16,14 +16,14 @@ import com.beldelia.android.dagger.AppComponent
 import com.beldelia.android.vo.CorCheckCertReq
 import com.beldelia.android.vo.SealPreviewReq
 import com.beldelia.base.BaseFragment
-import databinding.FragmentSealpreviewBinding as SealPreviewBinding
+import databinding.FragmentSealpreviewBinding
 import executor.TaskExecutor
 import javax.inject.Inject
 import api.ApiClient
 import seal.CertViewModel
 import seal.SealPreviewArgs
 import seal.SealPreviewObserver
-import task.RequestStartTask as CheckCertTask
+import task.RequestStartTask
 import utils.onSingleClick
 import viewmodel.SealViewModel
 
@@ -34,7 +34,7 @@ class SealPreviewFragment : BaseFragment() {
     private val sealViewModel by viewModels<SealViewModel>()
     val certViewModel by viewModels<CertViewModel>()
 
-    lateinit var binding: SealPreviewBinding
+    lateinit var binding: FragmentSealpreviewBinding
     @Inject lateinit var dataManager : DataManager
 
     companion object {
@@ -55,7 +55,7 @@ class SealPreviewFragment : BaseFragment() {
         // binding is lateinit and is only assigned here, so onViewCreated and the listeners it
         // registers depend on this running first.
         return inflater.inflate(R.layout.fragment_sealpreview, container, false).also { view ->
-            binding = SealPreviewBinding.bind(view)
+            binding = FragmentSealpreviewBinding.bind(view)
         }
     }
 
@@ -86,7 +86,7 @@ class SealPreviewFragment : BaseFragment() {
             val params = CorCheckCertReq("1", args.id)
             val callCheckCert = ApiClient.getService().checkCert(params)
             val callback = CheckCertCallback(this)
-            TaskExecutor.execute(CheckCertTask(callback, callCheckCert))
+            TaskExecutor.execute(RequestStartTask(callback, callCheckCert))
             callCheckCert.enqueue(CallbackAdapter(callback))
         }
 

@@ -3,9 +3,8 @@ package com.beldelia.android.ui.sign
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import com.beldelia.android.vo.SealActionInfo
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.withContext
-import signature.SignatureData as SignatureImage
+import signature.SignatureData
 import viewutil.ViewUtils
 import kotlinx.coroutines.Dispatchers
 
@@ -17,24 +16,24 @@ class SealResultHandler(
         // Without an actionInfo extra there is nothing to place, so this returns silently with no
         // toast.
         val actionInfo = intent?.getParcelableExtra<SealActionInfo>("actionInfo") ?: return
-        var str = intent.getStringExtra("SVGBase64")
+        val svgBase64 = intent.getStringExtra("SVGBase64")
 
-        val drawable = Ref.ObjectRef<Drawable>()
-        // The SVG is loaded on the k0_2.b context, and the result is read back through the
-        // ObjectRef once withContext returns.
+        var drawable: Drawable? = null
+        // The SVG is loaded on the IO dispatcher, and the result is read back once withContext
+        // returns.
         withContext(Dispatchers.IO) {
-            drawable.element = activity.loadDrawable(str)
+            drawable = activity.loadDrawable(svgBase64)
         }
         // If loading gives no drawable, a failure toast is shown and nothing is placed.
-        drawable.element?.let {
-            val handWrittenSignBitmap = SignatureImage(it, 171f, 92f, str, null)
+        drawable?.let {
+            val handWrittenSignature = SignatureData(it, 171f, 92f, svgBase64, null)
             when {
                 actionInfo.actionType == 61441 || actionInfo.actionType == 61444 -> {
                     activity.addSign(
                         actionInfo.actionType,
                         actionInfo.signStyle,
                         actionInfo.signType,
-                        handWrittenSignBitmap,
+                        handWrittenSignature,
                         true
                     )
                 }
@@ -47,7 +46,7 @@ class SealResultHandler(
                         actionInfo.actionType,
                         actionInfo.signStyle,
                         actionInfo.signType,
-                        handWrittenSignBitmap,
+                        handWrittenSignature,
                         true,
                         findView
                     )

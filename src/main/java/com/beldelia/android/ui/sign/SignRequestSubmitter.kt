@@ -23,7 +23,7 @@ class SignRequestSubmitter(
 
         withContext(Dispatchers.Default) {
             activity.pages.entries.forEach { (idx, value) ->
-                var recPositionsItem: ArrayList<RecPositionsItem> = ArrayList()
+                val recPositions: ArrayList<RecPositionsItem> = ArrayList()
                 var contractPage: ContractPage? = null
 
                 value?.let {
@@ -43,7 +43,7 @@ class SignRequestSubmitter(
                             contractPage.elements?.forEach { element ->
                                 element.data.let {
                                     if (it is RecPositionsItem) {
-                                        recPositionsItem.add(it)
+                                        recPositions.add(it)
                                     }
                                 }
                             }
@@ -73,11 +73,11 @@ class SignRequestSubmitter(
                 }
 
                 // Pages with neither an across sign nor a position are left out of recSigns.
-                if (acrossSigns.isNullOrEmpty() && recPositionsItem.size <= 0) {
+                if (acrossSigns.isNullOrEmpty() && recPositions.size <= 0) {
                     return@forEach
                 }
 
-                recSigns.add(RecSignsItem(idx, recPositionsItem, acrossSigns))
+                recSigns.add(RecSignsItem(idx, recPositions, acrossSigns))
             }
         }
 

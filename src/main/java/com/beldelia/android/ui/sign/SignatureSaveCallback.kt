@@ -7,16 +7,16 @@ import http.ApiCallback
 import okhttp3.Request
 
 /** The signature template answered: the drawing is then uploaded as the account's signature. */
-class SignatureSaveCallback(private val a: HandWritingActivity) : ApiCallback<BaseResponse<Any>>(a) {
-    override fun onStart(request: Request) = a.showLoadingDialog()
+class SignatureSaveCallback(private val handWritingActivity: HandWritingActivity) : ApiCallback<BaseResponse<Any>>(handWritingActivity) {
+    override fun onStart(request: Request) = handWritingActivity.showLoadingDialog()
 
     override fun onSuccess(request: Request, response: BaseResponse<Any>) {
-        a.dismissLoadingDialog()
-        if (response.success) a.uploadSignature() else a.showToast(response.message)
+        handWritingActivity.dismissLoadingDialog()
+        if (response.success) handWritingActivity.uploadSignature() else handWritingActivity.showToast(response.message)
     }
 
     override fun onFailure(request: Request, throwable: Throwable) {
-        a.dismissLoadingDialog()
-        a.showToast(a.getString(R.string.network_error))
+        handWritingActivity.dismissLoadingDialog()
+        handWritingActivity.showToast(handWritingActivity.getString(R.string.network_error))
     }
 }
