@@ -33,7 +33,7 @@ import com.beldelia.account.DataManager
 import com.beldelia.android.dagger.AppComponent
 import com.beldelia.android.ui.login.LoginActivity
 import com.beldelia.android.ui.sign.SealActivity
-import com.beldelia.manage.activity.SignListActivity as SignActivity
+import com.beldelia.manage.activity.SignListActivity
 import com.beldelia.android.ui.view.CutHoleView
 import com.beldelia.android.vo.Account
 import com.beldelia.android.vo.AppVersionResData
@@ -109,9 +109,10 @@ import mainaction.VerifyStateClick
 import mainaction.VersionCheckCallback
 import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import popup.ArrowPopup
-import util.PreferenceUtil as SharedPrefs
+import util.PreferenceUtil
 import retrofit2.Call
 import router.Router
 import signevent.SignReceiveRefreshEvent
@@ -272,17 +273,17 @@ class MainActivity : BaseActivity() {
      * A SignReceiveRefreshEvent reloads counts and list, while a ContractRefreshEvent only
      * refreshes the counts. Delivery is on the main thread because both touch views.
      */
-    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshContractList(event: SignReceiveRefreshEvent) {
         reloadAll()
     }
 
-    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshContractList(event: ContractRefreshEvent) {
         refreshHeaderCounts()
     }
 
-    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun tokenCheck(event: TokenEvent) {
         // Only these two codes end the session. Both clear the token and app state and return to
         // login, and the second also clears the refresh value. Any other code is ignored.
@@ -304,17 +305,17 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun patternHintRefresh(event: PatternHintEvent) {
         headerBinding.rlPatternHint.visibility = event.visibility
     }
 
-    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun detailRefresh(event: DetailRefreshEvent) {
         reloadAll()
     }
 
-    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun companyRefresh(event: CompanyRefreshEvent) {
         reloadAll()
     }
@@ -325,18 +326,18 @@ class MainActivity : BaseActivity() {
         // Preference keys carry the account, so each account keeps its own hint state. A missing
         // key reads as true, so an account sees the add-sign hint until it taps it once. After
         // that the dot shows only if the dot key is true; otherwise visibility stays as it was.
-        if (SharedPrefs.get().getBoolean("key.show_add_sign_${dataManager.userInfo.account}", true)) {
+        if (PreferenceUtil.get().getBoolean("key.show_add_sign_${dataManager.userInfo.account}", true)) {
             dotSign.visibility = View.GONE
             rlSignHint.visibility = View.VISIBLE
             ViewUtils.setOnClick(rlSignHint) {
                 // The flag is written before launching, so the hint does not come back even if the
                 // sign page is cancelled.
-                SharedPrefs.get().edit { putBoolean("key.show_add_sign_${dataManager.userInfo.account}", false) }
-                val intent = Intent(this@MainActivity, SignActivity::class.java)
+                PreferenceUtil.get().edit { putBoolean("key.show_add_sign_${dataManager.userInfo.account}", false) }
+                val intent = Intent(this@MainActivity, SignListActivity::class.java)
                 startActivityForResult(intent, REQUEST_SIGN)
                 rlSignHint.visibility = View.GONE
             }
-        } else if (SharedPrefs.get().getBoolean("key.show_add_sign_dot_${dataManager.userInfo.account}", false)) {
+        } else if (PreferenceUtil.get().getBoolean("key.show_add_sign_dot_${dataManager.userInfo.account}", false)) {
             dotSign.visibility = View.VISIBLE
             rlSignHint.visibility = View.GONE
         }
@@ -346,16 +347,16 @@ class MainActivity : BaseActivity() {
         val rlSealHint = headerBinding.rlSealHint
         val dotSeal = headerBinding.dotSeal
         // This follows the same show-once rule as updateSignHint, using the seal keys.
-        if (SharedPrefs.get().getBoolean("key.show_add_seal_${dataManager.userInfo.account}", true)) {
+        if (PreferenceUtil.get().getBoolean("key.show_add_seal_${dataManager.userInfo.account}", true)) {
             dotSeal.visibility = View.GONE
             rlSealHint.visibility = View.VISIBLE
             ViewUtils.setOnClick(rlSealHint) {
-                SharedPrefs.get().edit { putBoolean("key.show_add_seal_${dataManager.userInfo.account}", false) }
+                PreferenceUtil.get().edit { putBoolean("key.show_add_seal_${dataManager.userInfo.account}", false) }
                 val intent = Intent(this@MainActivity, SealActivity::class.java)
                 startActivityForResult(intent, REQUEST_SEAL)
                 rlSealHint.visibility = View.GONE
             }
-        } else if (SharedPrefs.get().getBoolean("key.show_add_seal_dot_${dataManager.userInfo.account}", false)) {
+        } else if (PreferenceUtil.get().getBoolean("key.show_add_seal_dot_${dataManager.userInfo.account}", false)) {
             dotSeal.visibility = View.VISIBLE
             rlSealHint.visibility = View.GONE
         }
@@ -452,7 +453,6 @@ class MainActivity : BaseActivity() {
             // The arrow is centred horizontally on the hole. For example, a hole spanning
             // x=100..300 gives arrowX=200.
             val arrowX = holeRect.centerX().toInt()
-            ViewUtils.dp(12)
             val arrowBackground: PopupArrowBackgroundView = popup.arrowBackground
             arrowBackground.arrowX = arrowX
             arrowBackground.arrowPath.reset()
@@ -518,7 +518,7 @@ class MainActivity : BaseActivity() {
     private fun initHeaderHint() {
         // The launch tips wait for a pre-draw pass on the fab, so they are positioned against a
         // laid-out view.
-        if (SharedPrefs.get().getBoolean("key.show_launch_sign_tips_${dataManager.userInfo.account}", true)) {
+        if (PreferenceUtil.get().getBoolean("key.show_launch_sign_tips_${dataManager.userInfo.account}", true)) {
             val preDrawListener = LaunchTipsPreDrawListener(this)
             binding.fab.viewTreeObserver.addOnPreDrawListener(preDrawListener)
         }
@@ -534,7 +534,7 @@ class MainActivity : BaseActivity() {
         }
 
         // The avatar dot appears only once the launch tips flag is off and the status is not 2.
-        if (!SharedPrefs.get().getBoolean("key.show_launch_sign_tips_${dataManager.userInfo.account}", true)) {
+        if (!PreferenceUtil.get().getBoolean("key.show_launch_sign_tips_${dataManager.userInfo.account}", true)) {
             if (dataManager.userInfo.status != 2) {
                 binding.vAvatarDot.visibility = View.VISIBLE
             }
@@ -544,14 +544,14 @@ class MainActivity : BaseActivity() {
         updateSealHint()
 
         // 检测是否设置手势
-        val preferences: SharedPreferences = SharedPrefs.get()
+        val preferences: SharedPreferences = PreferenceUtil.get()
         val pass = preferences.getString("pattern" + dataManager.userInfo.account, null)
         ViewUtils.setOnClick(headerBinding.rlPatternHint, onClick = PatternHintClick(this))
 
         // The pattern hint shows only when no pattern is stored for this account and the account
         // has not set noShowPattern. Otherwise it keeps its layout visibility until a
         // PatternHintEvent or request result changes it.
-        if (TextUtils.isEmpty(pass) && !SharedPrefs.get().getBoolean("noShowPattern" + dataManager.userInfo.account, false)) {
+        if (TextUtils.isEmpty(pass) && !PreferenceUtil.get().getBoolean("noShowPattern" + dataManager.userInfo.account, false)) {
             headerBinding.rlPatternHint.visibility = View.VISIBLE
         }
     }

@@ -37,7 +37,7 @@ import adapter.StatusAdapter
 
 import api.ApiClient
 
-import basebinding.PanelSignReceiveStatusBinding as FilterPanelBinding
+import basebinding.PanelSignReceiveStatusBinding
 
 import signevent.SignReceiveRefreshEvent
 
@@ -50,7 +50,7 @@ import homeevent.ContractRefreshEvent
 
 import executor.TaskExecutor
 
-import util.dp as dp2px
+import util.dp
 import extensions.onClick
 import extensions.showToast
 
@@ -62,7 +62,7 @@ import listener.FilterClickListener
 import listener.FilterDrawerListener
 import listener.FilterPanelClickListener
 import listener.FilterResetListener
-import task.RequestStartTask as ListRequestTask
+import task.RequestStartTask
 import listener.PageChangeListener
 import listener.RefreshListener
 import listener.SearchClickListener
@@ -76,7 +76,7 @@ import recycler.ItemSpacingDecoration
 import recycler.SpacingDecoration
 
 class SignReceiveActivity : BaseActivity() {
-    var slideBinding: FilterPanelBinding? = null
+    var slideBinding: PanelSignReceiveStatusBinding? = null
     lateinit var binding: SignReceiveBinding
 
     var currentPage = 1
@@ -152,11 +152,11 @@ class SignReceiveActivity : BaseActivity() {
             ItemSpacingDecoration(
                 processedStateGv,
                 3,
-                dp2px(0),
-                dp2px(0),
-                dp2px(0),
-                dp2px(16),
-                dp2px(16)
+                dp(0),
+                dp(0),
+                dp(0),
+                dp(16),
+                dp(16)
             )
         )
 
@@ -194,9 +194,9 @@ class SignReceiveActivity : BaseActivity() {
         // A ViewStub can be inflated only once. The cast yields null once the stub is gone, and
         // then no panel binding is created.
         if (slideBinding == null) {
-            val filterZStub = binding.vsFileList as? ViewStub
-            if (filterZStub != null) {
-                slideBinding = FilterPanelBinding.bind(filterZStub.inflate())
+            val fileListStub = binding.vsFileList as? ViewStub
+            if (fileListStub != null) {
+                slideBinding = PanelSignReceiveStatusBinding.bind(fileListStub.inflate())
             }
 
             val layoutManager = LinearLayoutManager(applicationContext)
@@ -206,8 +206,8 @@ class SignReceiveActivity : BaseActivity() {
             //分割线
             slideBinding?.recyclerView?.addItemDecoration(
                 SpacingDecoration(
-                    dp2px(24),
-                    dp2px(24)
+                    dp(24),
+                    dp(24)
                 )
             )
             //点击事件
@@ -346,7 +346,7 @@ class SignReceiveActivity : BaseActivity() {
                     // Checked before currentPage is incremented, so it means "is there a page
                     // after this one". With 3 pages, page 1 enables load-more and page 3 disables
                     // it. A null pages value throws here.
-                    recordAdapter.setEnableLoadMore(currentPage < response.data?.pages!!)
+                    recordAdapter.setEnableLoadMore(currentPage < listData.pages!!)
                     // currentPage, not the request's page number, decides whether the list is
                     // replaced or appended, so reloadFirstPage must reset both.
                     if (currentPage == 1) {
@@ -382,7 +382,7 @@ class SignReceiveActivity : BaseActivity() {
                 binding.swipeLayout.isRefreshing = false
             }
         }
-        TaskExecutor.execute(ListRequestTask(callback, call))
+        TaskExecutor.execute(RequestStartTask(callback, call))
         call.enqueue(CallbackAdapter(callback))
     }
 
@@ -399,8 +399,8 @@ class SignReceiveActivity : BaseActivity() {
             item.selected = false
         }
 
-        statusList.getOrNull(position)?.selected = true
-        setCurrentStatus(statusList.getOrNull(position)!!)
+        status.selected = true
+        setCurrentStatus(status)
         statusAdapter.notifyDataSetChanged()
     }
 
