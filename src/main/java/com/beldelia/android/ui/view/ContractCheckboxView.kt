@@ -32,8 +32,7 @@ class ContractCheckboxView : ContractFormElementView {
 
     override fun applyRvScale(scale: Float) {
         super.applyRvScale(scale)
-        val value = contractElement
-        value ?: return
+        val value = contractElement ?: return
         // A checked value always wins. When unchecked, required elements get a separate icon.
         val imageRes = if (value.widgetBooleanValue) {
             R.drawable.ic_checkbox_checked

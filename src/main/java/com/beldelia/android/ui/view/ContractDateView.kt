@@ -34,8 +34,7 @@ class ContractDateView : ContractFormElementView {
     }
 
     override fun applyRvScale(scale: Float) {
-        val value = contractElement
-        value ?: return
+        val value = contractElement ?: return
 
         // Text is copied from the model only when it differs, so a null value clears it.
         if (tvDate.text?.toString() != value.widgetStringValue) {

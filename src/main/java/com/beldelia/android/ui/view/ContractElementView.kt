@@ -134,8 +134,8 @@ open class ContractElementView : ConstraintLayout {
     }
 
     open fun bind(contractElement: ContractElement<*>?, pageInfo: ContractPage?) {
-        this@ContractElementView.contractElement = contractElement
-        this@ContractElementView.pageInfo = pageInfo
+        this.contractElement = contractElement
+        this.pageInfo = pageInfo
         // Zeroing these on rebind keeps a recycled view from comparing against the previous
         // element; rvScale 0 makes the next applyRvScale see a change.
         lastX = 0F
@@ -280,8 +280,8 @@ open class ContractElementView : ConstraintLayout {
         val realTop = top.coerceAtMost(measuredHeight - downHeight).coerceAtLeast(0)
         // Box centre back to page units, e.g. left 390 and width 220 in a 1000px view gives 0.5, x
         // 250 on a page 500 wide; equal padding on both sides leaves the centre unchanged.
-        var percentX = (downWidth / 2F + realLeft) / measuredWidth
-        var percentY = (downHeight / 2F + realTop) / measuredHeight
+        val percentX = (downWidth / 2F + realLeft) / measuredWidth
+        val percentY = (downHeight / 2F + realTop) / measuredHeight
         element.setX(pageInfo.w * percentX)
         element.setY(pageInfo.h * percentY)
         // Leads to onMeasure, which rebuilds the constraints from the new x and y.

@@ -16,10 +16,10 @@ import com.beldelia.android.vo.ContractPage
 import format.ElementTextFormatter
 import listener.FormElementTouchListener
 import viewutil.ViewUtils
-import sign.SealViewModel as ActiveSignatureViewModel
+import sign.SealViewModel
 
 /**
- * Selection is shared through the activity-scoped ActiveSignatureViewModel: only the element equal
+ * Selection is shared through the activity-scoped SealViewModel: only the element equal
  * to activeElement shows its name and the selected background.
  */
 abstract class ContractFormElementView : ContractElementView {
@@ -30,20 +30,20 @@ abstract class ContractFormElementView : ContractElementView {
     var tvName: TextView? = null
     private var nameTextSize = 0F
 
-    var activeSignature: ActiveSignatureViewModel? = null
+    var activeSignature: SealViewModel? = null
 
     constructor(context: Context) : super(context) {
         // Throws when the context chain holds no AppCompatActivity; the activity's store gives one
         // ViewModel instance shared by every element.
         val activity = findActivity(this.context) as AppCompatActivity
         activeSignature = ViewModelProvider(activity.viewModelStore, activity.defaultViewModelProviderFactory)
-            .get(ActiveSignatureViewModel::class.java)
+            .get(SealViewModel::class.java)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val activity = findActivity(this.context) as AppCompatActivity
         activeSignature = ViewModelProvider(activity.viewModelStore, activity.defaultViewModelProviderFactory)
-            .get(ActiveSignatureViewModel::class.java)
+            .get(SealViewModel::class.java)
     }
 
     constructor(
@@ -53,7 +53,7 @@ abstract class ContractFormElementView : ContractElementView {
     ) : super(context, attrs, defStyleAttr) {
         val activity = findActivity(this.context) as AppCompatActivity
         activeSignature = ViewModelProvider(activity.viewModelStore, activity.defaultViewModelProviderFactory)
-            .get(ActiveSignatureViewModel::class.java)
+            .get(SealViewModel::class.java)
     }
 
     /**
@@ -106,8 +106,6 @@ abstract class ContractFormElementView : ContractElementView {
         contractElement?.run {
             pageInfo?.also { pageInfo ->
                 val wBorder = ViewUtils.dp(2) * scale
-                val verPadding = verPadding
-                val horPadding = horPadding
                 val eleScale = measuredWidth / pageInfo.w
                 // Label sits right above the box: box top minus padding, border and the label's
                 // own height.

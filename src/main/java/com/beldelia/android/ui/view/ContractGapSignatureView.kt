@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.beldelia.R
 import com.beldelia.android.vo.ContractElement
-import sign.SealViewModel as SignatureViewModel
+import sign.SealViewModel
 import org.greenrobot.eventbus.EventBus
 import event.ElementClickEvent
 import kotlin.math.max
@@ -20,7 +20,7 @@ class ContractGapSignatureView : ContractSignatureView {
     private var lastViewHeight: Int = 0
     private var gapSignVerBias: Float = Float.MIN_VALUE
     private var lastGapSignVerBias: Float = Float.MIN_VALUE
-    private var signatureViewModel: SignatureViewModel? = null
+    private var signatureViewModel: SealViewModel? = null
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
@@ -36,7 +36,7 @@ class ContractGapSignatureView : ContractSignatureView {
         // while the view is being constructed.
         val activity = (current as? Activity) as AppCompatActivity
         signatureViewModel = ViewModelProvider(activity.viewModelStore, activity.defaultViewModelProviderFactory)
-            .get(SignatureViewModel::class.java)
+            .get(SealViewModel::class.java)
     }
 
     fun setGapSignVerBias(bias: Float) {
@@ -53,7 +53,7 @@ class ContractGapSignatureView : ContractSignatureView {
         // example, a top of 200 gives 200 / 400 = 0.5.
         gapSignVerBias = newTopLimit.toFloat() / (measuredHeight - downHeight)
 
-        val pageView = parent as? ContractPageView?
+        val pageView = parent as? ContractPageView
         pageView?.signatureViewModel?.apply {
             val signValues = signValues ?: return
             // The map is changed in place and then assigned back, so holders of signValues see the

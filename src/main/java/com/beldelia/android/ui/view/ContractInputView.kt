@@ -69,7 +69,7 @@ class ContractInputView : ContractFormElementView {
 
     override fun refreshSelection() {
         super.refreshSelection()
-        val selectEle = activeSignature?.activeElement?.value as ContractElement<*>?
+        val selectEle = activeSignature?.activeElement?.value
         if (selectEle == contractElement) {
             etInput.requestFocus()
             etInput.text?.toString()?.apply {

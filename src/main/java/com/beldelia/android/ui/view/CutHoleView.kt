@@ -40,17 +40,17 @@ class CutHoleView : View {
      * so it lines up only when this view's top-left is at the screen origin. Positive dx and dy
      * shrink the hole and negative values grow it.
      */
-    fun addHole(rView: View, dx: Int, dy: Int) {
+    fun addHole(anchorView: View, dx: Int, dy: Int) {
         val arr = IntArray(2)
-        rView.getLocationOnScreen(arr)
+        anchorView.getLocationOnScreen(arr)
         val left = arr[0].toFloat()
         val top = arr[1].toFloat()
         holePath.reset()
         holeRect.set(
             left,
             top,
-            left + rView.measuredWidth,
-            top + rView.measuredHeight,
+            left + anchorView.measuredWidth,
+            top + anchorView.measuredHeight,
         )
         holeRect.inset(dx.toFloat(), dy.toFloat())
         holePath.addRoundRect(holeRect, cornerRadius, cornerRadius, Path.Direction.CCW)
@@ -60,7 +60,7 @@ class CutHoleView : View {
         canvas.save()
         // DIFFERENCE paints everywhere except the hole. Before addHole the path is empty, so the
         // whole view is filled.
-        canvas.clipPath(this.holePath, Region.Op.DIFFERENCE);
+        canvas.clipPath(this.holePath, Region.Op.DIFFERENCE)
         canvas.drawColor(backgroundColor)
         canvas.restore()
     }
