@@ -8,11 +8,11 @@ import com.beldelia.base.recyclerview.zoomrecyclerview.ZoomLayoutManager
 
 class ZoomGestureDetector(context: Context, listener: OnScaleGestureListener) : ScaleGestureDetector(context, listener)
 
-/** Pinch zoom of the page list, about the fingers' focus (ZoomLayoutManager: pivotY is x, scrollY is y). */
+/** Pinch zoom of the page list, about the fingers' focus (ZoomLayoutManager: focusX is x, focusY is y). */
 class ZoomScaleListener(private val manager: ZoomLayoutManager) : ScaleGestureDetector.SimpleOnScaleGestureListener() {
     override fun onScale(detector: ScaleGestureDetector): Boolean {
-        manager.pivotY = detector.focusX
-        manager.scrollY = detector.focusY
+        manager.focusX = detector.focusX
+        manager.focusY = detector.focusY
         manager.applyZoom((manager.zoomScale * detector.scaleFactor).coerceIn(0.9f, 3f))
         return true
     }

@@ -35,13 +35,13 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
      * The vertical focus point of a zoom, in the same coordinates as child edges. applyZoom tries
      * to keep the content under it in place.
      */
-    var scrollY: Float = 0.toFloat()
+    var focusY: Float = 0.toFloat()
 
     /**
      * applyZoom compares this with leftOffset and left decoration widths, so it acts as the
      * horizontal focus point.
      */
-    var pivotY: Float = 0.toFloat()
+    var focusX: Float = 0.toFloat()
 
     /**
      * Only the scroll bar metrics read this. When true they are in pixels, and when false they are
@@ -62,7 +62,7 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
 
     var zoomEnabled: Boolean = true
 
-    var orientationHelper: OrientationHelper = OrientationHelper.createOrientationHelper(this, 1)
+    var orientationHelper: OrientationHelper = OrientationHelper.createOrientationHelper(this, OrientationHelper.VERTICAL)
 
     val decorRect = Rect()
 
@@ -132,7 +132,7 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
     }
 
     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
-        return RecyclerView.LayoutParams(-2, -2)
+        return RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT)
     }
 
     override fun computeVerticalScrollExtent(state: RecyclerView.State): Int {
@@ -142,8 +142,7 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
             if (!isVertical) {
                 return getPosition(endChild) - getPosition(startChild) + 1
             } else {
-                val minSize = Math.min(this.orientationHelper.totalSpace, this.orientationHelper.getDecoratedEnd(endChild) - this.orientationHelper.getDecoratedStart(startChild))
-                return minSize
+                return Math.min(this.orientationHelper.totalSpace, this.orientationHelper.getDecoratedEnd(endChild) - this.orientationHelper.getDecoratedStart(startChild))
             }
         } else {
             return 0
@@ -220,7 +219,7 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
             }
         }
         when (mode) {
-            0 -> return true
+            View.MeasureSpec.UNSPECIFIED -> return true
             View.MeasureSpec.AT_MOST -> return value >= size
             View.MeasureSpec.EXACTLY -> return value == size
             else -> return false
@@ -241,11 +240,10 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
         val childWidth = (horizontalSpace * zoomScale).toInt()
         // keep the item's aspect ratio from its layout params
         val childHeight = (childLayoutParams.height.toFloat() / childLayoutParams.width.toFloat() * childWidth).toInt()
-        val childWidthSpec = View.MeasureSpec.makeMeasureSpec(childWidth, 1073741824)
-        val childHeightSpec = View.MeasureSpec.makeMeasureSpec(childHeight, 1073741824)
+        val childWidthSpec = View.MeasureSpec.makeMeasureSpec(childWidth, View.MeasureSpec.EXACTLY)
+        val childHeightSpec = View.MeasureSpec.makeMeasureSpec(childHeight, View.MeasureSpec.EXACTLY)
         // Measuring is skipped when the cached size already fits both specs.
-        if (!child.isLayoutRequested && isMeasurementCacheEnabled && this.isSizeCompatible(child.width, childWidthSpec, childLayoutParams.width) && this.isSizeCompatible(child.height, childHeightSpec, childLayoutParams.height)) {
-        } else {
+        if (child.isLayoutRequested || !isMeasurementCacheEnabled || !this.isSizeCompatible(child.width, childWidthSpec, childLayoutParams.width) || !this.isSizeCompatible(child.height, childHeightSpec, childLayoutParams.height)) {
             child.measure(childWidthSpec, childHeightSpec)
         }
     }
@@ -528,10 +526,10 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
     }
 
     /**
-     * dx is the vertical delta. For example, a last-item bottom at 1100 with a height of 1000 and
-     * dx of 300 scrolls only 100.
+     * For example, a last-item bottom at 1100 with a height of 1000 and dy of 300 scrolls only
+     * 100.
      */
-    override fun scrollVerticallyBy(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
+    override fun scrollVerticallyBy(dy: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
         var scrolled: Int
         val firstChildTop: Int
         val lastChildBottom: Int
@@ -549,20 +547,20 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
             lastChildBottom = getDecoratedBottom(lastChild)
             totalCount = state.itemCount
 
-            if (dx > 0) {
+            if (dy > 0) {
                 if (lastChildBottom < height) {
                     scrolled = 0
-                } else if (lastChildBottom - dx < height && getPosition(lastChild) + 1 >= totalCount) {
+                } else if (lastChildBottom - dy < height && getPosition(lastChild) + 1 >= totalCount) {
                     scrolled = lastChildBottom - height
                 } else {
-                    scrolled = dx
+                    scrolled = dy
                 }
-            } else if (firstChildTop - dx > 0 && getPosition(firstChild) - 1 < 0) {
-                // This returns firstChildTop, so a top at -50 with dx of -200 scrolls -50 and the
+            } else if (firstChildTop - dy > 0 && getPosition(firstChild) - 1 < 0) {
+                // This returns firstChildTop, so a top at -50 with dy of -200 scrolls -50 and the
                 // first child lands at 0.
                 scrolled = firstChildTop
             } else {
-                scrolled = dx
+                scrolled = dy
             }
 
             if (scrolled != 0) {
@@ -571,7 +569,7 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
                 // firstItemOffset follows the moved children so fillViews starts from the real
                 // position.
                 firstItemOffset += offset
-                this@ZoomLayoutManager.fillLayout(this@ZoomLayoutManager.fillViews(this@ZoomLayoutManager.leftOffset, this@ZoomLayoutManager.firstItemOffset, false, recycler, state), recycler)
+                fillLayout(fillViews(leftOffset, firstItemOffset, false, recycler, state), recycler)
             }
         }
 
@@ -582,28 +580,28 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
      * The first child's width stands for the content width. The left edge is kept no further right
      * than paddingStart, and the right edge no further left than width - paddingEnd.
      */
-    override fun scrollHorizontallyBy(dy: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+    override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
         if (childCount == 0) {
             return 0
         } else {
-            val topView = this.getChildAt(0)!!
-            val topViewTop = getDecoratedLeft(topView)
-            val topViewBottom = getDecoratedRight(topView)
-            val childrenHeight = topViewBottom - topViewTop
-            val containerBottom = width - paddingLeft - paddingRight
-            if (childrenHeight <= containerBottom) {
+            val firstChild = this.getChildAt(0)!!
+            val childLeft = getDecoratedLeft(firstChild)
+            val childRight = getDecoratedRight(firstChild)
+            val childWidth = childRight - childLeft
+            val containerWidth = width - paddingLeft - paddingRight
+            if (childWidth <= containerWidth) {
                 return 0
             } else {
-                var scrolled = dy
-                if (dy > 0) {
-                    val overappedHeight = this.width - paddingEnd
-                    if (topViewBottom - scrolled < overappedHeight) {
-                        scrolled = topViewBottom - overappedHeight
+                var scrolled = dx
+                if (dx > 0) {
+                    val rightLimit = this.width - paddingEnd
+                    if (childRight - scrolled < rightLimit) {
+                        scrolled = childRight - rightLimit
                     }
                 } else {
-                    val paddingTop = this.paddingStart
-                    if (topViewTop - scrolled > paddingTop) {
-                        scrolled = topViewTop - paddingTop
+                    val leftLimit = this.paddingStart
+                    if (childLeft - scrolled > leftLimit) {
+                        scrolled = childLeft - leftLimit
                     }
                 }
 
@@ -616,21 +614,17 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
     }
 
     override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State, targetPosition: Int) {
-        if (this.childCount != 0 && targetPosition >= 0) {
-            if (targetPosition >= state.itemCount) {
-            } else {
-                val linearSmoothScroller = object : LinearSmoothScroller(recyclerView.context) {
-                    override fun computeScrollVectorForPosition(targetPosition: Int): PointF? {
-                        val firstChild = this@ZoomLayoutManager.getChildAt(0)!!
-                        // Only the sign matters, and it comes from the first attached child.
-                        val direction = if (targetPosition < this@ZoomLayoutManager.getPosition(firstChild)) -1.0f else 1.0f
-                        return PointF(0.0f, direction)
-                    }
+        if (this.childCount != 0 && targetPosition >= 0 && targetPosition < state.itemCount) {
+            val linearSmoothScroller = object : LinearSmoothScroller(recyclerView.context) {
+                override fun computeScrollVectorForPosition(targetPosition: Int): PointF? {
+                    val firstChild = this@ZoomLayoutManager.getChildAt(0)!!
+                    // Only the sign matters, and it comes from the first attached child.
+                    val direction = if (targetPosition < this@ZoomLayoutManager.getPosition(firstChild)) -1.0f else 1.0f
+                    return PointF(0.0f, direction)
                 }
-                linearSmoothScroller.targetPosition = targetPosition
-                this.startSmoothScroll(linearSmoothScroller)
             }
-        } else {
+            linearSmoothScroller.targetPosition = targetPosition
+            this.startSmoothScroll(linearSmoothScroller)
         }
     }
 
@@ -650,10 +644,10 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
      * Returns false when zoom is disabled, the scale is unchanged, there are no children, or
      * before the first layout. Decorations are excluded because they do not scale.
      */
-    fun applyZoom(_zoomScale: Float): Boolean {
+    fun applyZoom(newZoomScale: Float): Boolean {
 
         if (!this.zoomEnabled) return false
-        if (_zoomScale == this.zoomScale) return false
+        if (newZoomScale == this.zoomScale) return false
         if (this.childCount == 0) return false
         if (this.recycler == null) return false
 
@@ -662,70 +656,70 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
         // decoration height above the focus point
         var decorationAbove = 0
 
-        // This sums the decoration height above scrollY and stops at the child whose bottom
-        // reaches scrollY, taking that child's left decoration width.
+        // This sums the decoration height above focusY and stops at the child whose bottom
+        // reaches focusY, taking that child's left decoration width.
         for (index in 0 until this.childCount) {
-            val child = this@ZoomLayoutManager.getChildAt(index)!!
-            val childBottom = this@ZoomLayoutManager.getDecoratedBottom(child)
+            val child = this.getChildAt(index)!!
+            val childBottom = this.getDecoratedBottom(child)
 
-            if (this.scrollY >= childBottom.toFloat()) {
+            if (this.focusY >= childBottom.toFloat()) {
                 decorationAbove = this.getBottomDecorationHeight(child) + this.getTopDecorationHeight(child) + decorationAbove
-            } else if (this.scrollY >= child.bottom) {
-                decorationAbove = this.getTopDecorationHeight(child) + (this.scrollY - child.bottom).toInt() + decorationAbove
-            } else if (this.scrollY >= child.top) {
+            } else if (this.focusY >= child.bottom) {
+                decorationAbove = this.getTopDecorationHeight(child) + (this.focusY - child.bottom).toInt() + decorationAbove
+            } else if (this.focusY >= child.top) {
                 decorationAbove = this.getTopDecorationHeight(child) + decorationAbove
-            } else if (this.scrollY >= this@ZoomLayoutManager.getDecoratedTop(child)) {
-                decorationAbove += (this.scrollY - this@ZoomLayoutManager.getDecoratedTop(child)).toInt()
+            } else if (this.focusY >= this.getDecoratedTop(child)) {
+                decorationAbove += (this.focusY - this.getDecoratedTop(child)).toInt()
             }
 
-            if (this.scrollY <= childBottom.toFloat()) {
-                firstChildPos = this@ZoomLayoutManager.getLeftDecorationWidth(child)
+            if (this.focusY <= childBottom.toFloat()) {
+                firstChildPos = this.getLeftDecorationWidth(child)
                 break
             }
         }
 
-        val adjustedZoomScale = Math.max(_zoomScale, 0.9f)
+        val adjustedZoomScale = Math.max(newZoomScale, 0.9f)
         val firstChild = this.getChildAt(0)!!
-        val firstChildTop = this@ZoomLayoutManager.getDecoratedTop(firstChild)
-        val firstChildTopInAdapterData =this@ZoomLayoutManager.getPosition(firstChild)
+        val firstChildTop = this.getDecoratedTop(firstChild)
+        val firstChildPosition = this.getPosition(firstChild)
 
         // This uses the clamped scale, so asking for 0.5 from 1 gives 0.9.
         val widthFactor = adjustedZoomScale / this.zoomScale
 
-        // The content under scrollY stays put. For example, with scrollY 500, a top of 100, no
+        // The content under focusY stays put. For example, with focusY 500, a top of 100, no
         // decoration and a factor of 2, the result is 500 - 400*2 = -300.
-        val adjustedTopOffset = (this.scrollY - decorationAbove.toFloat() - (this.scrollY - firstChildTop.toFloat() - decorationAbove.toFloat()) * widthFactor).toInt()
+        val adjustedTopOffset = (this.focusY - decorationAbove.toFloat() - (this.focusY - firstChildTop.toFloat() - decorationAbove.toFloat()) * widthFactor).toInt()
 
-        // This is the same rule applied horizontally. With pivotY 540, leftOffset 0 and a factor
+        // This is the same rule applied horizontally. With focusX 540, leftOffset 0 and a factor
         // of 2, the left edge becomes -540.
-        val right = (this.pivotY - firstChildPos - (this.pivotY - this.leftOffset.toFloat() - firstChildPos) * widthFactor).toInt()
-        val containerHeight = (this@ZoomLayoutManager.getDecoratedMeasuredWidth(firstChild).toFloat() * widthFactor).toInt()
+        val scaledLeft = (this.focusX - firstChildPos - (this.focusX - this.leftOffset.toFloat() - firstChildPos) * widthFactor).toInt()
+        val scaledWidth = (this.getDecoratedMeasuredWidth(firstChild).toFloat() * widthFactor).toInt()
 
         val top:Int
-        val borderTop = Math.min(this@ZoomLayoutManager.paddingStart, right)
-        val borderBottom = this@ZoomLayoutManager.width - this@ZoomLayoutManager.paddingEnd - containerHeight
+        val maxLeft = Math.min(this.paddingStart, scaledLeft)
+        val minLeft = this.width - this.paddingEnd - scaledWidth
 
         // The first item is never placed below the top edge, which would leave a blank above it.
-        top = if (firstChildTopInAdapterData == 0) {
+        top = if (firstChildPosition == 0) {
             val borderTopAbsolute = 0
             Math.min(borderTopAbsolute, adjustedTopOffset)
         } else {
             adjustedTopOffset
         }
 
-        val firstChildTopPos = if (adjustedZoomScale == 1.0f) {
-            this@ZoomLayoutManager.paddingStart
+        val newLeftOffset = if (adjustedZoomScale == 1.0f) {
+            this.paddingStart
         } else if (adjustedZoomScale < 1.0f) {
-            (this@ZoomLayoutManager.paddingStart.toFloat() + (1.0f - adjustedZoomScale) * (this@ZoomLayoutManager.width - this@ZoomLayoutManager.paddingRight - this@ZoomLayoutManager.paddingLeft) / 2.0f).toInt()
+            (this.paddingStart.toFloat() + (1.0f - adjustedZoomScale) * (this.width - this.paddingRight - this.paddingLeft) / 2.0f).toInt()
         } else {
             // Clamps the left edge between the start and end padding limits.
-            Math.max(borderTop, borderBottom)
+            Math.max(maxLeft, minLeft)
         }
 
         // zoomScale must be set before fillViews, because measureChildScaled reads it. Passing
         // true forces every child to be remeasured.
-        this@ZoomLayoutManager.zoomScale = adjustedZoomScale
-        this.fillLayout(this.fillViews(firstChildTopPos, top, true, this.recycler!!, null), this.recycler!!)
+        this.zoomScale = adjustedZoomScale
+        this.fillLayout(this.fillViews(newLeftOffset, top, true, this.recycler!!, null), this.recycler!!)
 
         return true
     }
