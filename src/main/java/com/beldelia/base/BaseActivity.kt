@@ -10,11 +10,11 @@ import com.beldelia.R
 import common.DialogBuilder
 import common.LoadingDialog
 import executor.TaskExecutor
-import databinding.ActivityBaseBinding as FilterPanelBinding
+import databinding.ActivityBaseBinding
 
 abstract class BaseActivity : AppCompatActivity() {
     //提供获取根布局的方法
-    lateinit var baseBinding: FilterPanelBinding
+    lateinit var baseBinding: ActivityBaseBinding
 
     //加载中弹窗
     private var loadingDialog: LoadingDialog? = null
@@ -27,7 +27,7 @@ abstract class BaseActivity : AppCompatActivity() {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         // baseBinding is set here, so a subclass must call setContentView only after
         // super.onCreate. Earlier calls hit an uninitialized lateinit.
-        baseBinding = FilterPanelBinding.inflate(layoutInflater, null, false)
+        baseBinding = ActivityBaseBinding.inflate(layoutInflater, null, false)
         baseBinding.setup()
         // This uses super directly because the overrides below add views into the container, not
         // the window.
@@ -35,7 +35,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
 
-    private fun FilterPanelBinding.setup() {
+    private fun ActivityBaseBinding.setup() {
         navigationbar.setLeftButton(R.drawable.ic_back, View.OnClickListener {
             finish()
         })
@@ -86,7 +86,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     companion object {
         //loading弹窗默认延迟
-        const val DEFAULT_FLAG = 0
+        const val DEFAULT_LOADING_DELAY = 0
     }
 
     /**
@@ -127,7 +127,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * @param delay 延迟时间
      */
     fun showLoadingDialog(tips: String? = getString(R.string.dialog_loading),
-                          delay: Long = DEFAULT_FLAG.toLong(), cancelAction: (() -> Unit)? = null) {
+                          delay: Long = DEFAULT_LOADING_DELAY.toLong(), cancelAction: (() -> Unit)? = null) {
         /*加载弹窗，增加线程判断，非主线程时切换到主线程执行*/
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // A call posted from another thread may arrive after finishing has begun. No dialog is
@@ -163,8 +163,8 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    fun setLeftButtonVisible(isDisableOk: Boolean) {
+    fun setLeftButtonVisible(hidden: Boolean) {
         // The flag is inverted: true hides the back button.
-        baseBinding.navigationbar.setLeftBtnVisibility(!isDisableOk)
+        baseBinding.navigationbar.setLeftBtnVisibility(!hidden)
     }
 }

@@ -181,8 +181,8 @@ class NavigationBar : FrameLayout {
 
                 // The margins are 1.2 × bar height on each side to keep the centered title clear
                 // of the buttons. For example, a 50 px bar gives 60 px per side.
-                marginStart = (this@NavigationBar.titleBarHeight * 1.2f).toInt()
-                marginEnd = (this@NavigationBar.titleBarHeight * 1.2f).toInt()
+                marginStart = (titleBarHeight * 1.2f).toInt()
+                marginEnd = (titleBarHeight * 1.2f).toInt()
             })
         }
         titleView?.text = title
@@ -195,11 +195,11 @@ class NavigationBar : FrameLayout {
 
     /**
      * 控制显示/隐藏后退按钮
-     * @param isDisableOk 是否显示后退按钮
+     * @param visible 是否显示后退按钮
      */
-    fun setLeftBtnVisibility(isDisableOk: Boolean) {
+    fun setLeftBtnVisibility(visible: Boolean) {
         // Here true shows the back button, the opposite of BaseActivity.setLeftButtonVisible.
-        val visibility = if (isDisableOk) View.VISIBLE else View.GONE
+        val visibility = if (visible) View.VISIBLE else View.GONE
         btnBack?.visibility = visibility
         leftDivider?.visibility = visibility
         leftExtraButton?.visibility = visibility

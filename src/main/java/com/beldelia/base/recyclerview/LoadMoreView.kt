@@ -2,6 +2,7 @@ package com.beldelia.base.recyclerview
 
 import android.content.Context
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.beldelia.R
@@ -58,7 +59,7 @@ class CommonLoadMoreView(context: Context) : BaseLoadMoreView(context) {
 
     init {
         addView(text, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
-        layoutParams = android.view.ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+        layoutParams = ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         showState()
     }
 
