@@ -48,7 +48,7 @@ class SignPageObserver(private val a: ContractSignViewPagerActivity, private val
                 a.refreshPages()
             }
             4 -> a.scope.launch { a.loadSignatures() }
-            5 -> a.needInfo?.let { if (DataManager.account.status == 2) a.loadContract() }
+            5 -> a.needInfo?.let { if (DataManager.userInfo.status == 2) a.loadContract() }
         }
     }
 

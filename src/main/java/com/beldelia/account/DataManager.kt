@@ -20,9 +20,6 @@ object DataManager {
         get() = JsonUtil.fromJson(prefs.getString("userInfo", null), UserInfo::class.java) ?: UserInfo()
         set(value) = prefs.edit { putString("userInfo", JsonUtil.toJson(value)) }
 
-    val user: UserInfo get() = userInfo
-    val account: UserInfo get() = userInfo
-
     val phone: String get() = userInfo.mobile
 
     private var temp = ""

@@ -870,7 +870,7 @@ class ContractSignViewPagerActivity : BaseActivity() {
             scope.launch { SealResultHandler(intent, this@ContractSignViewPagerActivity).handle() }
         } else if (resultCode == RESULT_OK && requestCode == 116) {
             // The user request is sent only when the account status is 2.
-            if (DataManager.account.status == 2) {
+            if (DataManager.userInfo.status == 2) {
                 contractViewModel.userRequest.value = EmptyBody()
             }
         } else if (resultCode == RESULT_OK && requestCode == 113) {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
+import android.widget.FrameLayout
 import androidx.annotation.DrawableRes
 import androidx.fragment.app.Fragment
 import com.beldelia.R
@@ -63,7 +64,7 @@ class FileExplorerActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(android.widget.FrameLayout(this).apply { id = R.id.root_layout })
+        setContentView(FrameLayout(this).apply { id = R.id.root_layout })
 
         setNavTitle(getString(R.string.file_select))
         // set the right button of the navigation bar

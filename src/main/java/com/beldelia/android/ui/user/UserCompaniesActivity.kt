@@ -148,7 +148,7 @@ class UserCompaniesActivity : BaseActivity() {
          * any other status offers certification with requestCode as the return code.
          */
         fun checkRealNameStatus(activity: UserCompaniesActivity, requestCode: Int): Boolean {
-            when (activity.dataManager.user.status) {
+            when (activity.dataManager.userInfo.status) {
                 1 -> {
                     activity.showNormalDialog2(
                         activity.getString(R.string.certification_review_underway),

@@ -52,7 +52,7 @@ class VariableActivity : BaseActivity() {
         super.onResume()
         if (!hasParaExtra) {
             // Patterns are stored per account, under "pattern" plus the account.
-            val pattern = PreferenceUtil.getPrefs().getString("pattern" + dataManager.user.account, null)
+            val pattern = PreferenceUtil.getPrefs().getString("pattern" + dataManager.userInfo.account, null)
             // When logged out, the token counts as empty, so the hint shows not activated even if
             // a pattern is stored.
             val token = if (dataManager.isLoggedIn()) dataManager.token else ""
