@@ -12,7 +12,7 @@ import extensions.showToast
 /** A company in review was tapped: its current certification state. */
 class CompanySelectSuccess(private val a: UserCompaniesActivity, private val account: Account) : (CompanyDetailData) -> Unit {
     override fun invoke(d: CompanyDetailData) {
-        a.showNormalDialog2(account.companyName, a.getString(UserCompanyAdapter.authStateText(d.authenticateStatus ?: account.authenticateStatus)),
+        a.showNormalDialog(account.companyName, a.getString(UserCompanyAdapter.authStateText(d.authenticateStatus ?: account.authenticateStatus)),
             a.getString(R.string.i_see), cancelText = null)
     }
 }
@@ -24,7 +24,7 @@ class CompanySelectFail(private val a: UserCompaniesActivity) : (String) -> Unit
 /** A company not certified (0) or rejected (5) was tapped: why it cannot be used yet. */
 class CompanyAuthSuccess(private val a: UserCompaniesActivity, private val account: Account) : (CompanyDetailData) -> Unit {
     override fun invoke(d: CompanyDetailData) {
-        a.showNormalDialog2(a.getString(UserCompanyAdapter.authStateText(d.authenticateStatus ?: account.authenticateStatus)),
+        a.showNormalDialog(a.getString(UserCompanyAdapter.authStateText(d.authenticateStatus ?: account.authenticateStatus)),
             d.remark?.takeIf { it.isNotEmpty() } ?: a.getString(R.string.company_not_certified_content),
             a.getString(R.string.i_see), cancelText = null)
     }

@@ -92,7 +92,7 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * 显示普通对话框
      */
-    fun showNormalDialog2(
+    fun showNormalDialog(
         title :String = getString(R.string.dialog_hint),
         content :CharSequence,
         confirmText :String = getString(R.string.dialog_define),

@@ -649,7 +649,7 @@ class ContractSignViewPagerActivity : BaseActivity() {
         }
     }
 
-    fun showConfirmDialog(message: String, onConfirm: View.OnClickListener) = showNormalDialog2(content = message, onConfirm = onConfirm)
+    fun showConfirmDialog(message: String, onConfirm: View.OnClickListener) = showNormalDialog(content = message, onConfirm = onConfirm)
 
     fun showStablePositionDialog() {
         val message = String.format(getString(R.string.stable_position_need_sign_count), countPlaceHolders())

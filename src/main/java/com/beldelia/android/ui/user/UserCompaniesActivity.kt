@@ -150,7 +150,7 @@ class UserCompaniesActivity : BaseActivity() {
         fun checkRealNameStatus(activity: UserCompaniesActivity, requestCode: Int): Boolean {
             when (activity.dataManager.userInfo.status) {
                 1 -> {
-                    activity.showNormalDialog2(
+                    activity.showNormalDialog(
                         activity.getString(R.string.certification_review_underway),
                         activity.getString(R.string.certification_material_under_review),
                         activity.getString(R.string.see_details),
@@ -163,7 +163,7 @@ class UserCompaniesActivity : BaseActivity() {
                     val title = activity.getString(R.string.realName_verified)
                     val content = activity.getString(R.string.realName_verified_content)
                     val go = activity.getString(R.string.go_to_certification)
-                    activity.showNormalDialog2(
+                    activity.showNormalDialog(
                         title, content, go,
                         GoCertificationListener(activity, requestCode)
                     )

@@ -286,7 +286,7 @@ class InitContractActivity : BaseActivity() {
             // Shown when the company list fails before any initiator exists. It cannot be
             // dismissed by back or outside touch, so one of the two actions must be chosen.
             val tips = activity.getString(R.string.need_refresh_account_list)
-            activity.showNormalDialog2(
+            activity.showNormalDialog(
                 content = tips,
                 onConfirm = DialogClickAction(activity, 2),
                 onCancel = DialogClickAction(activity, 3),
@@ -307,7 +307,7 @@ class InitContractActivity : BaseActivity() {
         @JvmStatic
         fun showNeedRefreshDraft(activity: InitContractActivity, draftId: String) {
             val tips = activity.getString(R.string.need_refresh_draft_detail)
-            activity.showNormalDialog2(
+            activity.showNormalDialog(
                 content = tips,
                 onConfirm = { activity.fetchDraftDetail(draftId, DraftRefreshCallback(activity, draftId)) },
                 onCancel = DialogClickAction(activity, 6),
@@ -351,7 +351,7 @@ class InitContractActivity : BaseActivity() {
         if (c.companyId.isNotEmpty() && CompanyAuthStatus.reviewingStatuses.contains(c.authenticateStatus)) {
             loadWhiteList(false, c, { inWhiteList ->
                 if (inWhiteList) {
-                    showNormalDialog2(
+                    showNormalDialog(
                         title = getString(R.string.company_not_certified),
                         content = getString(R.string.websit_auth_needed),
                         confirmText = getString(R.string.i_see),
@@ -359,14 +359,14 @@ class InitContractActivity : BaseActivity() {
                         cancelText = null
                     )
                 } else if (c.isCoreManager == 1) {
-                    showNormalDialog2(
+                    showNormalDialog(
                         title = getString(R.string.certification_review_underway),
                         content = getString(R.string.certification_material_under_review),
                         confirmText = getString(R.string.see_details),
                         onConfirm = CertificationDialogAction(this, c, 1)
                     )
                 } else {
-                    showNormalDialog2(
+                    showNormalDialog(
                         title = getString(R.string.certification_review_underway),
                         content = getString(R.string.certification_material_under_review),
                         confirmText = getString(R.string.i_see),
@@ -382,7 +382,7 @@ class InitContractActivity : BaseActivity() {
         if (c.companyId.isNotEmpty() && c.authenticateStatus != 4) {
             loadWhiteList(false, c, { inWhiteList ->
                 if (inWhiteList) {
-                    showNormalDialog2(
+                    showNormalDialog(
                         title = getString(R.string.company_not_certified),
                         content = getString(R.string.websit_auth_needed),
                         confirmText = getString(R.string.i_see),
@@ -390,14 +390,14 @@ class InitContractActivity : BaseActivity() {
                         cancelText = null
                     )
                 } else if (c.isCoreManager == 1) {
-                    showNormalDialog2(
+                    showNormalDialog(
                         title = getString(R.string.company_not_certified),
                         content = getString(R.string.company_not_certified_content),
                         confirmText = getString(R.string.go_to_certification),
                         onConfirm = CertificationDialogAction(this, c, 2)
                     )
                 } else {
-                    showNormalDialog2(
+                    showNormalDialog(
                         title = getString(R.string.company_not_certified),
                         content = getString(R.string.company_not_certified_contact_the_administrator),
                         confirmText = getString(R.string.i_see),
@@ -412,7 +412,7 @@ class InitContractActivity : BaseActivity() {
         }
         // An empty company id means the personal entry, so the account's own status is checked.
         if (c.companyId.isEmpty() && dataManager.userInfo.status == 1) {
-            showNormalDialog2(
+            showNormalDialog(
                 title = getString(R.string.certification_review_underway),
                 content = getString(R.string.certification_material_under_review),
                 confirmText = getString(R.string.see_details),
@@ -421,7 +421,7 @@ class InitContractActivity : BaseActivity() {
             return false
         }
         if (c.companyId.isEmpty() && dataManager.userInfo.status != 2) {
-            showNormalDialog2(
+            showNormalDialog(
                 title = getString(R.string.realName_verified),
                 content = getString(R.string.realName_verified_content),
                 confirmText = getString(R.string.go_to_certification),
@@ -879,7 +879,7 @@ class InitContractActivity : BaseActivity() {
         // Null means clearing the template, which asks for confirmation first. Choosing the
         // template already in use does nothing.
         if (info == null) {
-            showNormalDialog2(
+            showNormalDialog(
                 content = getString(R.string.clear_template_prompt),
                 onConfirm = DialogClickAction(this, 0)
             )
@@ -988,7 +988,7 @@ class InitContractActivity : BaseActivity() {
                             } else {
                                 getString(R.string.company_no_product_content)
                             }
-                            showNormalDialog2(
+                            showNormalDialog(
                                 content = content,
                                 confirmText = "",
                                 cancelText = getString(R.string.cancel)
