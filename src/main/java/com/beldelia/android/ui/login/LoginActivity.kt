@@ -140,22 +140,22 @@ class LoginActivity : BaseActivity() {
                         PreferenceUtil.getPrefs(),
                         savedAccount
                     )
-                    val patternConverter = PatternHelper()
+                    val patternHelper = PatternHelper()
                     val patternLockerView =
                         findViewById<PatternLockerView>(R.id.patternLockerView)
                     val normalCellView = patternLockerView.normalCellView as DefaultLockerNormalCellView
                     val styleDecorator = normalCellView.styleDecorator
-                    val loginNormalCellView = LoginNormalCellView()
-                    loginNormalCellView.normalColor = styleDecorator.normalColor
-                    patternLockerView.normalCellView = loginNormalCellView
-                    val loginHitCellView = LoginHitCellView()
-                    loginHitCellView.hitColor = styleDecorator.hitColor
-                    loginHitCellView.errorColor = styleDecorator.errorColor
-                    patternLockerView.hitCellView = loginHitCellView
+                    val kesNormalCellView = LoginNormalCellView()
+                    kesNormalCellView.normalColor = styleDecorator.normalColor
+                    patternLockerView.normalCellView = kesNormalCellView
+                    val kesHitCellView = LoginHitCellView()
+                    kesHitCellView.hitColor = styleDecorator.hitColor
+                    kesHitCellView.errorColor = styleDecorator.errorColor
+                    patternLockerView.hitCellView = kesHitCellView
                     patternLockerView.setOnPatternChangedListener(
                         PatternCheckListener
                             (
-                            patternConverter,
+                            patternHelper,
                             patternStatistic,
                             savedPattern,
                             this
