@@ -5,7 +5,7 @@ import android.view.View
 import com.beldelia.android.ui.MainActivity
 import com.beldelia.android.ui.SignReceiveActivity
 import com.beldelia.android.ui.sign.SealActivity
-import com.beldelia.manage.activity.SignListActivity as SignActivity
+import com.beldelia.manage.activity.SignListActivity
 import com.beldelia.manage.enums.ContractState
 import com.beldelia.manage.activity.MainActivity as LegacyMainActivity
 
@@ -52,11 +52,11 @@ class InvitationClick(val activity: MainActivity) : View.OnClickListener {
 }
 
 class GotoSignListClick(val activity: MainActivity) : View.OnClickListener {
-    override fun onClick(v: View) = activity.startActivity(Intent(activity, SignActivity::class.java))
+    override fun onClick(v: View) = activity.startActivity(Intent(activity, SignListActivity::class.java))
 }
 
 class GotoSignClick(val activity: MainActivity) : View.OnClickListener {
-    override fun onClick(v: View) = activity.startActivity(Intent(activity, SignActivity::class.java))
+    override fun onClick(v: View) = activity.startActivity(Intent(activity, SignListActivity::class.java))
 }
 
 class GotoSealListClick(val activity: MainActivity) : View.OnClickListener {

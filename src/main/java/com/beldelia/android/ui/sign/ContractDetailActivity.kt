@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode
 import com.beldelia.android.dagger.AppComponent
 import viewutil.ViewUtils
 import adapter.ContractAdapter
-import adapter.DetailFileAdapter as FileAdapter
+import adapter.DetailFileAdapter
 import adapter.JobHelper
 import adapter.SignerAdapter
 import adapter.UserInfoAdapter
@@ -41,7 +41,7 @@ class ContractDetailActivity : BaseActivity() {
     val viewModel by viewModels<ContractDetailViewModel>()
 
     val fileAdapter by lazy {
-        FileAdapter().apply {
+        DetailFileAdapter().apply {
             setItemListener(FileItemClickListener(this@ContractDetailActivity))
         }
     }

@@ -18,7 +18,7 @@ import com.beldelia.base.BaseActivity
 import com.beldelia.base.BaseFragment
 import databinding.FragmentFileExplorerBinding
 import recycler.GridSpacingDecoration
-import explorer.ScanFileAdapter as FileAdapter
+import explorer.ScanFileAdapter
 import java.io.File
 
 /**
@@ -33,7 +33,7 @@ class FileExplorerFragment : BaseFragment() {
     /**
      * we use this adapter to display the scanned files
      */
-    private var adapter: FileAdapter? = null
+    private var adapter: ScanFileAdapter? = null
 
     /**
      * fileExtArray是检测文件格式的关键字
@@ -63,7 +63,7 @@ class FileExplorerFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.rvList.layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.VERTICAL, false)
-        adapter = FileAdapter().apply {
+        adapter = ScanFileAdapter().apply {
             // 文件点击事件: 将所选文件作为结果返回
             setOnItemClick { _, _, data ->
                 if (!data.path.isNullOrEmpty()) {
