@@ -20,12 +20,4 @@ class SealViewModel : ViewModel() {
     var gapSignMode = false
     val gapSignProgress = MutableLiveData(GapSignProgress())
     var gapSignVisible = false
-
-    val activeElement get() = selectedElement
-    val elementLiveData get() = selectedElement
-    val enabled get() = gapSignMode
-    val signValues: MutableLiveData<LinkedHashMap<String, Float>>? get() = stableHeightRatios
-    val gapKey get() = currentFileId
-    val elements get() = stableElements
-    val ratios get() = stableHeightRatios
 }

@@ -52,8 +52,8 @@ class SignRequestSubmitter(
                 }
 
                 var acrossSigns: List<AcrossSign>? = null
-                activity.sealViewModel.elements?.get(idx)?.let { element ->
-                    val yRatiosMap = activity.sealViewModel.ratios.value
+                activity.sealViewModel.stableElements?.get(idx)?.let { element ->
+                    val yRatiosMap = activity.sealViewModel.stableHeightRatios.value
                     // A missing ratio centres the element. For example, with page h 1000, element
                     // height 200 and ratio 0.5, the top is 800 × 0.5 = 400 and the centre is 500.
                     val yRatio = yRatiosMap?.get(idx) ?: 0.5f

@@ -73,12 +73,12 @@ abstract class ContractFormElementView : ContractElementView {
         val activity = findActivity(context) as AppCompatActivity
         // Observed with the activity as owner, so the observer must be removed on detach; the
         // current value is delivered once the owner is started, refreshing selection.
-        activeSignature?.activeElement?.observe(activity, activeObserver)
+        activeSignature?.selectedElement?.observe(activity, activeObserver)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        activeSignature?.activeElement?.removeObserver(activeObserver)
+        activeSignature?.selectedElement?.removeObserver(activeObserver)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -95,7 +95,7 @@ abstract class ContractFormElementView : ContractElementView {
     override fun onElementClick(x: Float, y: Float, ele: ContractElement<*>) {
         // Setting the value notifies every attached element, each refreshing its own selection;
         // must run on the main thread.
-        activeSignature?.activeElement?.value = ele
+        activeSignature?.selectedElement?.value = ele
     }
 
 
@@ -153,7 +153,7 @@ abstract class ContractFormElementView : ContractElementView {
 
                 //更新名称显示
                 tvName?.visibility =
-                    if (activeSignature?.activeElement?.value == this) VISIBLE
+                    if (activeSignature?.selectedElement?.value == this) VISIBLE
                     else GONE
                 // Inside run, this is the element, so the name shows only for the active element
                 // and the tag only for required ones.
@@ -186,7 +186,7 @@ abstract class ContractFormElementView : ContractElementView {
      * 刷新控件选中状态 name和背景
      */
     open fun refreshSelection() {
-        (if (activeSignature?.activeElement?.value == contractElement) {
+        (if (activeSignature?.selectedElement?.value == contractElement) {
             // The selected element takes focus and the selected background; others clear focus.
             tvName?.visibility = VISIBLE
             requestFocus()

@@ -55,21 +55,20 @@ class ContractGapSignatureView : ContractSignatureView {
 
         val pageView = parent as? ContractPageView
         pageView?.signatureViewModel?.apply {
-            val signValues = signValues ?: return
-            // The map is changed in place and then assigned back, so holders of signValues see the
-            // value set again.
-            signValues.value = signValues.value?.apply {
-                put(gapKey, gapSignVerBias)
+            // The map is changed in place and then assigned back, so holders of stableHeightRatios see
+            // the value set again.
+            stableHeightRatios.value = stableHeightRatios.value?.apply {
+                put(currentFileId, gapSignVerBias)
             }
         }
     }
 
     override val isDraggable: Boolean get() {
-        return contractElement?.draggable == true && signatureViewModel?.enabled == true
+        return contractElement?.draggable == true && signatureViewModel?.gapSignMode == true
     }
 
     override fun onElementClick(x: Float, y: Float, element: ContractElement<*>) {
-        if (signatureViewModel?.enabled == true && parent is ContractPageView) {
+        if (signatureViewModel?.gapSignMode == true && parent is ContractPageView) {
             EventBus.getDefault().post(ElementClickEvent(flContent, element))
         }
     }
