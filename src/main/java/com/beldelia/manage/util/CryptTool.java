@@ -1,5 +1,6 @@
 package com.beldelia.manage.util;
 
+import java.nio.charset.StandardCharsets;
 import net.sourceforge.simcpux.MD5;
 import android.util.Base64;
 
@@ -26,6 +27,6 @@ public class CryptTool {
 
 	/** MD5 of the UTF-8 text, lowercase hex (the password fields of the legacy API). */
 	public static String md5Digest(String text) {
-		return MD5.getMessageDigest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		return MD5.getMessageDigest(text.getBytes(StandardCharsets.UTF_8));
 	}
 }
