@@ -14,9 +14,11 @@ import com.beldelia.TestSession
 import com.beldelia.Wait
 import com.beldelia.account.DataManager
 import com.beldelia.android.ui.MainActivity
+import com.beldelia.android.ui.sign.ContractDetailActivity
 import com.beldelia.android.ui.user.PatternSettingActivity
 import com.beldelia.android.ui.view.CutHoleView
 import com.beldelia.base.app.BaseActivity
+import com.beldelia.manage.enums.ContractState
 import com.beldelia.stub.StubServer
 import event.CompanyRefreshEvent
 import event.DetailRefreshEvent
@@ -109,7 +111,7 @@ class MainActivityTest {
         a.listAdapter.bindViewHolder(row, 1)
         row.itemView.performClick()
         val detail = shadowOf(a).nextStartedActivity
-        assertEquals(com.beldelia.android.ui.sign.ContractDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(ContractDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("st025", detail.getStringExtra("id"))
         val rv = a.binding.rvList
         rv.scrollToPosition(a.listAdapter.itemCount - 1)
@@ -304,7 +306,7 @@ class MainActivityTest {
         d.tvUserAccount.performClick()
         assertEquals("13800000001", shadowOf(a).nextStartedActivity.getStringExtra("para"))
         h.llMine.performClick()
-        assertEquals(com.beldelia.manage.enums.ContractState.selfSign, com.beldelia.manage.activity.MainActivity.mContractState)
+        assertEquals(ContractState.selfSign, com.beldelia.manage.activity.MainActivity.mContractState)
         for (v in listOf(d.tvGotoSpendingCenter, h.tvCostCenter)) {
             val before = calls("cost-center/url")
             v.performClick()

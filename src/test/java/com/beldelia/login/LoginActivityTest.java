@@ -20,6 +20,7 @@ import com.beldelia.android.ui.login.LoginActivity;
 import com.beldelia.stub.StubServer;
 import com.github.ihsg.patternlocker.PatternLockerView;
 
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +84,7 @@ public class LoginActivityTest {
     }
 
     static void click(LoginActivity a, int id) {
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         a.findViewById(id).performClick();
     }
 

@@ -6,11 +6,13 @@ import android.view.View
 import com.beldelia.Wait
 import com.beldelia.android.ui.view.ContractInputView
 import com.beldelia.base.recyclerview.zoomrecyclerview.ZoomLayoutManager
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class LoadContractTest : SignPageTest() {
@@ -54,11 +56,11 @@ class LoadContractTest : SignPageTest() {
         val manager = a.binding.rvList.layoutManager as ZoomLayoutManager
         val width = pageViews(a)[0].width
         pinch(a.binding.rvList, 180f, 400f)
-        a.binding.rvList.requestLayout(); org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        a.binding.rvList.requestLayout(); ShadowLooper.idleMainLooper()
         assertTrue(manager.zoomScale > 1.5f)
         assertTrue(pageViews(a)[0].width > width)
         pinch(a.binding.rvList, 400f, 175f)
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(1f, manager.zoomScale, 0.01f)
     }
 }

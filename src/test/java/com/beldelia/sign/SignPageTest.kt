@@ -18,6 +18,7 @@ import com.beldelia.android.ui.sign.SignVerifyActivity
 import com.beldelia.android.ui.view.ContractElementView
 import com.beldelia.android.ui.view.ContractPageView
 import com.beldelia.stub.StubServer
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -73,7 +74,7 @@ abstract class SignPageTest {
     fun longPress(page: ContractPageView, x: Float, y: Float) {
         val t = SystemClock.uptimeMillis()
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0))
         ShadowLooper.idleMainLooper()
     }
@@ -89,7 +90,7 @@ abstract class SignPageTest {
 
     /** Taps the navigation bar's submit text. */
     fun submit(a: ContractSignViewPagerActivity) {
-        fun find(v: View): TextView? = if (v is TextView && v.text == a.getString(com.beldelia.R.string.sign_submit)) v
+        fun find(v: View): TextView? = if (v is TextView && v.text == a.getString(R.string.sign_submit)) v
             else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         click(find(a.baseBinding.navigationbar)!!)
     }
@@ -110,7 +111,7 @@ abstract class SignPageTest {
 
     /** A click, half a second after anything before it (the app's click listeners drop quicker repeats). */
     fun click(v: View) {
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
         v.performClick()
         ShadowLooper.idleMainLooper()
     }
