@@ -35,13 +35,13 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
      * The vertical focus point of a zoom, in the same coordinates as child edges. applyZoom tries
      * to keep the content under it in place.
      */
-    var focusY: Float = 0.toFloat()
+    var focusY: Float = 0f
 
     /**
      * applyZoom compares this with leftOffset and left decoration widths, so it acts as the
      * horizontal focus point.
      */
-    var focusX: Float = 0.toFloat()
+    var focusX: Float = 0f
 
     /**
      * Only the scroll bar metrics read this. When true they are in pixels, and when false they are
