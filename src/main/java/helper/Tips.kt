@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import com.beldelia.android.ui.view.CutHoleView
-import databinding.PopupTipsBinding
+import com.beldelia.databinding.PopupTipsBinding
 import popup.ArrowPopup
 
 /* The guide overlays of the home screen: a dark layer with a hole over the entry, and a tips popup below it. */

@@ -13,7 +13,7 @@ import com.beldelia.android.ui.MainActivity
 import com.beldelia.android.ui.view.CutHoleView
 import helper.SignTipsAttachListener
 import helper.SignTipsTouchListener
-import databinding.PopupTipsBinding
+import com.beldelia.databinding.PopupTipsBinding
 import util.PreferenceUtil
 import viewutil.ViewUtils
 

@@ -16,7 +16,7 @@ import com.google.gson.Gson
 import event.DetailRefreshEvent
 import extensions.showToast
 import kotlinx.coroutines.launch
-import databinding.TitleLayoutBinding
+import com.beldelia.databinding.TitleLayoutBinding
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import event.SignReceiveRefreshEvent

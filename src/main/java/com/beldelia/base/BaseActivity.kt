@@ -10,7 +10,7 @@ import com.beldelia.R
 import common.DialogBuilder
 import common.LoadingDialog
 import executor.TaskExecutor
-import databinding.ActivityBaseBinding
+import com.beldelia.databinding.ActivityBaseBinding
 
 abstract class BaseActivity : AppCompatActivity() {
     //提供获取根布局的方法

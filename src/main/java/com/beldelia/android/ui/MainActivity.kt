@@ -24,7 +24,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import api.ApiClient
 import network.ImageUrlUtil
 import appstate.AppManager
-import databinding.HeaderHomeBinding
+import com.beldelia.databinding.HeaderHomeBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
@@ -70,8 +70,8 @@ import event.PatternHintEvent
 import http.ApiCallback
 import http.CallbackAdapter
 import javax.inject.Inject
-import databinding.ActivityMainBinding
-import databinding.PopupTipsBinding
+import com.beldelia.databinding.ActivityMainBinding
+import com.beldelia.databinding.PopupTipsBinding
 import mainaction.AgreementCheckCallback
 import mainaction.CarbonClick
 import mainaction.ConfirmAgreementCallback

@@ -37,14 +37,14 @@ import adapter.StatusAdapter
 
 import api.ApiClient
 
-import databinding.PanelSignReceiveStatusBinding
+import com.beldelia.databinding.PanelSignReceiveStatusBinding
 
 import event.SignReceiveRefreshEvent
 
 import http.ApiCallback
 import http.CallbackAdapter
 
-import databinding.SignReceiveBinding
+import com.beldelia.databinding.SignReceiveBinding
 
 import event.ContractRefreshEvent
 

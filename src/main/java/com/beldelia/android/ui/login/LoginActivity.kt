@@ -33,7 +33,7 @@ import com.github.ihsg.patternlocker.DefaultLockerNormalCellView
 import com.github.ihsg.patternlocker.PatternLockerView
 import executor.TaskExecutor
 import common.TipsDialog
-import databinding.ActivityLoginBinding
+import com.beldelia.databinding.ActivityLoginBinding
 import event.TokenCheckEvent
 import extensions.onThrottleClick
 import extensions.showToast

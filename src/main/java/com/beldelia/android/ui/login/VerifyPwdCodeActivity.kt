@@ -14,7 +14,7 @@ import com.beldelia.R
 import com.beldelia.android.dagger.AppComponent
 import com.beldelia.android.vo.CheckFindBackPwdSmsCodeRes
 import com.beldelia.base.BaseActivity
-import databinding.ActivityVerifypwdcodeBinding
+import com.beldelia.databinding.ActivityVerifypwdcodeBinding
 import com.geetest.sdk.GT3ConfigBean
 import com.geetest.sdk.GT3GeetestUtils
 import com.google.gson.Gson

@@ -8,7 +8,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.beldelia.R
 import com.beldelia.base.BaseFragment
-import databinding.FragmentAgreementBinding
+import com.beldelia.databinding.FragmentAgreementBinding
 import extensions.onClick
 import extensions.showToast
 import signing.AgreementFragmentArgs

@@ -14,7 +14,7 @@ import request.ProgressCallback
 import com.beldelia.R
 import com.beldelia.base.BaseActivity
 import com.beldelia.base.BaseFragment
-import databinding.FragmentCompaniesBinding
+import com.beldelia.databinding.FragmentCompaniesBinding
 import extensions.onClick
 import http.CallbackAdapter
 import signing.CompanyListObserver

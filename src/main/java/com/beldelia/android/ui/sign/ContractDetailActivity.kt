@@ -12,7 +12,7 @@ import com.beldelia.android.vo.ContractDetailReq
 import com.beldelia.android.vo.ContractDetailRes
 import com.beldelia.android.vo.DetailContractTargetsItem
 import com.beldelia.base.BaseActivity
-import databinding.ActivityContractDetailBinding
+import com.beldelia.databinding.ActivityContractDetailBinding
 import observers.ContractDetailObserver
 import viewmodel.ContractDetailViewModel
 import event.DetailRefreshEvent

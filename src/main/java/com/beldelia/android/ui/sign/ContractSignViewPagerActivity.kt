@@ -34,7 +34,7 @@ import com.beldelia.android.vo.SealActionInfo
 import com.beldelia.base.BaseActivity
 import com.beldelia.base.network.EmptyBody
 import com.beldelia.base.recyclerview.zoomrecyclerview.ZoomLayoutManager
-import databinding.ActivityContractSignViewpagerBinding
+import com.beldelia.databinding.ActivityContractSignViewpagerBinding
 import com.beldelia.android.dagger.AppComponent
 import event.ContractElementClickEvent
 import event.ElementClickEvent
@@ -52,7 +52,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import databinding.TitleLayoutBinding
+import com.beldelia.databinding.TitleLayoutBinding
 import okhttp3.MultipartBody
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -19,7 +19,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import databinding.FragmentDirExplorerBinding
+import com.beldelia.databinding.FragmentDirExplorerBinding
 import recycler.GridSpacingDecoration
 import explorer.DirNodeComparator
 import explorer.DirListAdapter

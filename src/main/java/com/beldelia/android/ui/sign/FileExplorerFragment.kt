@@ -16,7 +16,7 @@ import com.dhl.filescanner.FileScanner
 import com.beldelia.R
 import com.beldelia.base.BaseActivity
 import com.beldelia.base.BaseFragment
-import databinding.FragmentFileExplorerBinding
+import com.beldelia.databinding.FragmentFileExplorerBinding
 import recycler.GridSpacingDecoration
 import explorer.ScanFileAdapter
 import java.io.File

@@ -16,7 +16,7 @@ import com.beldelia.android.dagger.AppComponent
 import com.beldelia.android.vo.CorCheckCertReq
 import com.beldelia.android.vo.SealPreviewReq
 import com.beldelia.base.BaseFragment
-import databinding.FragmentSealpreviewBinding
+import com.beldelia.databinding.FragmentSealpreviewBinding
 import executor.TaskExecutor
 import javax.inject.Inject
 import api.ApiClient

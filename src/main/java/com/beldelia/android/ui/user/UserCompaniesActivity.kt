@@ -20,7 +20,7 @@ import company.CompanySelectFail
 import company.CompanySelectSuccess
 import company.GoCertificationListener
 import company.UserCompaniesViewModel
-import databinding.ActivityCompaniesBinding
+import com.beldelia.databinding.ActivityCompaniesBinding
 import com.beldelia.android.dagger.AppComponent
 import event.CompanyRefreshEvent
 import executor.TaskExecutor

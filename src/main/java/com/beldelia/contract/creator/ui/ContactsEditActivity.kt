@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import databinding.CompanyContactsEditBinding
-import databinding.PersonContactsEditBinding
+import com.beldelia.databinding.CompanyContactsEditBinding
+import com.beldelia.databinding.PersonContactsEditBinding
 import com.beldelia.base.BaseActivity
 import com.beldelia.contract.creator.vo.Actor
 import com.beldelia.contract.creator.vo.SignRequirement

@@ -49,7 +49,7 @@ import event.ContractDraftEvent
 import event.CreateSuccessEvent
 import event.RefreshDraftEvent
 import com.beldelia.R
-import databinding.ActivityContractInitBinding
+import com.beldelia.databinding.ActivityContractInitBinding
 import fileutil.FileTypes
 import fileutil.PreferenceStore
 import fileutil.UriRequestBody

@@ -11,7 +11,7 @@ import com.beldelia.base.BaseActivity
 import com.beldelia.base.view.PositionIndicatorView
 import uk.co.senab.photoview.PhotoView
 import com.beldelia.R
-import databinding.UploadPhotoSampleBinding
+import com.beldelia.databinding.UploadPhotoSampleBinding
 
 class UploadPhotoSampleActivity : BaseActivity() {
 
