@@ -54,7 +54,7 @@ class ConfirmClickListener(val activity: SignReceiveActivity) : View.OnClickList
             startInitiateTime = initiate.start(), endInitiateTime = initiate.end(),
             startDeadline = deadline.start(), endDeadline = deadline.end()
         )
-        activity.fileAdapter.selectedStatus = activity.getCurrentStatus()
+        activity.statusPanelAdapter.selectedStatus = activity.getCurrentStatus()
         activity.binding.drawerLayout.closeDrawer(GravityCompat.END)
         activity.reloadFirstPage()
     }
@@ -101,8 +101,8 @@ class PanelStatusClickListener(val activity: SignReceiveActivity) : (Int) -> Uni
     override fun invoke(position: Int) {
         activity.selectStatus(position)
         activity.signReceiveListReq = activity.signReceiveListReq.copy(receiveStatusList = listOf(activity.getCurrentStatus().type))
-        activity.fileAdapter.selectedStatus = activity.getCurrentStatus()
-        activity.fileAdapter.notifyDataSetChanged()
+        activity.statusPanelAdapter.selectedStatus = activity.getCurrentStatus()
+        activity.statusPanelAdapter.notifyDataSetChanged()
         activity.hideFilterPanel()
         activity.reloadFirstPage()
     }

@@ -95,7 +95,7 @@ class SignReceiveActivityTest {
         val a = start()
         a.binding.tvStatus.performClick()
         assertEquals(View.VISIBLE, a.slideBinding!!.container.visibility)
-        a.fileAdapter.itemClickListener!!.invoke(0)
+        a.statusPanelAdapter.itemClickListener!!.invoke(0)
         reloaded(a, 2)
         assertEquals(listOf(0), a.signReceiveListReq.receiveStatusList)
         assertEquals(a.getString(R.string.all), a.binding.tvStatus.text.toString())

@@ -211,23 +211,23 @@ class SignReceiveActivity : BaseActivity() {
                 )
             )
             //点击事件
-            fileAdapter.itemClickListener = PanelStatusClickListener(this)
+            statusPanelAdapter.itemClickListener = PanelStatusClickListener(this)
             //面板点击事件
             slideBinding?.container?.onClick(listener = FilterPanelClickListener(this))
 
-            slideBinding?.recyclerView?.adapter = fileAdapter
+            slideBinding?.recyclerView?.adapter = statusPanelAdapter
         }
 
         //默认隐藏筛选面板
         slideBinding?.container?.visibility = View.GONE
 
-        fileAdapter.dataList = statusList
+        statusPanelAdapter.dataList = statusList
 
         binding.tvStatus.text = getCurrentStatus().statusStr
 
         //当前选中的状态
-        fileAdapter.selectedStatus = getCurrentStatus()
-        fileAdapter.notifyDataSetChanged()
+        statusPanelAdapter.selectedStatus = getCurrentStatus()
+        statusPanelAdapter.notifyDataSetChanged()
 
     }
 
@@ -307,7 +307,7 @@ class SignReceiveActivity : BaseActivity() {
         StatusAdapter()
     }
 
-    val fileAdapter by lazy {
+    val statusPanelAdapter by lazy {
         StatusPanelAdapter(applicationContext)
     }
     /**
