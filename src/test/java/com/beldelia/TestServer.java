@@ -2,6 +2,8 @@ package com.beldelia;
 
 import com.beldelia.stub.StubServer;
 
+import java.net.BindException;
+
 /**
  * Starts the server stand-in afresh (state from stubs/server-data.json) on the port that res/values/config.xml names.
  * The running server's stop is kept in the system properties: Robolectric loads this class anew in each sandbox
@@ -18,7 +20,7 @@ public final class TestServer {
                 StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
                 System.getProperties().put(RUNNING, (AutoCloseable) server::stop);
                 return server;
-            } catch (java.net.BindException e) {
+            } catch (BindException e) {
                 if (System.currentTimeMillis() > end) throw e;
             }
         }

@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.beldelia.base.http.toolbox.NetworkImageView;
 import com.beldelia.manage.adapter.DocPdfViewAdapter;
 
@@ -56,7 +57,7 @@ public class PhotoView extends NetworkImageView {
     }
 
     @Override
-    public void setImageUrl(String url, com.android.volley.toolbox.ImageLoader imageLoader) {
+    public void setImageUrl(String url, ImageLoader imageLoader) {
         remote = true;
         super.setImageUrl(url, imageLoader);
     }
