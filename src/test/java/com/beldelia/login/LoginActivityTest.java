@@ -3,6 +3,7 @@ package com.beldelia.login;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.os.Process;
 import android.view.MotionEvent;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.BindException;
 import java.time.Duration;
 
 import static org.junit.Assert.*;
@@ -54,7 +56,7 @@ public class LoginActivityTest {
         for (int i = 0; ; i++) {
             try {
                 return TestServer.restart();
-            } catch (java.net.BindException e) {
+            } catch (BindException e) {
                 if (i == 1200) throw e;
                 Thread.sleep(500);
             }
@@ -65,7 +67,7 @@ public class LoginActivityTest {
         prefs().edit().putBoolean("isAgree", true).commit();
     }
 
-    static android.content.SharedPreferences prefs() {
+    static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("beldelia", 0);
     }
 
