@@ -140,7 +140,7 @@ public class EidFragment extends BaseFragment {
             algorithm = 20;
             String password = etPassword.getEditText().getText().toString();
             // A card that is not an eID stops here, before any signing.
-            if (is_eid_card == false) {
+            if (!is_eid_card) {
                 FddUtil.showToast(view, EidErrorState.ERR_CARD_NOT_EID.value());
                 return;
             }
