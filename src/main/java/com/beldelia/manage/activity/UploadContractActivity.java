@@ -122,7 +122,7 @@ public class UploadContractActivity extends BaseActivity {
 
 		// 弹出选择框
 		fileOpenAdapter = new FileOpenAdapter(list, pm);
-		dialog = DialogUtil.getListDialog(UploadContractActivity.this,
+		dialog = DialogUtil.getListDialog(this,
 				"选择打开方式", fileOpenAdapter, 0, new AdapterView.OnItemClickListener() {
 
 					@Override
@@ -175,13 +175,13 @@ public class UploadContractActivity extends BaseActivity {
 		// Uri.decode turns percent escapes back into characters, so names with spaces or non-ASCII
 		// text match the file on disk.
 		String docFileSrc = Uri.decode(data.getDataString());
-		String temp = null;
+		String fileUrl = null;
 		// 获取路径，此路径可以转换为File类型
 		if (docFileSrc.startsWith("file://")) {
-			temp = docFileSrc;
+			fileUrl = docFileSrc;
 		} else if (docFileSrc.startsWith("content://")) {
 			try {
-				temp = "file://" + FddUtil.copyToCache(this, data.getData());
+				fileUrl = "file://" + FddUtil.copyToCache(this, data.getData());
 			} catch (Exception e) {
 				FddUtil.showToast(toolBar, "文件不存在");
 				return;
@@ -191,12 +191,12 @@ public class UploadContractActivity extends BaseActivity {
 			// 获取路径末尾
 			docFileSrc = allSrc[allSrc.length - 1];
 			// 转换为可用性路径
-			temp = "file:///storage/sdcard1/" + docFileSrc;
+			fileUrl = "file:///storage/sdcard1/" + docFileSrc;
 		}
 		// 获取指定路径字符串类型
 		docFileBean
-				.setFileType(temp.substring(temp.lastIndexOf(".") + 1,
-						temp.length()));
+				.setFileType(fileUrl.substring(fileUrl.lastIndexOf(".") + 1,
+						fileUrl.length()));
 
 		// 判断文件类型
 		if (!"doc".equals(docFileBean.getFileType())
@@ -210,10 +210,10 @@ public class UploadContractActivity extends BaseActivity {
 			return;
 		}
 		// 获取文件名
-		LogUtils.d(temp);
-		docFileBean.setFileName(temp.substring(temp.lastIndexOf("/") + 1,
-				temp.length()));
-		docFileBean.setFilePath(temp.replace("file://", "")); // 截取路径
+		LogUtils.d(fileUrl);
+		docFileBean.setFileName(fileUrl.substring(fileUrl.lastIndexOf("/") + 1,
+				fileUrl.length()));
+		docFileBean.setFilePath(fileUrl.replace("file://", "")); // 截取路径
 		LogUtils.d(docFileBean.getFileName());
 		LogUtils.d(docFileBean.getFilePath());
 		// 获取文件大小 (the field file takes the pick only once it passes the checks below)
@@ -226,7 +226,7 @@ public class UploadContractActivity extends BaseActivity {
 			return;
 		}
 
-		Long size = FddUtil.getFileSizes(picked); // 计算文件大小
+		long size = FddUtil.getFileSizes(picked); // 计算文件大小
 		// Integer division truncates. For example, 3,500,000 bytes shows as "3Mb". The limit
 		// applies only once whole megabytes exceed 8, so 9,437,183 bytes (8 MB) passes and
 		// 9,437,184 bytes (9 MB) is refused.
