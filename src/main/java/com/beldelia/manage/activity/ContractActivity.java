@@ -225,7 +225,7 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
                 tvTitle.setText(mContractUploadResBean.getTopic());
                 isNew = true;
                 imgUrl = mContractUploadResBean.getImgs();
-                adapter = new DocPdfViewAdapter(ContractActivity.this, imgUrl, imageLoader, needSign);
+                adapter = new DocPdfViewAdapter(this, imgUrl, imageLoader, needSign);
                 vpContent.setAdapter(adapter);
                 sbPage.setMax(imgUrl.size() - 1);
                 tvCurrentPage.setText((vpContent.getCurrentItem() + 1) + "/" + imgUrl.size());
@@ -677,7 +677,7 @@ public class ContractActivity extends BaseActivity implements OnClickListener {
      * @Description: 显示详细的说明对话框
      */
     private void showTipsDialog() {
-        DialogUtil.showViewPagerDialog(ContractActivity.this, new OnClickListener() {
+        DialogUtil.showViewPagerDialog(this, new OnClickListener() {
             @Override public void onClick(View v) {
                 NBSEventTrace.onClickEvent(v);
                 Editor editor = sharedPreferences.edit();
