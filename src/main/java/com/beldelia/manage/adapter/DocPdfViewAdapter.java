@@ -152,18 +152,18 @@ public class DocPdfViewAdapter extends PagerAdapter {
      * The object is either a local Bitmap or a URL String. The new layout replaces any earlier
      * entry for this position in imageMap.
      */
-    private ViewGroup newImageView(Object bitmap, int position, Context context) {
+    private ViewGroup newImageView(Object image, int position, Context context) {
         ViewGroup layout = new RelativeLayout(context);
         layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         //添加photoview
-        layout.addView(createPhotoView(bitmap, position, context));
+        layout.addView(createPhotoView(image, position, context));
         imageMap.put(position, layout);
         return layout;
     }
 
 
-    private PhotoView createPhotoView(Object bitmap, final int position, final Context context) {
+    private PhotoView createPhotoView(Object image, final int position, final Context context) {
 
         final PhotoView view = new PhotoView(context);
         view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -237,10 +237,10 @@ public class DocPdfViewAdapter extends PagerAdapter {
         view.setDefaultImageResId(R.drawable.image_failed);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.setOnMatrixChangeListener(listener);
-        if (bitmap instanceof Bitmap) {
-            view.setLocalImageBitmap((Bitmap) bitmap);
+        if (image instanceof Bitmap) {
+            view.setLocalImageBitmap((Bitmap) image);
         } else {
-            view.setImageUrl((String) bitmap, imageLoader);
+            view.setImageUrl((String) image, imageLoader);
 
         }
 
@@ -265,14 +265,14 @@ public class DocPdfViewAdapter extends PagerAdapter {
      * Maps a touch point in view pixels to base-bitmap pixels, clamps the signature inside the
      * bitmap, draws it on a copy, and records the signed state.
      */
-    public Bitmap createSignBitmap(ImageView iv, Bitmap signView, float left, float top) {
+    public Bitmap createSignBitmap(ImageView iv, Bitmap signImage, float left, float top) {
 
         Bitmap baseBitmap = ((BitmapDrawable) iv.getDrawable()).getBitmap();
         Bitmap signBitmap = null;
-        if (signView == null) {
-            signBitmap = (((BaseActivity) iv.getContext()).getBaseApp().getmSign());//获取个人签名图
+        if (signImage == null) {
+            signBitmap = ((BaseActivity) iv.getContext()).getBaseApp().getmSign();//获取个人签名图
         } else {
-            signBitmap = signView;
+            signBitmap = signImage;
         }
         // With no signature available, the base bitmap itself is drawn onto its copy.
         if (signBitmap == null) {
@@ -447,7 +447,7 @@ public class DocPdfViewAdapter extends PagerAdapter {
         添加签名的监听
      */
     public interface AddSignListener {
-        void selectSignToAdd(boolean isSig, Bitmap signBitmap);
+        void selectSignToAdd(boolean defaultSign, Bitmap signBitmap);
     }
 
 
