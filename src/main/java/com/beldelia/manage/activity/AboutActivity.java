@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.beldelia.R;
 import com.beldelia.base.app.BaseActivity;
+import com.beldelia.base.app.BaseApplication;
 import com.beldelia.base.view.annotation.ContentView;
 import com.beldelia.base.view.annotation.ViewInject;
 
@@ -30,6 +31,6 @@ public class AboutActivity extends BaseActivity {
 		super.init();
 		// tvVersion is assigned only through @ViewInject, so injection must be complete before
 		// init() runs; the text is a label plus versionName.
-		tvVersion.setText("版本号：" + getBaseApp().info.versionName);
+		tvVersion.setText("版本号：" + BaseApplication.info.versionName);
 	}
 }
