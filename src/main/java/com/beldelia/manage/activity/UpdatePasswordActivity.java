@@ -61,9 +61,9 @@ public class UpdatePasswordActivity extends BaseActivity {
 						if(FddUtil.isPasswordTrue(etNewsPassword.getEditText().getText().toString(), this)){
 							if (etNewPassword.getEditText().getText().toString().equals(etNewsPassword
 									.getEditText().getText().toString())) {
-								String str = "(?!^\\d+$)(?!^[a-zA-Z]+$)(?!^[_#@]+$).{8,16}";
-								if(etNewPassword.getEditText().getText().toString().matches(str)) {
-									sendCARequest();
+								String passwordRule = "(?!^\\d+$)(?!^[a-zA-Z]+$)(?!^[_#@]+$).{8,16}";
+								if(etNewPassword.getEditText().getText().toString().matches(passwordRule)) {
+									sendUpdateRequest();
 								}else
 									FddUtil.showToast(v,"密码不符合规则");
 							}else
@@ -80,7 +80,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 		}
 	}
 
-	public void sendCARequest() {
+	public void sendUpdateRequest() {
 		request = HttpRequestFactory.
 				getHead(getBaseApp().getmLoginUser().getToken().getToken(), 0);
 		PasswordReqBean mPasswordReqBean = new PasswordReqBean();
