@@ -24,8 +24,8 @@ import java.util.List;
 public class WelcomeAdapter extends PagerAdapter {
 
     List<RelativeLayout> layoutList = new ArrayList<RelativeLayout>();
-    ArrayList<ImageView> list = new ArrayList<ImageView>();
-    ArrayList<ObjectAnimator> oaList = new ArrayList<ObjectAnimator>();
+    ArrayList<ImageView> icons = new ArrayList<ImageView>();
+    ArrayList<ObjectAnimator> fadeIns = new ArrayList<ObjectAnimator>();
     /** The paper's endless slide, stopped by the splash screen when it closes. */
     public ObjectAnimator paperAnimator;
 
@@ -45,20 +45,20 @@ public class WelcomeAdapter extends PagerAdapter {
         paperAnimator.setRepeatMode(ValueAnimator.RESTART);
         paperAnimator.start();
 
-        list.add((ImageView) layout3.findViewById(R.id.iv1));
-        list.add((ImageView) layout3.findViewById(R.id.iv2));
-        list.add((ImageView) layout3.findViewById(R.id.iv3));
-        list.add((ImageView) layout3.findViewById(R.id.iv4));
-        list.add((ImageView) layout3.findViewById(R.id.iv5));
-        list.add((ImageView) layout3.findViewById(R.id.iv6));
+        icons.add((ImageView) layout3.findViewById(R.id.iv1));
+        icons.add((ImageView) layout3.findViewById(R.id.iv2));
+        icons.add((ImageView) layout3.findViewById(R.id.iv3));
+        icons.add((ImageView) layout3.findViewById(R.id.iv4));
+        icons.add((ImageView) layout3.findViewById(R.id.iv5));
+        icons.add((ImageView) layout3.findViewById(R.id.iv6));
 
-        // Each icon in list has its fade at the same index in oaList, and the loops below rely on
+        // Each icon in icons has its fade at the same index in fadeIns, and the loops below rely on
         // that pairing.
-        for (int i = 0; i < list.size(); i++) {
-            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(list.get(i), "alpha", 0f, 1f);
+        for (int i = 0; i < icons.size(); i++) {
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(icons.get(i), "alpha", 0f, 1f);
             fadeIn.setInterpolator(new LinearInterpolator());
             fadeIn.setDuration(500);
-            oaList.add(fadeIn);
+            fadeIns.add(fadeIn);
         }
 
         // These casts require the ImageView drawables to be AnimationDrawable.
@@ -73,10 +73,10 @@ public class WelcomeAdapter extends PagerAdapter {
     }
 
     public void cancleAnimation() {
-        for (int i = 0; i < oaList.size(); i++) {
+        for (int i = 0; i < fadeIns.size(); i++) {
             // Hiding the icons lets a later startAnimation(0) fade them in from invisible.
-            list.get(i).setVisibility(View.INVISIBLE);
-            oaList.get(i).cancel();
+            icons.get(i).setVisibility(View.INVISIBLE);
+            fadeIns.get(i).cancel();
         }
     }
 
@@ -84,11 +84,11 @@ public class WelcomeAdapter extends PagerAdapter {
     public void startAnimation(final int index) {
         // getListeners() is null until the first listener is added, so repeated runs don't stack
         // listeners.
-        if (null == oaList.get(index).getListeners()) {
-            oaList.get(index).addListener(new Animator.AnimatorListener() {
+        if (null == fadeIns.get(index).getListeners()) {
+            fadeIns.get(index).addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    list.get(index).setVisibility(View.VISIBLE);
+                    icons.get(index).setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -111,7 +111,7 @@ public class WelcomeAdapter extends PagerAdapter {
                 }
             });
         }
-        oaList.get(index).start();
+        fadeIns.get(index).start();
     }
 
 
