@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -223,7 +224,7 @@ public class CompaniesTest {
         ShadowLooper.idleMainLooper();
         EditText name = a.findViewById(R.id.etSealName);
         Wait.until(() -> name.getText().toString().equals("北京示例科技有限公司"));
-        assertNotNull(((android.widget.ImageView) a.findViewById(R.id.ivSealPreview)).getDrawable());
+        assertNotNull(((ImageView) a.findViewById(R.id.ivSealPreview)).getDrawable());
         assertTrue(a.findViewById(R.id.btAdd).isEnabled());
         return a;
     }
