@@ -3,6 +3,7 @@ package com.beldelia.stub;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Pattern;
 
 /** A multipart/form-data body: text parts by name; a file part as {filename, size}. */
 final class Multipart {
@@ -10,7 +11,7 @@ final class Multipart {
         JSONObject out = new JSONObject();
         String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+        for (String part : text.split(Pattern.quote(boundary))) {
             int head = part.indexOf("\r\n\r\n");
             if (head < 0) continue;
             String headers = part.substring(0, head);
