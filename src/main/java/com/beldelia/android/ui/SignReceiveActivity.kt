@@ -106,11 +106,11 @@ class SignReceiveActivity : BaseActivity() {
 
         // This is a separate instance from the matching entry added to statusList below. It stays
         // current until selectStatus replaces it with a list entry.
-        currentStatus = SignReceiveStatus(getString(R.string.wait_for_me_to_receive), 1, true)
+        currentStatus = SignReceiveStatus(getString(R.string.wait_for_me_to_receive), SignReceiveStatus.STATUS_TYPE_WAITING_ME, true)
 
-        // The status code list starts as 1, matching the default status above, and the request
-        // starts on page 1.
-        signReceiveListReq = SignReceiveListReq(pageSize, currentPage, arrayListOf(1))
+        // The status code list starts with the waiting-me type, matching the default status above,
+        // and the request starts on page 1.
+        signReceiveListReq = SignReceiveListReq(pageSize, currentPage, arrayListOf(SignReceiveStatus.STATUS_TYPE_WAITING_ME))
 
         binding.invitationSlide.llContainer.onClick(listener = DrawerContainerClickListener(this))
         binding.swipeLayout.setProgressBackgroundColorSchemeColor(getColor(R.color.B1))
@@ -138,10 +138,10 @@ class SignReceiveActivity : BaseActivity() {
         binding.invitationSlide.processedStateGv.adapter = statusAdapter
 
         statusList.apply {
-            add(SignReceiveStatus(getString(R.string.all), 0, false))
-            add(SignReceiveStatus(getString(R.string.wait_for_me_to_receive), 1, true))
-            add(SignReceiveStatus(getString(R.string.received), 2, false))
-            add(SignReceiveStatus(getString(R.string.expired), 3, false))
+            add(SignReceiveStatus(getString(R.string.all), SignReceiveStatus.STATUS_TYPE_ALL, false))
+            add(SignReceiveStatus(getString(R.string.wait_for_me_to_receive), SignReceiveStatus.STATUS_TYPE_WAITING_ME, true))
+            add(SignReceiveStatus(getString(R.string.received), SignReceiveStatus.STATUS_TYPE_RECEIVED, false))
+            add(SignReceiveStatus(getString(R.string.expired), SignReceiveStatus.STATUS_TYPE_INVALID, false))
         }
 
         statusAdapter.setNewData(statusList)
