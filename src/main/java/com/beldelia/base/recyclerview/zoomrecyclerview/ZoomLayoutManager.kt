@@ -71,7 +71,7 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
      * Every child is laid out with its left edge here, and horizontal scrolling and zoom both move
      * it.
      */
-    var leftOffset = Integer.MIN_VALUE
+    var leftOffset = Int.MIN_VALUE
 
     /**
      * A scratch map shared by fillViews and fillLayout, which both clear it before returning. In
@@ -128,7 +128,7 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
      * @return true if RecyclerView is zoomed, false otherwise
      */
     override fun canScrollHorizontally(): Boolean {
-        return this.zoomScale > 1
+        return zoomScale > 1
     }
 
     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
@@ -142,7 +142,7 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
             if (!isVertical) {
                 return getPosition(endChild) - getPosition(startChild) + 1
             } else {
-                return Math.min(this.orientationHelper.totalSpace, this.orientationHelper.getDecoratedEnd(endChild) - this.orientationHelper.getDecoratedStart(startChild))
+                return Math.min(orientationHelper.totalSpace, orientationHelper.getDecoratedEnd(endChild) - orientationHelper.getDecoratedStart(startChild))
             }
         } else {
             return 0
@@ -155,7 +155,7 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
                 return 0
             } else {
                 val startChild = getChildAt(0) ?: return 0
-                val endChild = getChildAt(this.childCount - 1) ?: return 0
+                val endChild = getChildAt(childCount - 1) ?: return 0
                 // The offset is estimated from the average decorated height of the attached items.
                 // For example, 3 children spanning 900 px give 300 per item. If the first one is
                 // at position 4 with its top at -120 and zero padding, the offset is 4*300 + 120 =
@@ -166,13 +166,13 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
                     return if (pos == 0) {
                         // At position 0, returning 1 once the first child is partly off screen
                         // lets the bar move before the second item reaches the top.
-                        if (this.orientationHelper.getDecoratedStart(startChild) < 0) 1 else 0
+                        if (orientationHelper.getDecoratedStart(startChild) < 0) 1 else 0
                     } else {
                         pos
                     }
                 } else {
                     val itemStart = orientationHelper.getDecoratedStart(startChild)
-                    val viewSpan = this.orientationHelper.getDecoratedEnd(endChild) - itemStart
+                    val viewSpan = orientationHelper.getDecoratedEnd(endChild) - itemStart
                     val viewSpanInAdapter = getPosition(endChild) - getPosition(startChild) + 1
                     val hint = viewSpan.toFloat() / viewSpanInAdapter.toFloat()
                     return Math.rint((pos.toFloat() * hint + (orientationHelper.startAfterPadding - itemStart).toFloat()).toDouble()).toFloat().toInt()
@@ -194,7 +194,7 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
                     return state.itemCount
                 } else {
                     val itemStart = orientationHelper.getDecoratedStart(startChild)
-                    val viewSpan = this.orientationHelper.getDecoratedEnd(endChild) - itemStart
+                    val viewSpan = orientationHelper.getDecoratedEnd(endChild) - itemStart
                     val viewSpanInAdapter = getPosition(endChild) - getPosition(startChild) + 1
                     val hint = viewSpan.toFloat() / viewSpanInAdapter.toFloat()
                     // This uses the same per-item average, so 20 items at 300 px give 6000.
@@ -233,7 +233,7 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
      */
     fun measureChildScaled(child: View, widthUsed: Int, heightUsed: Int) {
         val childLayoutParams = child.layoutParams as RecyclerView.LayoutParams
-        this.calculateItemDecorationsForChild(child, decorRect)
+        calculateItemDecorationsForChild(child, decorRect)
         val decorWidth = decorRect.left + decorRect.right
         val decorHeight = decorRect.top + decorRect.bottom
         val horizontalSpace = width - (paddingRight + paddingLeft + childLayoutParams.leftMargin + childLayoutParams.rightMargin + decorWidth + widthUsed)
@@ -243,7 +243,7 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
         val childWidthSpec = View.MeasureSpec.makeMeasureSpec(childWidth, View.MeasureSpec.EXACTLY)
         val childHeightSpec = View.MeasureSpec.makeMeasureSpec(childHeight, View.MeasureSpec.EXACTLY)
         // Measuring is skipped when the cached size already fits both specs.
-        if (child.isLayoutRequested || !isMeasurementCacheEnabled || !this.isSizeCompatible(child.width, childWidthSpec, childLayoutParams.width) || !this.isSizeCompatible(child.height, childHeightSpec, childLayoutParams.height)) {
+        if (child.isLayoutRequested || !isMeasurementCacheEnabled || !isSizeCompatible(child.width, childWidthSpec, childLayoutParams.width) || !isSizeCompatible(child.height, childHeightSpec, childLayoutParams.height)) {
             child.measure(childWidthSpec, childHeightSpec)
         }
     }
@@ -454,24 +454,24 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
         if (state.itemCount == 0) {
-            this.firstPosition = 0
-            this.firstItemOffset = 0
-            this.detachAndScrapAttachedViews(recycler)
+            firstPosition = 0
+            firstItemOffset = 0
+            detachAndScrapAttachedViews(recycler)
         } else {
             if (this.recycler == null) {
                 this.recycler = recycler
             }
 
-            if (this.leftOffset == Integer.MIN_VALUE) {
-                this.leftOffset = this.paddingStart
+            if (leftOffset == Int.MIN_VALUE) {
+                leftOffset = paddingStart
             }
 
 
             // fillViews must run while the children are still attached, because it reads and
             // recycles them before they are scrapped.
-            val gap = this.fillViews(this.leftOffset, firstItemOffset, false, recycler, state)
-            this.detachAndScrapAttachedViews(recycler)
-            this.fillLayout(gap, recycler)
+            val gap = fillViews(leftOffset, firstItemOffset, false, recycler, state)
+            detachAndScrapAttachedViews(recycler)
+            fillLayout(gap, recycler)
 
 
         }
@@ -506,23 +506,23 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
                 // child lookups rely on.
                 attachView(view, -1)
                 if (needLayout || view.isLayoutRequested) {
-                    this.measureChildScaled(view, 0, 0)
-                    this.layoutDecoratedWithMargins(view, this.leftOffset, topOffset, this.getDecoratedMeasuredWidth(view) + this.leftOffset, this.getDecoratedMeasuredHeight(view) + topOffset)
+                    measureChildScaled(view, 0, 0)
+                    layoutDecoratedWithMargins(view, leftOffset, topOffset, getDecoratedMeasuredWidth(view) + leftOffset, getDecoratedMeasuredHeight(view) + topOffset)
                 }
             } else {
                 view = recycler.getViewForPosition(itemPosition)
-                this.addView(view)
-                this.measureChildScaled(view, 0, 0)
-                this.layoutDecoratedWithMargins(view, this.leftOffset, topOffset, this.getDecoratedMeasuredWidth(view) + this.leftOffset, this.getDecoratedMeasuredHeight(view) + topOffset)
+                addView(view)
+                measureChildScaled(view, 0, 0)
+                layoutDecoratedWithMargins(view, leftOffset, topOffset, getDecoratedMeasuredWidth(view) + leftOffset, getDecoratedMeasuredHeight(view) + topOffset)
             }
-            topOffset += this.getDecoratedMeasuredHeight(view)
+            topOffset += getDecoratedMeasuredHeight(view)
             itemPosition++
         }
 
         for (index in 0 until viewsByPosition.size()) {
-            this.removeAndRecycleView(viewsByPosition.valueAt(index), recycler)
+            removeAndRecycleView(viewsByPosition.valueAt(index), recycler)
         }
-        this.viewsByPosition.clear()
+        viewsByPosition.clear()
     }
 
     /**
@@ -584,7 +584,7 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
         if (childCount == 0) {
             return 0
         } else {
-            val firstChild = this.getChildAt(0)!!
+            val firstChild = getChildAt(0)!!
             val childLeft = getDecoratedLeft(firstChild)
             val childRight = getDecoratedRight(firstChild)
             val childWidth = childRight - childLeft
@@ -594,27 +594,27 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
             } else {
                 var scrolled = dx
                 if (dx > 0) {
-                    val rightLimit = this.width - paddingEnd
+                    val rightLimit = width - paddingEnd
                     if (childRight - scrolled < rightLimit) {
                         scrolled = childRight - rightLimit
                     }
                 } else {
-                    val leftLimit = this.paddingStart
+                    val leftLimit = paddingStart
                     if (childLeft - scrolled > leftLimit) {
                         scrolled = childLeft - leftLimit
                     }
                 }
 
                 // Storing the shift in leftOffset keeps it through later relayouts.
-                this.leftOffset -= scrolled
-                this.offsetChildrenHorizontal(-scrolled)
+                leftOffset -= scrolled
+                offsetChildrenHorizontal(-scrolled)
                 return scrolled
             }
         }
     }
 
     override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State, targetPosition: Int) {
-        if (this.childCount != 0 && targetPosition >= 0 && targetPosition < state.itemCount) {
+        if (childCount != 0 && targetPosition >= 0 && targetPosition < state.itemCount) {
             val linearSmoothScroller = object : LinearSmoothScroller(recyclerView.context) {
                 override fun computeScrollVectorForPosition(targetPosition: Int): PointF? {
                     val firstChild = this@ZoomLayoutManager.getChildAt(0)!!
@@ -624,20 +624,20 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
                 }
             }
             linearSmoothScroller.targetPosition = targetPosition
-            this.startSmoothScroll(linearSmoothScroller)
+            startSmoothScroll(linearSmoothScroller)
         }
     }
 
     override fun scrollToPosition(position: Int) {
-        if (this.childCount == 0 || position < 0 || position >= this.itemCount) {
+        if (childCount == 0 || position < 0 || position >= itemCount) {
             return
         }
         // The item is placed at the top edge. Near the end of the list, fillViews pulls it back
         // down so the bottom stays filled.
-        this.firstPosition = position
-        this.firstItemOffset = 0
+        firstPosition = position
+        firstItemOffset = 0
 
-        this.requestLayout()
+        requestLayout()
     }
 
     /**
@@ -646,10 +646,10 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
      */
     fun applyZoom(newZoomScale: Float): Boolean {
 
-        if (!this.zoomEnabled) return false
-        if (newZoomScale == this.zoomScale) return false
-        if (this.childCount == 0) return false
-        if (this.recycler == null) return false
+        if (!zoomEnabled) return false
+        if (newZoomScale == zoomScale) return false
+        if (childCount == 0) return false
+        if (recycler == null) return false
 
         // left decoration width of the child under the focus point
         var firstChildPos = 0
@@ -658,59 +658,58 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
 
         // This sums the decoration height above focusY and stops at the child whose bottom
         // reaches focusY, taking that child's left decoration width.
-        for (index in 0 until this.childCount) {
-            val child = this.getChildAt(index)!!
-            val childBottom = this.getDecoratedBottom(child)
+        for (index in 0 until childCount) {
+            val child = getChildAt(index)!!
+            val childBottom = getDecoratedBottom(child)
 
-            if (this.focusY >= childBottom.toFloat()) {
-                decorationAbove = this.getBottomDecorationHeight(child) + this.getTopDecorationHeight(child) + decorationAbove
-            } else if (this.focusY >= child.bottom) {
-                decorationAbove = this.getTopDecorationHeight(child) + (this.focusY - child.bottom).toInt() + decorationAbove
-            } else if (this.focusY >= child.top) {
-                decorationAbove = this.getTopDecorationHeight(child) + decorationAbove
-            } else if (this.focusY >= this.getDecoratedTop(child)) {
-                decorationAbove += (this.focusY - this.getDecoratedTop(child)).toInt()
+            if (focusY >= childBottom.toFloat()) {
+                decorationAbove = getBottomDecorationHeight(child) + getTopDecorationHeight(child) + decorationAbove
+            } else if (focusY >= child.bottom) {
+                decorationAbove = getTopDecorationHeight(child) + (focusY - child.bottom).toInt() + decorationAbove
+            } else if (focusY >= child.top) {
+                decorationAbove = getTopDecorationHeight(child) + decorationAbove
+            } else if (focusY >= getDecoratedTop(child)) {
+                decorationAbove += (focusY - getDecoratedTop(child)).toInt()
             }
 
-            if (this.focusY <= childBottom.toFloat()) {
-                firstChildPos = this.getLeftDecorationWidth(child)
+            if (focusY <= childBottom.toFloat()) {
+                firstChildPos = getLeftDecorationWidth(child)
                 break
             }
         }
 
         val adjustedZoomScale = Math.max(newZoomScale, 0.9f)
-        val firstChild = this.getChildAt(0)!!
-        val firstChildTop = this.getDecoratedTop(firstChild)
-        val firstChildPosition = this.getPosition(firstChild)
+        val firstChild = getChildAt(0)!!
+        val firstChildTop = getDecoratedTop(firstChild)
+        val firstChildPosition = getPosition(firstChild)
 
         // This uses the clamped scale, so asking for 0.5 from 1 gives 0.9.
-        val widthFactor = adjustedZoomScale / this.zoomScale
+        val widthFactor = adjustedZoomScale / zoomScale
 
         // The content under focusY stays put. For example, with focusY 500, a top of 100, no
         // decoration and a factor of 2, the result is 500 - 400*2 = -300.
-        val adjustedTopOffset = (this.focusY - decorationAbove.toFloat() - (this.focusY - firstChildTop.toFloat() - decorationAbove.toFloat()) * widthFactor).toInt()
+        val adjustedTopOffset = (focusY - decorationAbove.toFloat() - (focusY - firstChildTop.toFloat() - decorationAbove.toFloat()) * widthFactor).toInt()
 
         // This is the same rule applied horizontally. With focusX 540, leftOffset 0 and a factor
         // of 2, the left edge becomes -540.
-        val scaledLeft = (this.focusX - firstChildPos - (this.focusX - this.leftOffset.toFloat() - firstChildPos) * widthFactor).toInt()
-        val scaledWidth = (this.getDecoratedMeasuredWidth(firstChild).toFloat() * widthFactor).toInt()
+        val scaledLeft = (focusX - firstChildPos - (focusX - leftOffset.toFloat() - firstChildPos) * widthFactor).toInt()
+        val scaledWidth = (getDecoratedMeasuredWidth(firstChild).toFloat() * widthFactor).toInt()
 
         val top:Int
-        val maxLeft = Math.min(this.paddingStart, scaledLeft)
-        val minLeft = this.width - this.paddingEnd - scaledWidth
+        val maxLeft = Math.min(paddingStart, scaledLeft)
+        val minLeft = width - paddingEnd - scaledWidth
 
         // The first item is never placed below the top edge, which would leave a blank above it.
         top = if (firstChildPosition == 0) {
-            val borderTopAbsolute = 0
-            Math.min(borderTopAbsolute, adjustedTopOffset)
+            Math.min(0, adjustedTopOffset)
         } else {
             adjustedTopOffset
         }
 
         val newLeftOffset = if (adjustedZoomScale == 1.0f) {
-            this.paddingStart
+            paddingStart
         } else if (adjustedZoomScale < 1.0f) {
-            (this.paddingStart.toFloat() + (1.0f - adjustedZoomScale) * (this.width - this.paddingRight - this.paddingLeft) / 2.0f).toInt()
+            (paddingStart.toFloat() + (1.0f - adjustedZoomScale) * (width - paddingRight - paddingLeft) / 2.0f).toInt()
         } else {
             // Clamps the left edge between the start and end padding limits.
             Math.max(maxLeft, minLeft)
@@ -718,8 +717,8 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
 
         // zoomScale must be set before fillViews, because measureChildScaled reads it. Passing
         // true forces every child to be remeasured.
-        this.zoomScale = adjustedZoomScale
-        this.fillLayout(this.fillViews(newLeftOffset, top, true, this.recycler!!, null), this.recycler!!)
+        zoomScale = adjustedZoomScale
+        fillLayout(fillViews(newLeftOffset, top, true, recycler!!, null), recycler!!)
 
         return true
     }
@@ -729,10 +728,10 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
      * duration of 0 or less jumps to the final value on the first tick.
      */
     fun animateZoomTo(newZoomScale: Float, duration: Int) {
-        if (!this.zoomEnabled) return
-        this.animationHandler.removeMessages(ANIMATION)
-        val animation = this.scrollAnimation
-        val startScale = this.zoomScale
+        if (!zoomEnabled) return
+        animationHandler.removeMessages(ANIMATION)
+        val animation = scrollAnimation
+        val startScale = zoomScale
         val delta = newZoomScale - startScale
         animation.isFinished = false
         animation.startValue = startScale
@@ -741,7 +740,7 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
         animation.duration = duration
         animation.startTime = AnimationUtils.currentAnimationTimeMillis()
         animation.durationReciprocal = 1.0f / animation.duration
-        this.animationHandler.sendEmptyMessage(ANIMATION)
+        animationHandler.sendEmptyMessage(ANIMATION)
     }
 
     /**
@@ -755,7 +754,7 @@ class ZoomLayoutManager: RecyclerView.LayoutManager() {
 
     companion object {
 
-        private val ANIMATION = 1
+        private const val ANIMATION = 1
     }
 
 
