@@ -71,8 +71,8 @@ class FileExplorerActivity : BaseActivity() {
         baseBinding.navigationbar.setRightButton(R.mipmap.explorer_file, navClickListener)
 
         // Absent extras give null, which is passed on to the fragment unchanged.
-        fileExtensions = this.intent.getStringArrayExtra("fileExtArray")
-        filteredExtensions = this.intent.getStringArrayExtra("filteredFileExtArray")
+        fileExtensions = intent.getStringArrayExtra("fileExtArray")
+        filteredExtensions = intent.getStringArrayExtra("filteredFileExtArray")
 
         val bundleFileExplorer = Bundle()
         bundleFileExplorer.putStringArray("fileExtArray", fileExtensions)

@@ -40,7 +40,7 @@ class ContractDateView : ContractFormElementView {
         if (tvDate.text?.toString() != value.widgetStringValue) {
             tvDate.text = value.widgetStringValue
         }
-        if (this.rvScale != scale) {
+        if (rvScale != scale) {
             // The size scales with the view's width relative to the page width. With measuredWidth
             // 300, scale 2 and page w 100, the base is 300 / 2 / 100 * 7.5 = 11.25, so the size
             // becomes 22.5.

@@ -60,7 +60,7 @@ class CutHoleView : View {
         canvas.save()
         // DIFFERENCE paints everywhere except the hole. Before addHole the path is empty, so the
         // whole view is filled.
-        canvas.clipPath(this.holePath, Region.Op.DIFFERENCE)
+        canvas.clipPath(holePath, Region.Op.DIFFERENCE)
         canvas.drawColor(backgroundColor)
         canvas.restore()
     }
