@@ -8,6 +8,7 @@ import android.net.Uri
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.alibaba.fastjson.JSONObject
 import com.beldelia.R
 import com.beldelia.Wait
 import com.beldelia.android.ui.sign.ContractSignViewPagerActivity
@@ -71,7 +72,7 @@ class FillWidgetsTest : SignPageTest() {
         submit(a)
         Wait.until { a.isFinishing }
         assertEquals(a.getString(R.string.fill_success), toast())
-        val widgets = target("t100").getJSONArray("widgets").associateBy({ (it as com.alibaba.fastjson.JSONObject).getString("widgetName") }, { it as com.alibaba.fastjson.JSONObject })
+        val widgets = target("t100").getJSONArray("widgets").associateBy({ (it as JSONObject).getString("widgetName") }, { it as JSONObject })
         assertEquals("李四", widgets["renter"]!!.getString("widgetValue"))
         assertEquals("2026-12-20", widgets["signDate"]!!.getString("widgetValue"))
         assertEquals(true, widgets["agree"]!!.getBoolean("widgetValue"))
@@ -113,7 +114,7 @@ class FillWidgetsTest : SignPageTest() {
 
     @Test
     fun aNumberThatAllowsNoDecimalsIsStillCheckedAgainstItsFormat() {
-        target("t100").getJSONArray("widgets").map { it as com.alibaba.fastjson.JSONObject }.first { it.getString("widgetName") == "rent" }
+        target("t100").getJSONArray("widgets").map { it as JSONObject }.first { it.getString("widgetName") == "rent" }
             .apply { put("isDecimalLimit", false); put("numberFormat", 2) }
         val a = open("c100", "t100", "", "")
         val rent = pageViews(a).flatMap { elementViews(it) }.filterIsInstance<ContractInputView>().first { it.contractElement?.widgetName == "rent" }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
@@ -91,7 +92,7 @@ abstract class SignPageTest {
     /** Taps the navigation bar's submit text. */
     fun submit(a: ContractSignViewPagerActivity) {
         fun find(v: View): TextView? = if (v is TextView && v.text == a.getString(R.string.sign_submit)) v
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         click(find(a.baseBinding.navigationbar)!!)
     }
 

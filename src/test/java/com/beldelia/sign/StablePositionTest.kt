@@ -1,6 +1,7 @@
 package com.beldelia.sign
 
 import android.content.DialogInterface
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.alibaba.fastjson.JSONObject
 import com.beldelia.R
@@ -61,7 +62,7 @@ class StablePositionTest : SignPageTest() {
         Wait.until { pageViews(a)[0].pageInfo.p == 1 }
         submit(a)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals(a.getString(R.string.stable_position_need_sign_count, 5), dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(a.getString(R.string.stable_position_need_sign_count, 5), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE))
         Wait.until { pageViews(a)[0].pageInfo.p == 0 }
         assertNull(shadowOf(a).nextStartedActivity)
