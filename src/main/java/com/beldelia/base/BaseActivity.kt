@@ -163,8 +163,8 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    fun setLeftButtonVisible(hidden: Boolean) {
-        // The flag is inverted: true hides the back button.
+    fun setLeftButtonHidden(hidden: Boolean) {
+        // true hides the back button.
         baseBinding.navigationbar.setLeftBtnVisibility(!hidden)
     }
 }

@@ -198,7 +198,7 @@ class NavigationBar : FrameLayout {
      * @param visible 是否显示后退按钮
      */
     fun setLeftBtnVisibility(visible: Boolean) {
-        // Here true shows the back button, the opposite of BaseActivity.setLeftButtonVisible.
+        // Here true shows the back button, the opposite of BaseActivity.setLeftButtonHidden.
         val visibility = if (visible) View.VISIBLE else View.GONE
         btnBack?.visibility = visibility
         leftDivider?.visibility = visibility
