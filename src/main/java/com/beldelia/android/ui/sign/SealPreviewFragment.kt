@@ -25,20 +25,20 @@ import seal.SealPreviewArgs
 import seal.SealPreviewObserver
 import task.RequestStartTask
 import util.onSingleClick
-import viewmodel.SealViewModel
+import viewmodel.SealPreviewViewModel
 
 class SealPreviewFragment : BaseFragment() {
 
     val args by navArgs<SealPreviewArgs>()
 
-    private val sealViewModel by viewModels<SealViewModel>()
+    private val sealPreviewViewModel by viewModels<SealPreviewViewModel>()
     val certViewModel by viewModels<CertViewModel>()
 
     lateinit var binding: FragmentSealpreviewBinding
     @Inject lateinit var dataManager : DataManager
 
     companion object {
-        const val INITIAL_STATE = 0
+        const val SEAL_RESULT = 0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,7 +50,7 @@ class SealPreviewFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         // 初始化获取用户印章预览图
-        sealViewModel.request.value = SealPreviewReq(args.id,args.sealName,1,"")
+        sealPreviewViewModel.request.value = SealPreviewReq(args.id,args.sealName,1,"")
 
         // binding is lateinit and is only assigned here, so onViewCreated and the listeners it
         // registers depend on this running first.
@@ -91,8 +91,8 @@ class SealPreviewFragment : BaseFragment() {
         }
 
         // Bound to viewLifecycleOwner so the observer is dropped when the view is destroyed; the
-        // seal result uses INITIAL_STATE (0) and the cert result uses 1.
-        sealViewModel.sealResult.observe(viewLifecycleOwner, SealPreviewObserver(this, INITIAL_STATE))
+        // seal result uses SEAL_RESULT (0) and the cert result uses 1.
+        sealPreviewViewModel.sealResult.observe(viewLifecycleOwner, SealPreviewObserver(this, SEAL_RESULT))
 
         certViewModel.certResult.observe(viewLifecycleOwner, SealPreviewObserver(this, 1))
     }

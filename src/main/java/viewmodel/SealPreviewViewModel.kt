@@ -10,7 +10,7 @@ import com.beldelia.android.vo.SealPreviewReq
 import com.beldelia.base.network.BaseResponse
 
 /** The seal preview: each request gives the server's picture (base64 PNG). */
-class SealViewModel : ViewModel() {
+class SealPreviewViewModel : ViewModel() {
     val request = MutableLiveData<SealPreviewReq>()
     val sealResult: LiveData<BaseResponse<String>> = request.switchMap { ApiClient.getService().sealPreview(it).liveData() }
 }
