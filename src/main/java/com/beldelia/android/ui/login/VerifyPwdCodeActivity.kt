@@ -24,7 +24,7 @@ import util.format
 class VerifyPwdCodeActivity: BaseActivity() {
 
     companion object {
-        val DEFAULT_STATE = 0
+        val SEND_CODE_RESULT = 0
     }
 
     val viewModel: FindBackPwdViewModel by viewModels()
@@ -134,7 +134,7 @@ class VerifyPwdCodeActivity: BaseActivity() {
         gt3GeetestUtils.startCustomFlow()
 
         //监听请求结果
-        viewModel.sendCodeResult.observe(this,ViewModelObserver(this,DEFAULT_STATE))
+        viewModel.sendCodeResult.observe(this,ViewModelObserver(this,SEND_CODE_RESULT))
         viewModel.sendCodeState.observe(this,ViewModelObserver(this,1))
         viewModel.sendCodeError.observe(this,ViewModelObserver(this,2))
     }

@@ -115,7 +115,7 @@ class ContractDetailActivity : BaseActivity() {
     }
 
     companion object {
-        const val DEFAULT_STATE = 0
+        const val DETAIL_RESULT = 0
         /**
          * 签署文件
          */
@@ -181,7 +181,7 @@ class ContractDetailActivity : BaseActivity() {
         // handling.
         viewModel.detailResult.observe(
             this, ContractDetailObserver(
-                this, DEFAULT_STATE
+                this, DETAIL_RESULT
             )
         )
         viewModel.accountsResult.observe(
