@@ -79,10 +79,10 @@ class DirExplorerFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_dir_explorer, container, false)
         val rvDirNodeId = R.id.rvDirNode
         val rvDirNode = view.findViewById<RecyclerView>(rvDirNodeId)
-            ?: throw NullPointerException("Missing required view with ID: ".plus(view.getResources().getResourceName(rvDirNodeId)))
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(rvDirNodeId))
         val rvListId = R.id.rvList
         val rvList = view.findViewById<RecyclerView>(rvListId)
-            ?: throw NullPointerException("Missing required view with ID: ".plus(view.getResources().getResourceName(rvListId)))
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(rvListId))
         binding = FragmentDirExplorerBinding(view as ConstraintLayout, rvDirNode, rvList)
         return binding.getRoot()
     }
@@ -131,7 +131,7 @@ class DirExplorerFragment : BaseFragment() {
      */
     override fun handleKeyEvent(event: KeyEvent?): Boolean {
         if (event?.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
-            val listSize = pathAdapter?.getItemCount() ?: 0
+            val listSize = pathAdapter?.itemCount ?: 0
             if (listSize > 1) {
                 // back to the former dir
                 // the last item of the path list is the current dir, therefore (listSize - 2) is its parent

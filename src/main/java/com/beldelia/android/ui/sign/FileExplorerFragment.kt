@@ -56,7 +56,7 @@ class FileExplorerFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_file_explorer, container, false)
         val rvListId = R.id.rv_list
         val rvList = view.findViewById<RecyclerView>(rvListId)
-            ?: throw NullPointerException("Missing required view with ID: ".plus(view.getResources().getResourceName(rvListId)))
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(rvListId))
         binding = FragmentFileExplorerBinding(view as ConstraintLayout, rvList)
         return binding.getRoot()
     }
