@@ -24,6 +24,7 @@ import event.CompanyRefreshEvent
 import event.DetailRefreshEvent
 import event.TokenEvent
 import helper.VersionStore
+import mainaction.ListRefreshListener
 import event.ContractRefreshEvent
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -121,7 +122,7 @@ class MainActivityTest {
         assertEquals(2, a.pageNo)
         assertEquals(2, calls("sign-task/list"))
         a.binding.swipeLayout.isRefreshing = true // as the pull that calls the listener leaves it
-        mainaction.ListRefreshListener(a).onRefresh()
+        ListRefreshListener(a).onRefresh()
         Wait.until { calls("sign-task/list") == 3 && !a.binding.swipeLayout.isRefreshing }
         assertEquals(20, a.listAdapter.items.size)
     }

@@ -12,6 +12,8 @@ import com.beldelia.android.ui.SignReceiveActivity
 import com.beldelia.android.ui.SignReceiveTimeFragment
 import com.beldelia.android.ui.sign.ContractDetailActivity
 import com.beldelia.stub.StubServer
+import listener.RefreshListener
+import listener.StatusSelectListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,7 +66,7 @@ class SignReceiveActivityTest {
         a.recordAdapter.bindViewHolder(footer, 20)
         Wait.until { calls() == 2 && a.recordAdapter.items.size == 22 }
         a.recordAdapter.bindViewHolder(footer, 22)
-        listener.RefreshListener(a).onRefresh()
+        RefreshListener(a).onRefresh()
         reloaded(a, 3)
         assertEquals(20, a.recordAdapter.items.size)
         val row = a.recordAdapter.createViewHolder(a.binding.recyclerFile, 0)
@@ -101,7 +103,7 @@ class SignReceiveActivityTest {
         assertEquals(a.getString(R.string.all), a.binding.tvStatus.text.toString())
         assertEquals(20, a.recordAdapter.items.size)
         a.binding.tvFilter.performClick()
-        listener.StatusSelectListener(a).invoke(3)
+        StatusSelectListener(a).invoke(3)
         a.binding.invitationSlide.tvConfirm.performClick()
         reloaded(a, 3)
         assertEquals(listOf(3), a.signReceiveListReq.receiveStatusList)
