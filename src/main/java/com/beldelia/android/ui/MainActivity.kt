@@ -559,12 +559,11 @@ class MainActivity : BaseActivity() {
     private fun initFab() {
         // Opens the contract creator page through the router
         ViewUtils.setOnClick(binding.fab) {
-            val context: Context = this@MainActivity
             val module = Router.modules["contract.creator"]
             val target = module?.find("/create")
             // If the module or route is not registered, the click does nothing.
             if (target != null) {
-                context.startActivity(Intent(context, target))
+                startActivity(Intent(this@MainActivity, target))
             }
         }
     }
