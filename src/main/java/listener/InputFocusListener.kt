@@ -7,7 +7,7 @@ import com.beldelia.android.ui.view.ContractInputView
 class InputFocusListener(private val view: ContractInputView) : View.OnFocusChangeListener {
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         if (!hasFocus) return view.focusRunnable.run()
-        val live = view.activeSignature?.selectedElement ?: return
+        val live = view.sealViewModel?.selectedElement ?: return
         if (live.value != view.contractElement) live.value = view.contractElement
     }
 }

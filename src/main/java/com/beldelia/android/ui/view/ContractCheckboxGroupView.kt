@@ -30,10 +30,10 @@ class ContractCheckboxGroupView : ContractFormElementView {
     )
 
     override fun refreshSelection() {
-        // The view is selected only when the active element of activeSignature is this view's
+        // The view is selected only when the active element of sealViewModel is this view's
         // element. A selected view shows its name, focus and background, plus the tag if the
         // element is required. Otherwise all of these are hidden.
-        val isSelect = activeSignature?.selectedElement?.value == contractElement
+        val isSelect = sealViewModel?.selectedElement?.value == contractElement
         if (isSelect) {
             tvName?.visibility = VISIBLE
             ivRequireTag.visibility =
@@ -54,7 +54,7 @@ class ContractCheckboxGroupView : ContractFormElementView {
         // correct after each layout pass.
         val needShow =
             if (contractElement?.isRequired == true &&
-                activeSignature?.selectedElement?.value == contractElement
+                sealViewModel?.selectedElement?.value == contractElement
             ) VISIBLE else GONE
         ivRequireTag.visibility = needShow
     }
@@ -129,9 +129,9 @@ class ContractCheckboxGroupView : ContractFormElementView {
     private val childClickListener = View.OnClickListener {
         val tag = it.tag
         //该选项所隶属的签名元素需要变成当前元素
-        val activeElement = activeSignature?.selectedElement?.value
+        val activeElement = sealViewModel?.selectedElement?.value
         if (activeElement != contractElement) {
-            activeSignature?.selectedElement?.value = contractElement
+            sealViewModel?.selectedElement?.value = contractElement
         }
         if (tag is ChildWidget) {
             // The tag is the ChildWidget itself, so this toggles the model value, and the icon is

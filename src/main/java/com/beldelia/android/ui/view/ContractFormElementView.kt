@@ -30,19 +30,19 @@ abstract class ContractFormElementView : ContractElementView {
     var tvName: TextView? = null
     private var nameTextSize = 0F
 
-    var activeSignature: SealViewModel? = null
+    var sealViewModel: SealViewModel? = null
 
     constructor(context: Context) : super(context) {
         // Throws when the context chain holds no AppCompatActivity; the activity's store gives one
         // ViewModel instance shared by every element.
         val activity = findActivity(this.context) as AppCompatActivity
-        activeSignature = ViewModelProvider(activity.viewModelStore, activity.defaultViewModelProviderFactory)
+        sealViewModel = ViewModelProvider(activity.viewModelStore, activity.defaultViewModelProviderFactory)
             .get(SealViewModel::class.java)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val activity = findActivity(this.context) as AppCompatActivity
-        activeSignature = ViewModelProvider(activity.viewModelStore, activity.defaultViewModelProviderFactory)
+        sealViewModel = ViewModelProvider(activity.viewModelStore, activity.defaultViewModelProviderFactory)
             .get(SealViewModel::class.java)
     }
 
@@ -52,7 +52,7 @@ abstract class ContractFormElementView : ContractElementView {
         defStyleAttr: Int
     ) : super(context, attrs, defStyleAttr) {
         val activity = findActivity(this.context) as AppCompatActivity
-        activeSignature = ViewModelProvider(activity.viewModelStore, activity.defaultViewModelProviderFactory)
+        sealViewModel = ViewModelProvider(activity.viewModelStore, activity.defaultViewModelProviderFactory)
             .get(SealViewModel::class.java)
     }
 
@@ -73,12 +73,12 @@ abstract class ContractFormElementView : ContractElementView {
         val activity = findActivity(context) as AppCompatActivity
         // Observed with the activity as owner, so the observer must be removed on detach; the
         // current value is delivered once the owner is started, refreshing selection.
-        activeSignature?.selectedElement?.observe(activity, activeObserver)
+        sealViewModel?.selectedElement?.observe(activity, activeObserver)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        activeSignature?.selectedElement?.removeObserver(activeObserver)
+        sealViewModel?.selectedElement?.removeObserver(activeObserver)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -95,7 +95,7 @@ abstract class ContractFormElementView : ContractElementView {
     override fun onElementClick(x: Float, y: Float, ele: ContractElement<*>) {
         // Setting the value notifies every attached element, each refreshing its own selection;
         // must run on the main thread.
-        activeSignature?.selectedElement?.value = ele
+        sealViewModel?.selectedElement?.value = ele
     }
 
 
@@ -153,7 +153,7 @@ abstract class ContractFormElementView : ContractElementView {
 
                 //更新名称显示
                 tvName?.visibility =
-                    if (activeSignature?.selectedElement?.value == this) VISIBLE
+                    if (sealViewModel?.selectedElement?.value == this) VISIBLE
                     else GONE
                 // Inside run, this is the element, so the name shows only for the active element
                 // and the tag only for required ones.
@@ -186,7 +186,7 @@ abstract class ContractFormElementView : ContractElementView {
      * 刷新控件选中状态 name和背景
      */
     open fun refreshSelection() {
-        (if (activeSignature?.selectedElement?.value == contractElement) {
+        (if (sealViewModel?.selectedElement?.value == contractElement) {
             // The selected element takes focus and the selected background; others clear focus.
             tvName?.visibility = VISIBLE
             requestFocus()

@@ -69,7 +69,7 @@ class ContractInputView : ContractFormElementView {
 
     override fun refreshSelection() {
         super.refreshSelection()
-        val selectEle = activeSignature?.selectedElement?.value
+        val selectEle = sealViewModel?.selectedElement?.value
         if (selectEle == contractElement) {
             etInput.requestFocus()
             etInput.text?.toString()?.apply {

@@ -46,9 +46,9 @@ class ContractRadioGroupView : ContractFormElementView {
      * element is not required, so a required group keeps its choice.
      */
     private fun onRadioClick(v: View) {
-        val currentActiveElement: ContractElement<*>? = activeSignature?.selectedElement?.value
+        val currentActiveElement: ContractElement<*>? = sealViewModel?.selectedElement?.value
         if (currentActiveElement != contractElement) {
-            activeSignature?.selectedElement?.value = contractElement
+            sealViewModel?.selectedElement?.value = contractElement
         }
         val childWidget = v.tag as ChildWidget
         if (childWidget.widgetValue != true) {
@@ -67,7 +67,7 @@ class ContractRadioGroupView : ContractFormElementView {
     }
 
     override fun refreshSelection() {
-        if (activeSignature?.selectedElement?.value == contractElement) {
+        if (sealViewModel?.selectedElement?.value == contractElement) {
             tvName?.isVisible = true
             ivRequireTag.isVisible = (contractElement?.isRequired ?: false)
             requestFocus()
@@ -114,7 +114,7 @@ class ContractRadioGroupView : ContractFormElementView {
     override fun updateLayout(scale: Float) {
         super.updateLayout(scale)
         val isRequired: Boolean = contractElement?.isRequired == true
-        val currentActiveElement: ContractElement<*>? = activeSignature?.selectedElement?.value
+        val currentActiveElement: ContractElement<*>? = sealViewModel?.selectedElement?.value
 
         ivRequireTag.isVisible = isRequired && currentActiveElement == contractElement
     }
