@@ -20,7 +20,7 @@ class ContractGapSignatureView : ContractSignatureView {
     private var lastViewHeight: Int = 0
     private var gapSignVerBias: Float = Float.MIN_VALUE
     private var lastGapSignVerBias: Float = Float.MIN_VALUE
-    private var signatureViewModel: SealViewModel? = null
+    private var sealViewModel: SealViewModel? = null
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
@@ -35,7 +35,7 @@ class ContractGapSignatureView : ContractSignatureView {
         // The hosting activity must be an AppCompatActivity; any other host makes this cast throw
         // while the view is being constructed.
         val activity = (current as? Activity) as AppCompatActivity
-        signatureViewModel = ViewModelProvider(activity.viewModelStore, activity.defaultViewModelProviderFactory)
+        sealViewModel = ViewModelProvider(activity.viewModelStore, activity.defaultViewModelProviderFactory)
             .get(SealViewModel::class.java)
     }
 
@@ -54,7 +54,7 @@ class ContractGapSignatureView : ContractSignatureView {
         gapSignVerBias = newTopLimit.toFloat() / (measuredHeight - downHeight)
 
         val pageView = parent as? ContractPageView
-        pageView?.signatureViewModel?.apply {
+        pageView?.sealViewModel?.apply {
             // The map is changed in place and then assigned back, so holders of stableHeightRatios see
             // the value set again.
             stableHeightRatios.value = stableHeightRatios.value?.apply {
@@ -64,11 +64,11 @@ class ContractGapSignatureView : ContractSignatureView {
     }
 
     override val isDraggable: Boolean get() {
-        return contractElement?.draggable == true && signatureViewModel?.gapSignMode == true
+        return contractElement?.draggable == true && sealViewModel?.gapSignMode == true
     }
 
     override fun onElementClick(x: Float, y: Float, element: ContractElement<*>) {
-        if (signatureViewModel?.gapSignMode == true && parent is ContractPageView) {
+        if (sealViewModel?.gapSignMode == true && parent is ContractPageView) {
             EventBus.getDefault().post(ElementClickEvent(flContent, element))
         }
     }

@@ -26,7 +26,7 @@ import sign.SealViewModel
 class ContractPageView(context: Context) : FrameLayout(context) {
     lateinit var pageInfo: ContractPage
     val ivPage = ImageView(context).apply { scaleType = ImageView.ScaleType.FIT_XY }
-    val signatureViewModel: SealViewModel = (context as AppCompatActivity).let {
+    val sealViewModel: SealViewModel = (context as AppCompatActivity).let {
         ViewModelProvider(it.viewModelStore, it.defaultViewModelProviderFactory).get(SealViewModel::class.java)
     }
     private var gapView: ContractGapSignatureView? = null
@@ -37,7 +37,7 @@ class ContractPageView(context: Context) : FrameLayout(context) {
 
     private val detector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onLongPress(e: MotionEvent) {
-            EventBus.getDefault().post(LongPressEvent(e.rawX, e.rawY, if (signatureViewModel.gapSignMode) 1 else 0))
+            EventBus.getDefault().post(LongPressEvent(e.rawX, e.rawY, if (sealViewModel.gapSignMode) 1 else 0))
         }
     })
 
@@ -71,8 +71,7 @@ class ContractPageView(context: Context) : FrameLayout(context) {
     /** Shows the current file's gap seal, if any, at its stored vertical place. */
     fun bindGap() {
         if (!::pageInfo.isInitialized) return
-        val vm = signatureViewModel
-        val element = vm.stableElements?.get(vm.currentFileId)
+        val element = sealViewModel.stableElements?.get(sealViewModel.currentFileId)
         if (element == null) {
             gapView?.let { removeView(it) }
             gapView = null
@@ -83,7 +82,7 @@ class ContractPageView(context: Context) : FrameLayout(context) {
             addView(it, LayoutParams(0, LayoutParams.MATCH_PARENT, Gravity.END))
         }
         if (view.contractElement !== element) view.bind(element, pageInfo)
-        vm.stableHeightRatios.value?.get(vm.currentFileId)?.let { view.setGapSignVerBias(it) }
+        sealViewModel.stableHeightRatios.value?.get(sealViewModel.currentFileId)?.let { view.setGapSignVerBias(it) }
         requestLayout()
     }
 
@@ -103,11 +102,11 @@ class ContractPageView(context: Context) : FrameLayout(context) {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        signatureViewModel.stableHeightRatios.observeForever(gapObserver)
+        sealViewModel.stableHeightRatios.observeForever(gapObserver)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        signatureViewModel.stableHeightRatios.removeObserver(gapObserver)
+        sealViewModel.stableHeightRatios.removeObserver(gapObserver)
     }
 }
