@@ -41,14 +41,14 @@ class SealResultHandler(
                 // This pair places onto an existing element found by contractElementId, while the
                 // pair above places without one. Any other action type is ignored without a toast.
                 actionInfo.actionType == 61442 || actionInfo.actionType == 61443 -> {
-                    val findView = activity.findElement(actionInfo.contractElementId)
+                    val element = activity.findElement(actionInfo.contractElementId)
                     activity.changeSign(
                         actionInfo.actionType,
                         actionInfo.signStyle,
                         actionInfo.signType,
                         handWrittenSignature,
                         true,
-                        findView
+                        element
                     )
                 }
 

@@ -22,11 +22,11 @@ class SignRequestSubmitter(
         val recSigns = ArrayList<RecSignsItem>()
 
         withContext(Dispatchers.Default) {
-            activity.pages.entries.forEach { (idx, value) ->
+            activity.pages.entries.forEach { (fileId, filePages) ->
                 val recPositions: ArrayList<RecPositionsItem> = ArrayList()
                 var contractPage: ContractPage? = null
 
-                value?.let {
+                filePages?.let {
                     it.forEach {
                         // The first entry seeds contractPage, so the !! below cannot throw. Later
                         // entries replace it only when their h is smaller, while positions are
@@ -52,11 +52,11 @@ class SignRequestSubmitter(
                 }
 
                 var acrossSigns: List<AcrossSign>? = null
-                activity.sealViewModel.stableElements?.get(idx)?.let { element ->
+                activity.sealViewModel.stableElements?.get(fileId)?.let { element ->
                     val yRatiosMap = activity.sealViewModel.stableHeightRatios.value
                     // A missing ratio centres the element. For example, with page h 1000, element
                     // height 200 and ratio 0.5, the top is 800 × 0.5 = 400 and the centre is 500.
-                    val yRatio = yRatiosMap?.get(idx) ?: 0.5f
+                    val yRatio = yRatiosMap?.get(fileId) ?: 0.5f
 
                     contractPage?.let { page ->
                         val elementTopY = (page.h - element.height) * yRatio
@@ -77,7 +77,7 @@ class SignRequestSubmitter(
                     return@forEach
                 }
 
-                recSigns.add(RecSignsItem(idx, recPositions, acrossSigns))
+                recSigns.add(RecSignsItem(fileId, recPositions, acrossSigns))
             }
         }
 

@@ -38,11 +38,11 @@ class ContractAttachedView : ContractFormElementView {
 
     override fun applyRvScale(scale: Float) {
         super.applyRvScale(scale)
-        val value = contractElement ?: return
+        val element = contractElement ?: return
         // A null or empty string value means nothing is uploaded yet, so the view prompts for an
         // upload. Any other value shows the uploaded label. Text is only assigned when it differs,
         // which avoids resetting it on every scale change.
-        if (value.widgetStringValue.isNullOrEmpty()) {
+        if (element.widgetStringValue.isNullOrEmpty()) {
             if (tvAttached.text != uploadFileText) {
                 tvAttached.text = uploadFileText
             }

@@ -32,12 +32,12 @@ class ContractCheckboxView : ContractFormElementView {
 
     override fun applyRvScale(scale: Float) {
         super.applyRvScale(scale)
-        val value = contractElement ?: return
+        val element = contractElement ?: return
         // A checked value always wins. When unchecked, required elements get a separate icon.
-        val imageRes = if (value.widgetBooleanValue) {
+        val imageRes = if (element.widgetBooleanValue) {
             R.drawable.ic_checkbox_checked
         } else {
-            if (value.isRequired) {
+            if (element.isRequired) {
                 R.drawable.ic_checkbox_unchecked
             } else {
                 R.drawable.ic_checkbox_unchecked_style2
