@@ -328,8 +328,8 @@ class ContractSignViewPagerActivity : BaseActivity() {
         // Only style 1 is copied onto stable elements. The result is true whenever at least one
         // stable element exists.
         if (contractElement.signStyle == 1) {
-            sealViewModel.stableElements?.forEach { p ->
-                p.value.changeTo(contractElement)
+            sealViewModel.stableElements?.forEach { entry ->
+                entry.value.changeTo(contractElement)
                 hasChanged = true
             }
         }
@@ -611,8 +611,8 @@ class ContractSignViewPagerActivity : BaseActivity() {
         if (!hadEl) {
             // Stable elements match on style alone, whatever withoutPlaceHolder is set to.
             sealViewModel.stableElements?.let { m ->
-                for (mutableEntry in m) {
-                    if (mutableEntry.value.signStyle == signStyle) {
+                for (entry in m) {
+                    if (entry.value.signStyle == signStyle) {
                         return true
                     }
                 }
@@ -812,9 +812,9 @@ class ContractSignViewPagerActivity : BaseActivity() {
     fun showFileById(itemId: String?) {
         val res = needInfo ?: return
         val files = res.contractFileVos ?: return
-        for (contractVosItem in files) {
-            if (contractVosItem?.id == itemId) {
-                showFile(contractVosItem)
+        for (file in files) {
+            if (file?.id == itemId) {
+                showFile(file)
                 break
             }
         }
