@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.appcompat.app.AlertDialog
-import com.alibaba.fastjson.JSONObject
 import com.beldelia.R
 import com.beldelia.Wait
 import com.beldelia.android.ui.sign.HandWritingActivity
